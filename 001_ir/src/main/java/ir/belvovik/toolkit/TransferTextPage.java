@@ -1,0 +1,32 @@
+package ir.belvovik.toolkit;
+
+import unnamed.TextBlock;
+
+public final class TransferTextPage extends TextBlock {
+	
+	private String[] lines = new String[0];
+	private String text;
+	
+	public TransferTextPage(TransferScreen screen, String text) {
+		
+		super(new String[0], false);
+		
+		this.text = text;
+	}
+	
+	public final int computeHeight(int width) {
+		
+		this.lines = getFont().wrapText(this.text, width,
+				isRightToLeft(), null, true, false);
+		this.lines[(this.lines.length - 1)] = (this.lines[(this.lines.length - 1)] + '\n');
+		
+		setLines(this.lines);
+		
+		return this.lines.length * getFont().getLineHeight();
+	}
+	
+	static String getText(TransferTextPage page) {
+		
+		return page.text;
+	}
+}

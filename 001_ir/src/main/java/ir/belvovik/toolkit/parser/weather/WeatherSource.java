@@ -1,0 +1,107 @@
+package ir.belvovik.toolkit.parser.weather;
+
+import ir.belvovik.net.URL;
+import ir.belvovik.toolkit.Midlet;
+import ir.belvovik.toolkit.Localizer;
+import ir.belvovik.toolkit.parser.HtmlParser;
+import ir.belvovik.toolkit.parser.bluetooth.ErrorReporter;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+
+import unnamed.PersianCalendar;
+import unnamed.UiElement;
+import unnamed.DateFormatter;
+import unnamed.PageSource;
+import unnamed.StringInput;
+import unnamed.MarkupReader;
+import unnamed.TextUtil;
+
+final class WeatherSource
+implements PageSource {
+    private String urlTemplate;
+    private String[] dayParams;
+    private int dayIndex = -1;
+
+    public WeatherSource(WeatherCommand command, String url, String[] dayParams) {
+        this.urlTemplate = url;
+        this.dayParams = dayParams;
+    }
+
+    public final boolean isNavigable() {
+        return true;
+    }
+
+    public final boolean isReloadable() {
+        return true;
+    }
+
+    public final UiElement next() {
+        this.dayIndex = this.dayIndex + 1;
+        if (this.dayIndex >= this.dayParams.length) {
+            this.dayIndex = 0;
+        }
+        return this.fetch();
+    }
+
+    public final UiElement previous() {
+        this.dayIndex = this.dayIndex - 1;
+        if (this.dayIndex < 0) {
+            this.dayIndex = this.dayParams.length - 1;
+        }
+        return this.fetch();
+    }
+
+    private UiElement fetch() {
+        block9 : {
+            try {
+                String targetUrl = TextUtil.replace(this.urlTemplate, "@@WEATHER_DAY_NUMBER@@", Integer.toString(this.dayIndex));
+                String content = TextUtil.decode(new URL(Midlet.instance.processArg(targetUrl)).readBytes());
+                String[] paramArray = TextUtil.split(this.dayParams[this.dayIndex], ",");
+                int i2 = 0;
+                while (i2 < paramArray.length) {
+                    if (paramArray[i2].length() > 0) {
+                        String param = "@@PARAM" + i2 + "@@";
+                        content = TextUtil.replace(content, param, paramArray[i2]);
+                    }
+                    ++i2;
+                }
+                // drop every bracketed section that still holds an unfilled placeholder
+                int start = -1;
+                int found;
+                while ((found = content.indexOf("@@PARAM", start + 1)) >= 0) {
+                    int end = WeatherCommand.findClosingBracket(content, 93, 91, found) + 1;
+                    int begin = WeatherCommand.findOpeningBracket(content, 91, 93, found);
+                    content = new StringBuffer().append(content.substring(0, begin)).append(content.substring(end)).toString();
+                    start = begin;
+                }
+                content = TextUtil.replace(content, "[", "");
+                content = TextUtil.replace(content, "]", "");
+                HtmlParser htmlParser = new HtmlParser();
+                Object[] arrstring = new Object[2];
+                arrstring[0] = "false";
+                arrstring[1] = "true";
+                return htmlParser.parse(new MarkupReader(new StringInput(content)), arrstring);
+            }
+            catch (IOException ex2) {
+                ErrorReporter.report(null, ex2);
+                break block9;
+            }
+        }
+        return null;
+    }
+
+    public final String getTitle() {
+        Calendar calendar;
+        if (Localizer.getInstance().getSetting("language").equals("fa")) {
+            calendar = new PersianCalendar();
+        } else {
+            calendar = Calendar.getInstance();
+        }
+        Calendar cal = calendar;
+        calendar.setTime(new Date(cal.getTime().getTime() + (long)(this.dayIndex * 24 * 60 * 60 * 1000)));
+        DateFormatter sdf = new DateFormatter("{Y}/{M}/{D}", cal);
+        return sdf.format(cal.getTime());
+    }
+}

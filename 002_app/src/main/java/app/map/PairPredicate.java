@@ -1,0 +1,5 @@
+package app.map;
+
+public interface PairPredicate {
+    boolean matches(String key, String value);
+}

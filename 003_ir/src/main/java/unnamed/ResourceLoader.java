@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.InputStream;
+
+public interface ResourceLoader {
+
+	boolean hasResource(String resourceName);	
+
+	InputStream openResource(String resourceName);
+}

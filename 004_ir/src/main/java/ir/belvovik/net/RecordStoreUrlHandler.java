@@ -1,0 +1,51 @@
+package ir.belvovik.net;
+
+import ir.belvovik.toolkit.parser.media.PageNavigator;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.rms.RecordStore;
+
+final class RecordStoreUrlHandler implements UrlHandler {
+    public boolean accepts(String protocol) {
+        return (protocol.startsWith(""));
+    }
+
+    public InputStream open(String url) {
+        try {
+            String _url = url.substring(6);
+            String[] dataStr = PageNavigator.splitByChar(_url, ':');
+            if (dataStr.length == 2) {
+                RecordStore rs = null;
+                byte[] buf = null;
+                try {
+                    rs = RecordStore.openRecordStore(dataStr[0].toString(), false);
+                    buf = rs.getRecord(Integer.parseInt(dataStr[1]));
+                }
+                catch (Exception ex) {
+                    throw new IOException(ex.getMessage());
+                }
+                finally {
+                    try {
+                        rs.closeRecordStore();
+                    }
+                    catch (Exception ex) {
+                        ;
+                    }
+                }
+                return new ByteArrayInputStream(buf);
+            }
+            throw new IOException("Error in URL: " + url);
+        }
+        catch (Throwable ex) {
+            throw rethrow(ex);
+        }
+    }
+
+    // Passes a checked exception on without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,158 @@
+package ir.belvovik.toolkit;
+
+import ir.belvovik.toolkit.parser.BaseParser;
+import ir.belvovik.toolkit.parser.media.PageNavigator;
+
+import java.io.InputStream;
+import java.util.Random;
+
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
+import unnamed.Command;
+import unnamed.Container;
+import unnamed.Document;
+import unnamed.LineSeparator;
+import unnamed.TextField;
+
+/**
+ *
+ * Registration page that checks the entered activation code.
+ * 
+ *
+ */
+public class AdvanceRegister extends BaseParser implements ActionListener, ResultHandler {
+    private String hashCode;
+    private int randCode;
+    private TextField serialField, inputField;
+    private String action;
+
+
+    public Container parseStream(InputStream st, Object[] args) {
+        AppConfig ac = AppConfig.getInstance();
+        action = args[0].toString();
+        hashCode = Integer.toString(Midlet.instance.getHashCode());
+        String rand = new String(new char[] {});
+        String randstr = ac.getProperty(rand);
+        if (randstr == null) {
+            randCode = new Random().nextInt(10000) + 500;
+            randstr = Integer.toString(randCode);
+            ac.setProperty(rand, randstr);
+        }
+        PageContainer cnt = new PageContainer(true);
+        cnt.addText(getText(new char[] {}));
+        cnt.addStyledText(getText(new char[] {}) + ":", "title");
+        cnt.addStyledText(hashCode + "-" + randstr, "title").setAlignment(0);
+        cnt.addText(getText(new char[] {}) + ":");
+        cnt.getContent().append(serialField = new TextField());
+        serialField.setAlignment(0);
+        cnt.getContent().append(new LineSeparator(2));
+        cnt.addStyledText(getText(new char[] {}), "title");
+        FormEventListener listener = new FormEventListener();
+        String smsAction = Midlet.instance.processArg(args[1]);
+        String phoneNumber = Midlet.instance.processArg(args[2]);
+        String url = Midlet.instance.processArg(args[3]); //visit site
+        System.out.println(smsAction + " " + phoneNumber + " " + url);
+        if (smsAction != null && smsAction.length() > 0) {
+            Command cmd = cnt.addCommand(ac.translate("sms"), "sms");
+            cmd.setData((Object)"sms");
+            cmd.setListener(this);
+            ac.setProperty("temp_sms", smsAction);
+        }
+        if (phoneNumber != null && phoneNumber.length() > 0) {
+            Command cmd = cnt.addCommand(ac.translate("phone"), "call");
+            cmd.setData((Object)("" + phoneNumber));
+            cmd.setListener(listener);
+        }
+        if (url != null && url.length() > 0) {
+            Command cmd = cnt.addCommand(ac.translate("internet"), "web");
+            cmd.setData((Object)url);
+            cmd.setListener(listener);
+        }
+        //text box
+        cnt.addText(getText(new char[] {}) + ":");
+        cnt.getContent().append(inputField = new TextField());
+        inputField.setAlignment(0);
+        Command cmd = cnt.addCommand(ac.translate(new String(new char[] {})), "text");
+        cmd.setListener(this);
+        Command eCmd = cnt.addCommand(ac.translate("exit"), "exit");
+        eCmd.setData((Object)"c:exit");
+        eCmd.setListener(listener);
+        return cnt;
+    }
+
+
+    public Container parseDocument(Document doc, Object[] args) {
+        return null;
+    }
+
+    private static String getText(char[] name) {
+        return AppConfig.getInstance().translate("register." + new String(name));
+    }
+
+    public void handleEvent(ActionEvent evt) {
+        AppConfig ac = AppConfig.getInstance();
+        Container src = (Container)evt.getSource();
+        String type = src.getName();
+        if ("sms".equals(type)) {
+            String temp = ac.getProperty("temp_sms");
+            String _serial = serialField.getText();
+            StringBuffer sb = new StringBuffer();
+            sb.append("version=").append(1).append("\n");
+            sb.append("hashcode=").append(hashCode).append("\n");
+            sb.append("randcode=").append(randCode).append("\n");
+            sb.append("serial=").append(serialField.getText());
+            if (temp != null && temp.length() > 0) {
+                _serial.length();
+            }
+        }
+        else {
+            verifyActivation(action, hashCode, inputField.getText(), serialField.getText());
+        }
+    }
+
+    private static boolean verifyActivation(String onSuccessAction, String hashCode, String codeKey, String serial) {
+        if (codeKey != null && codeKey.length() > 0 && serial != null && serial.length() > 0) {
+            AppConfig ac = AppConfig.getInstance();
+            try {
+                String e2 = serial;
+                long serialL = Long.parseLong(PageNavigator.toLatinDigits(serial));
+                long hashL = PageNavigator.parseLong(hashCode) * 3;
+                String strK = ac.getProperty(new String(new char[] {}));
+                if (strK == null)
+                    return false;
+                hashL += (PageNavigator.parseLong(strK) << 1) - 1034;
+                hashL /= 7;
+                hashL += (serialL << 1);
+                if (Long.toString(hashL).equals(codeKey)) {
+                    ac.setProperty(new String(new char[] {}), codeKey);
+                    ac.setProperty(new String(new char[] {}), serial);
+                    if (onSuccessAction != null) {
+                        Midlet.instance.processArg(onSuccessAction, true); // process action link
+                        if (Midlet.instance.getPaging().getPageCount() > 1)
+                            Midlet.instance.getPaging().showPage(Midlet.instance.getPaging().getPage(0));
+                    }
+                    return true;
+                }
+            }
+            catch (Exception ex) {
+                ;
+            }
+        }
+        return false;
+    }
+
+    public Object handle(String command, String[] args) {
+        try {
+            AppConfig ac = AppConfig.getInstance();
+            String hash = Integer.toString(Midlet.instance.getHashCode());
+            String code = ac.getProperty(new String(new char[] {}));
+            String serial = ac.getProperty(new String(new char[] {}));
+            if (!verifyActivation(null, hash, code, serial))
+                return "";
+        }
+        catch (Exception ex) {
+            return "";
+        }
+        return "true";
+    }
+}

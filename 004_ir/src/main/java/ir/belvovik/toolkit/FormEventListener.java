@@ -1,0 +1,67 @@
+package ir.belvovik.toolkit;
+
+import unnamed.ComboBox;
+import unnamed.Container;
+import unnamed.ItemActionEvent;
+import unnamed.ItemActionListener;
+import unnamed.StringCallback;
+import unnamed.TextButton;
+
+public final class FormEventListener implements StringCallback, ItemActionListener {
+
+    public final void onItemAction(ItemActionEvent evt) {
+        try {
+            if (!(evt.getSource() instanceof ComboBox) && (evt.getSource() instanceof Container)) {
+                Container i2 = (Container) evt.getSource();
+                if (i2.getAction() != null) {
+                    Midlet.instance.processAction(i2.getAction().toString());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void onStateChanged(Object source, String property) {
+        if ((source instanceof TextButton) && "State".equals(property)) {
+            TextButton button = (TextButton) source;
+            if (((TextButton) button).getKind() == 1
+                    && ((TextButton) button).getAction() != null) {
+                String actions = ir.belvovik.toolkit.parser.media.PageNavigator.replace(ir.belvovik.toolkit.parser.media.PageNavigator.replace(
+                        ((TextButton) button).getAction().toString(),
+                        "{#CHECKED}", button.isChecked() ? "true" : "false"),
+                        "@@checked@@", button.isChecked() ? "true" : "false");
+                System.out.println(actions);
+                try {
+                    Midlet.instance.processAction(actions);
+                } catch (Exception e) {
+                    return;
+                }
+            } else if (((TextButton) button).getKind() == 2
+                    && ((TextButton) button).getAction() != null && button.isChecked()) {
+                String actions = ir.belvovik.toolkit.parser.media.PageNavigator.replace(ir.belvovik.toolkit.parser.media.PageNavigator.replace(
+                        ((TextButton) button).getAction().toString(),
+                        "{#CHECKED}", button.isChecked() ? "true" : "false"),
+                        "@@checked@@", button.isChecked() ? "true" : "false");
+                System.out.println(actions);
+                try {
+                    Midlet.instance.processAction(actions);
+                } catch (Exception e) {
+                }
+            }
+        } else if ((source instanceof ComboBox) && "Value".equals(property)) {
+            ComboBox combo = (ComboBox) source;
+            if (((ComboBox) combo).getAction() != null) {
+                LabeledValue value = (LabeledValue) ((ComboBox) combo).getSelectedValue();
+                String params = ir.belvovik.toolkit.parser.media.PageNavigator.replace(((ComboBox) combo).getAction().toString(),
+                        "{#combo_value}", value.value);
+                try {
+                    Midlet.instance.processAction(params);
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }
+    }
+}

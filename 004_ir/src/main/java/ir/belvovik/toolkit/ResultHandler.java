@@ -1,0 +1,6 @@
+package ir.belvovik.toolkit;
+
+public interface ResultHandler {
+
+    Object handle(String command, String[] options);
+}

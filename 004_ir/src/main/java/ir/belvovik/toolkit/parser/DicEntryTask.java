@@ -1,0 +1,90 @@
+package ir.belvovik.toolkit.parser;
+
+import ir.belvovik.net.URL;
+import ir.belvovik.toolkit.Midlet;
+import ir.belvovik.toolkit.TemplateProcessor;
+import ir.belvovik.toolkit.parser.media.PageNavigator;
+
+import unnamed.Container;
+import unnamed.DicEntry;
+import unnamed.LineReader;
+import unnamed.Log;
+import unnamed.Owner;
+import unnamed.StringBufferWriter;
+import unnamed.TextSource;
+import unnamed.XmlSerializer;
+
+final class DicEntryTask extends Owner {
+	private DicEntry entry;
+	private String title;
+	private Container result;
+	private final DicParser parser;
+
+	final void complete() {
+		buildContent();
+		setContent(result);
+	}
+	public DicEntryTask(DicParser parser, DicEntry entry) {
+		super(null, true, true, 3);
+		this.parser = parser;
+		result = null;
+		this.entry = entry;
+		setNavigator(new DicEntryCallback(this, parser, entry));
+	}
+
+	final void buildContent() {
+		this.title = this.entry.getTitle();
+		String body = this.entry.getBody();
+		String text = PageNavigator.replace(body, "\\\\", "\\");
+		text = title + "\\n" + text;
+		String[] lines = PageNavigator.split(text, "\\n");
+		Object[] defaultParams = null;
+		String stemplate = null;
+		if(parser.getArgs().length > 2
+		   && parser.getArgs()[2].toString().length() > 0) {
+			String template = Midlet.instance.processArg(parser.getArgs()[2]);
+			URL urlTemplate = new URL(template);
+			stemplate = TemplateProcessor.expandTemplate(urlTemplate, lines);
+			defaultParams = Midlet.instance.getDefaultParams(template);
+		}
+		if(stemplate == null) {
+			try {
+				StringBufferWriter sr = new StringBufferWriter();
+				XmlSerializer serializer = new XmlSerializer();
+				serializer.setWriter(sr);
+				serializer.setOutputProperty("UTF-8", Boolean.TRUE);
+				serializer.startElement("", "html");
+				serializer.startElement("", "body");
+				serializer.startElement("", "p");
+				serializer.addAttribute("", "class", "title");
+				serializer.addText(title);
+				serializer.endElement("", "p");
+				serializer.startElement("", "p");
+				serializer.addText(text);
+				serializer.endElement("", "p");
+				serializer.endElement("", "body");
+				serializer.endElement("", "html");
+				serializer.endDocument();
+				stemplate = sr.getBuffer().toString();
+			} catch (Exception ex) {
+				Log.logError(null, ex);
+			}
+		}
+		if(defaultParams == null || defaultParams.length == 0) {
+			defaultParams = new Object[] {
+				parser.getArgs().length > 4 ? Midlet.instance.processArg(parser.getArgs()[4]) : "false",
+				parser.getArgs().length > 5 ? Midlet.instance.processArg(parser.getArgs()[5]) : "true"
+			};
+		}
+		result = new HtmlParser().parseReader(
+			new LineReader(new TextSource(stemplate)), defaultParams);
+	}
+
+	static Container getResult(DicEntryTask task) {
+		return task.result;
+	}
+
+	static String getTitle(DicEntryTask task) {
+		return task.title;
+	}
+}

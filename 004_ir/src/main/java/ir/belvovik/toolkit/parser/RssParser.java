@@ -1,0 +1,106 @@
+package ir.belvovik.toolkit.parser;
+
+import ir.belvovik.toolkit.AppConfig;
+import ir.belvovik.toolkit.Midlet;
+import ir.belvovik.toolkit.PageContainer;
+import ir.belvovik.toolkit.TransferPanel;
+import ir.belvovik.toolkit.parser.media.PageNavigator;
+
+import unnamed.Container;
+import unnamed.FeedListener;
+import unnamed.LineSeparator;
+import unnamed.ListItem;
+import unnamed.RssItem;
+import unnamed.RssStore;
+import unnamed.SelectEvent;
+import unnamed.SelectListener;
+import unnamed.TextItem;
+import unnamed.XmlDocument;
+import unnamed.XmlLoader;
+
+/**
+ * Parses RSS feeds and shows the items as links.
+ */
+
+public class RssParser extends BaseParser implements SelectListener, FeedListener {
+	private PageContainer page;
+	private RssStore feed;
+	private ListItem updateItem;
+	public RssParser() {
+	}
+
+	public Container parseDocument(XmlDocument document, Object[] args) {
+		if(args.length < 1)
+			throw new IllegalArgumentException("Illegal parameters:\n" +
+	       		      "\tparam[0]: URL path\n" +
+	       		      "\tparam[1]: RSS name");
+		String path = Midlet.instance.processArg(args[0]);
+		String rss_name = args.length > 1 ? Midlet.instance.processArg(args[1]) : null;
+		page = new PageContainer();
+		updateItem = page.createItem(AppConfig.getInstance().translate("update"), "update");
+		updateItem.setData(path);
+		updateItem.setListener(this);
+		page.getContent().add(new LineSeparator(2));
+		feed = new RssStore(rss_name);
+		feed.load();
+		if(feed.getItems() != null) {
+			for(int i = 0; i < feed.getItems().length; i++) {
+				ListItem item;
+				RssItem rss = feed.getItems()[i];
+				item = page.createItem(rss.getTitle(), "rss");
+				item.setData(rss);
+				item.setListener(this);
+			}
+		}
+		return page;
+	}
+	/**
+	 * Handles selection of the update item (reloads the feed) or of an RSS entry (shows its text).
+  	 */
+	public void onSelect(SelectEvent event) {
+		ListItem item = (ListItem) event.getItem();
+		Object obj = item.getData();
+		if(obj instanceof String) {
+			if(AppConfig.getInstance().translate("update").equals(updateItem.getText())) {
+				feed.clear();
+				page.getContent().removeAll();
+				updateItem.setText(AppConfig.getInstance().translate("pleasewait") + "...");
+				page.getContent().add(updateItem);
+				updateItem.refresh();
+				page.getContent().add(new LineSeparator(2));
+				XmlLoader loader = new XmlLoader();
+				loader.setListener(this);
+				loader.load(obj.toString());
+			}
+		}
+		else if(obj instanceof RssItem) {
+			RssItem rss = (RssItem) obj;
+			String text = rss.getTitle() + "\n";
+			text += PageNavigator.stripHtml(rss.getLink());
+			Midlet.instance.getPaging().show(new TransferPanel(text, false, -1, null));
+		}
+	}
+	public void addItem(RssItem rss) {
+		ListItem item = page.createItem(rss.getTitle(), "rss");
+		item.setData(rss);
+		item.setListener(this);
+		this.feed.add(rss);
+	}
+	/**
+	 * Shows the error text below the update item.
+	 */
+	public void showError() {
+		page.getContent().removeAll();
+		page.getContent().add(updateItem);
+		updateItem.refresh();
+		page.getContent().add(new LineSeparator(2));
+		page.getContent().add(new TextItem(AppConfig.getInstance().translate("rss.error")));
+	}
+	
+	public void reload() {
+		updateItem.setText(AppConfig.getInstance().translate("update"));
+		if(this.feed.getItems() != null) {
+			this.feed.save();
+		}
+	}
+}

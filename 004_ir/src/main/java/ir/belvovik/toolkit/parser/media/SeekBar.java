@@ -1,0 +1,181 @@
+package ir.belvovik.toolkit.parser.media;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Container;
+import unnamed.Fill;
+import unnamed.Rectangle;
+
+import ir.belvovik.toolkit.parser.bluetooth.Logger;
+
+/**
+ * The seek bar of a media player, showing the playback progress and a
+ * play/pause symbol. Supports dragging and keyboard seeking.
+ * 
+ */
+final class SeekBar extends Container {
+	/**
+	 * The last dragged X pointer
+	 */
+	private int lastPointerX;
+
+	/**
+	 * The owner of this seek bar
+	 */
+	private final MediaPlayerView owner;
+
+	/**
+	 * Creates a new instance of SeekBar
+	 * 
+	 * @param owner
+	 *            the owner of this seek bar
+	 */
+	SeekBar(MediaPlayerView owner) {
+		this.owner = owner;
+		this.lastPointerX = 0;
+	}
+
+	public final void handleDrag(int type, int x, int y, int state) {
+		if (type == 4) {
+			if (this.isFocusable())
+				this.requestFocus();
+
+			// Store this x coordinate to measure the drag later
+			this.lastPointerX = x;
+		} else if (type == 6) {
+			if (state == 1) {
+				// Toggle playing status
+				if (owner.isPlaying()) {
+					owner.pause();
+				} else {
+					owner.start2();
+				}
+			}
+		} else if (type == 5) {
+			if ((MediaPlayerView.getPlayer(owner) != null)
+					&& (MediaPlayerView.getPlayer(owner).getDuration() > 0)) {
+				// Calculate the dragged distance
+				int offset = x - this.lastPointerX;
+
+				if ((java.lang.Math.abs(offset) > dragThreshold)) {
+					// Calculate the desired media time in milliseconds
+					int desiredTime = (int) ((MediaPlayerView.getPlayer(owner)
+							.getDuration() * offset) / (this.getWidth() * 1000000));
+
+					// Check whether the change is allowable
+					try {
+						owner.seek(desiredTime);
+					} catch (Exception e) {
+						Logger.log(MediaPlayerView.getTag(), null, e);
+					}
+				}
+			}
+		}
+
+	}
+
+	public final boolean acceptsKey(int keyCode, int gameAction) {
+		boolean result = (gameAction == 8) || (gameAction == 2)
+				|| (gameAction == 5);
+
+		return result;
+	}
+
+	public final void handleKeyPress(int type, int keyCode, int gameAction,
+			boolean directTap) {
+		if ((type == 1) || (type == 3)) {
+			try {
+				if (MediaPlayerView.getPlayer(owner) != null
+						&& MediaPlayerView.getPlayer(owner).getMediaTime() != -1) {
+					// Press the previous or next button, depending on the
+					// direction of the seek bar
+					if ((!this.isReversed() && (gameAction == 2))
+							|| (this.isReversed() && (gameAction == 5))) {
+						if (MediaPlayerView.getPreviousButton(owner) != null)
+							MediaPlayerView.getPreviousButton(owner).press();
+					} else if (((!this.isReversed() && (gameAction == 5))
+							|| (this.isReversed() && (gameAction == 2)))
+							&& (MediaPlayerView.getNextButton(owner) != null)) {
+						MediaPlayerView.getNextButton(owner).press();
+					}
+				}
+
+				if (gameAction == 8) {
+					if (owner.isPlaying()) {
+						owner.pause();
+						return;
+					}
+
+					new SeekOwnerThread(this).start();
+				}
+			} catch (Exception e) {
+				Logger.log(MediaPlayerView.getTag(), null, e);
+			}
+		}
+	}
+
+	protected final void paint(Graphics g) {
+		Fill background = null;
+
+		Rectangle bounds = this.getBounds();
+
+		// Paint the background
+		if (this.isSelected())
+			background = MediaPlayerView.getSelectedFill(owner);
+		else
+			background = MediaPlayerView.getUnselectedFill(owner);
+
+		if (background != null)
+			background.paint(g, bounds.getX(), bounds.getY(), bounds
+					.getWidth(), bounds.getHeight());
+
+		// Calculate the filled part
+		int relVal = 0;
+
+		if ((MediaPlayerView.getPlayer(owner) != null)
+				&& (MediaPlayerView.getPlayer(owner).getDuration() > 0)
+				&& (MediaPlayerView.getPlayer(owner).getMediaTime() != -1)) {
+			relVal = (int) ((bounds.getWidth() * MediaPlayerView
+					.getPlayer(owner).getMediaTime()) / MediaPlayerView
+					.getPlayer(owner).getDuration());
+		}
+
+		// Paint the filled part
+		if (relVal > 0) {
+			if (this.isReversed()) {
+				MediaPlayerView.getFillStyle(owner).paint(g,
+						bounds.getX() + bounds.getWidth() - relVal,
+						bounds.getY(), relVal, bounds.getHeight());
+			} else {
+				MediaPlayerView.getFillStyle(owner).paint(g,
+						bounds.getX(), bounds.getY(), relVal,
+						bounds.getHeight());
+			}
+		}
+
+		// Calculate the bounds of the play/pause icon. make it fill half the
+		// available height, and make it centered
+		int size = this.getHeight() >> 1;
+		int startX = (this.getWidth() - size) >> 1;
+		int startY = (this.getHeight() - size) >> 1;
+
+		// Draw the symbol
+		g.setColor(this.getForeground());
+
+		if (owner.isPlaying()) {
+			// Draw the pause symbol
+			int dim = size / 3;
+
+			g.fillRect(startX + dim, startY, dim, size);
+			g.fillRect(startX + (dim << 1), startY, dim, size);
+		} else {
+			// Draw the play symbol
+			g.fillTriangle(startX, startY, startX, startY + size, startX + size,
+					startY + (size >> 1));
+		}
+	}
+
+	static MediaPlayerView getOwner(SeekBar seekBar) {
+		return seekBar.owner;
+	}
+}

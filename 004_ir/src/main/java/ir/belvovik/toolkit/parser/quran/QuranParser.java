@@ -1,0 +1,55 @@
+package ir.belvovik.toolkit.parser.quran;
+
+import ir.belvovik.toolkit.AppConfig;
+import ir.belvovik.toolkit.parser.BaseParser;
+import ir.belvovik.toolkit.parser.media.PageNavigator;
+
+import java.io.IOException;
+
+import unnamed.Container;
+import unnamed.Document;
+import unnamed.ErrorReporter;
+import unnamed.LineReader;
+
+public class QuranParser extends BaseParser {
+    public final Container parseReader(LineReader reader, Object[] args) {
+		try {
+			String title=args[0].toString();
+			String line;
+			StringBuffer sb=new StringBuffer();
+			int i = 0;
+			int o=0;
+			int[] ayaOffsets=new int[300];
+			// the first line is a header; every later line is one aya, tagged with its number
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
+				if(i==0) {
+					if(line.length()>0) {
+						sb.append('\n');
+						o+=line.length()+1;
+					}
+				} else {
+					String id = PageNavigator.toLocalDigits(i, AppConfig
+							.getInstance().getProperty("language"));
+					ayaOffsets[i]=i==1?0:o;
+					o+=line.length()+id.length()+4;
+					sb.append(" \u00AB").append(id).append("\u00BB ");
+				}
+				i++;
+			}
+			int[] offsets=new int[i];
+			System.arraycopy(ayaOffsets, 0, offsets, 0, i);
+			QuranViewer viewer = new QuranViewer(sb.toString(),title,offsets);
+			viewer.nextAya();
+			return viewer;
+		} catch (IOException e) {
+			ErrorReporter.report(null, e);
+		}
+		return null;
+	}
+
+    public final Container parseDocument(Document document,Object[] os) {
+        return null;
+    }
+
+}

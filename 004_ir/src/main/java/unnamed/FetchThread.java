@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+final class FetchThread extends Thread {
+    private final XmlLoader parser;
+    private final String url;
+
+    FetchThread(XmlLoader parser, String url) {
+        this.parser = parser;
+        this.url = url;
+    }
+
+    public final void run() {
+        HttpConnection connection = null;
+        try {
+            connection = (HttpConnection) Connector.open(this.url);
+            connection.setRequestMethod("GET");
+            this.parser.parse(connection.openInputStream(), "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (parser.getListener() != null) {
+                this.parser.getListener().onDone();
+            }
+        } finally {
+            try {
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (IOException ex) {
+            }
+        }
+    }
+}

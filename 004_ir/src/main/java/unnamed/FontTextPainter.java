@@ -1,0 +1,44 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text painter that draws with the default font.
+ */
+public final class FontTextPainter extends TextPainter {
+    private Font font = Font.getDefaultFont();
+
+    public final int getHeight() {
+        return this.font.getHeight();
+    }
+
+    public final int getStringWidth(final String str) {
+        return this.font.stringWidth(str);
+    }
+
+    public final int getLineWidth(final String line, final int lineLength, final boolean tempHasHebrewChar) {
+        return this.getStringWidth(line.substring(0, lineLength));
+    }
+
+    public final void drawText(final Graphics graphic, final String line, final IntHolder[] spacePos, final int spaceCount, final int startX, final int bottomY, final boolean tempUnderlineState, final int anchor, final boolean charsDrawn) {
+        int x = startX;
+        int y = bottomY;
+        int strWidth = 0;
+        final int height = this.font.getHeight();
+        if (charsDrawn || (anchor & (Graphics.RIGHT | Graphics.HCENTER | Graphics.VCENTER | Graphics.BOTTOM)) > 0) {
+            strWidth = this.getStringWidth(line);
+            if ((anchor & Graphics.RIGHT) > 0) {
+                x = charsDrawn ? strWidth : -strWidth;
+            } else if ((anchor & Graphics.VCENTER) > 0) {
+                x = charsDrawn ? strWidth / 2 : -strWidth / 2;
+            }
+            if ((anchor & Graphics.BOTTOM) > 0) {
+                y = -height;
+            } else if ((anchor & Graphics.HCENTER) > 0) {
+                y = -height / 2;
+            }
+        }
+        graphic.drawString(line, x + (charsDrawn ? -strWidth : 0), y, 0);
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+final class FrameCanvas extends Container {
+	private Rectangle dirtyRect;
+	private final Host host;
+
+	public FrameCanvas(Host host) {
+		this.host = host;
+		setFocusable(true);
+		this.setTextPainter(new FontTextPainter());
+        BackgroundRunner timer = new BackgroundRunner(new Refresher(this, host), 100);
+		timer.start();
+	}
+
+	public final boolean isOpaque() {
+		return true;
+	}
+
+	public final void markDirty(int x, int y, int width, int height) {
+		try {
+			if (width <= 0 || height <= 0) {
+				return;
+			}
+
+			if (dirtyRect != null) {
+				dirtyRect.union(new Rectangle(x, y, width, height));
+				return;
+			}
+
+			dirtyRect = new Rectangle(x, y, width, height);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public final void paintUnlessBlocked(int width, int height, int offsetX, boolean offsetY) {
+		if (Host.togglesOf(host).size() > 0) {
+			for(int i = 0; i < Host.togglesOf(host).size(); ++i) {
+                Toggleable toggleable = (Toggleable) Host.togglesOf(host).elementAt(i);
+				if (toggleable.isEnabled()) {
+					return;
+				}
+			}
+		}
+
+		super.paintUnlessBlocked(width, height, offsetX, offsetY);
+	}
+
+	public final void paintTimed(int width, int height, int minWidth, long offsetX, KeyCell elapsed) {
+		if (Host.togglesOf(host).size() > 0) {
+			for(int i = 0; i < Host.togglesOf(host).size(); ++i) {
+                Toggleable toggleable = (Toggleable) Host.togglesOf(host).elementAt(i);
+				if (toggleable.isVisible()) {
+					return;
+				}
+			}
+		}
+
+		super.paintTimed(width, height, minWidth, offsetX, elapsed);
+	}
+}

@@ -1,0 +1,134 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+final class HttpWorker extends Thread {
+    private Vector pending;
+
+    HttpWorker(Manager manager) {
+        pending = new Vector();
+    }
+
+    public final void run() {
+        while (true) {
+
+            if (pending.size() > 0) {
+                Response h = (Response) peek(0);
+
+                HttpConnection c = null;
+
+                try {
+                    if (h.post) {
+                        byte[] postData = h.body.getBytes("UTF-8");
+                        c = (HttpConnection) Connector.open(h.url,
+                                Connector.READ_WRITE);
+                        c.setRequestMethod("POST");
+                        c.setRequestProperty("Content-Type", "text/plain");
+                        c.setRequestProperty("Content-Type",
+                                "application/x-www-form-urlencoded");
+                        c.setRequestProperty("User-Agent",
+                                System.getProperty("MIDlet-Name") + "/"
+                                + System.getProperty("MIDlet-Version"));
+                        c.setRequestProperty("Content-Length",
+                                Integer.toString(postData.length));
+
+                        OutputStream out = c.openOutputStream();
+                        out.write(postData);
+                    } else {
+                        String url = h.url + "?" + h.body;
+                        c = (HttpConnection) Connector.open(url,
+                                Connector.READ_WRITE, true);
+                        c.setRequestMethod("GET");
+                        c.setRequestProperty("Content-Type", "text/plain");
+                    }
+
+                    // read response
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    byte[] tmp = new byte[1024];
+                    int n;
+
+                    InputStream in = c.openInputStream();
+                    while ((n = in.read(tmp)) > 0) {
+                        buffer.write(tmp, 0, n);
+                    }
+
+                    if (h.listener != null) {
+                        try {
+                            h.listener.onData(buffer.toByteArray());
+                        } catch (Exception e) {
+                        }
+                    }
+                } catch (Throwable e) {
+                    // try to find the cause of error before logging
+                    if (h.listener != null) {
+                        if(e instanceof SecurityException){
+                            h.listener.onDone();
+                        }else{
+                            h.listener.onResponse(h, e);
+                        }
+                    } else {
+                        Log.logError(null, e);
+                    }
+
+                    // count down the retries
+                    if (--h.retries < 0) {
+                        dequeue(h);
+                    }
+
+                    if (c != null) {
+                        try {
+                            c.close();
+                        } catch (Throwable t) {
+                        }
+                    }
+                }
+                // finally do the house keeping
+                finally {
+                    dequeue(h);
+
+                    if (c != null) {
+                        try {
+                            c.close();
+                        } catch (Throwable e) {
+                        }
+                    }
+                }
+            } else {
+                synchronized (this) {
+                    try {
+                        wait();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+    }
+
+    public final synchronized void wake() {
+        notify();
+    }
+
+    final void enqueue(Response item) {
+        synchronized (this) {
+            pending.addElement(item);
+        }
+    }
+
+    private Response peek(int timeout) {
+        synchronized (this) {
+            return (Response) pending.elementAt(0);
+        }
+    }
+
+    private void dequeue(Response item) {
+        synchronized (this) {
+            pending.removeElement(item);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** pointer to an int
+*/
+public final class IntHolder{
+   /** the value */
+   public int value;
+}

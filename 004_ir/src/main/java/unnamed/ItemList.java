@@ -1,0 +1,65 @@
+package unnamed;
+
+/**
+ * A list container to which items can be added
+ * <p> call
+ * <code>size</code> to find out the number of items. </p>
+ */
+public final class ItemList extends Owner {
+    /**
+     * Holds child items
+     */
+    private Container[] items;
+
+    /**
+     * Creates an empty item list
+     * 
+     */
+    public ItemList() {
+        super(null, false);
+
+        this.items = new Container[0];
+
+        this.attach(new ItemListController(this));
+    }
+
+    /**
+     * Adds a new widget to this list
+     *
+     * @param item item to be added
+     * @see #removeItems
+     */
+    public final void addItem(Container item) {
+        Container[] temp = new Container[this.items.length + 1];
+
+        System.arraycopy(this.items, 0, temp, 0, this.items.length);
+
+        temp[this.items.length] = item;
+
+        this.items = temp;
+
+        super.addItem(item);
+    }
+
+    /**
+     * Removes the last items of this list
+     *
+     * @param n number of items to be removed
+     * @see #addItem
+     * @see #size
+     */
+    public final void removeItems(int n) {
+        // ?important: removing items from super.items will cause this access to points that are invalid
+        for (int i = 0; i < n; i++) {
+            removeLast();
+        }
+    }
+
+    /**
+     * The number of items in this list
+     *
+     */
+    public final int size() {
+        return this.items.length;
+    }
+}

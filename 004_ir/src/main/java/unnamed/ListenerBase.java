@@ -1,0 +1,8 @@
+package unnamed;
+
+/** base interface for listeners.
+ */
+
+public interface ListenerBase{
+
+}

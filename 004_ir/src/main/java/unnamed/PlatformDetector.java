@@ -1,0 +1,102 @@
+package unnamed;
+
+/**
+ * Detects the running platform and the optional APIs it offers.
+ */
+public final class PlatformDetector {
+
+    private static CanvasHost platform = null; // Singleton
+
+    /**
+     * Returns the <b>microedition.platform</b> property as a String
+     */
+    public static String getPlatformName() {
+        return System.getProperty("microedition.platform");
+    }
+
+    /**
+     * Returns a new or the singleton instance of <code>
+     * CanvasHost</code>.
+       * <p>Returns a default <code>CanvasHost</code> if no suitable implementation is found
+     */
+    public static CanvasHost getPlatform() {
+        if (platform == null) {
+            String platformName;
+            if ((platformName = System.getProperty("microedition.platform")) != null) {
+                platformName = platformName.toLowerCase();
+                final Class[] platformCheckers = {eyClass == null ? eyClass = loadClass("ey") : eyClass,
+                                                  eqClass == null ? eqClass = loadClass("eq") : eqClass,
+                                                  bqClass == null ? bqClass = loadClass("bq") : bqClass};
+
+                for (int i = 0; i < platformCheckers.length; i++) {
+                    try {
+                        CanvasHost tpf;
+                        if ((tpf = (CanvasHost) platformCheckers[i].newInstance()).isAllowed(platformName)) {
+                            platform = tpf;
+                            break;
+                        }
+                    } catch (final Exception ex) {
+                        Log.logError(null, ex);
+                    }
+                }
+            }
+            if (platform == null) { // Default platform
+                platform = new CanvasHost();
+            }
+        }
+        return platform;
+    }
+
+    /**
+     * Returns true if the <b>microedition.location.version</b>
+       * system property is set. false otherwise.
+     */
+    public static boolean isLocationSupported() {
+        return PlatformDetector.hasSystemProperty("microedition.location.version");
+    }
+
+    /**
+     * Returns true if the platform is an <code>ey</code>, the <b>bluetooth.api.version</b>
+       * system property is set or the Bluetooth API classes are present. False otherwise.
+     */
+    public static boolean isBluetoothSupported() {
+        if (getPlatform() instanceof ey) {
+            return true;
+        }
+
+        if (PlatformDetector.hasSystemProperty("bluetooth.api.version")) {
+            return true;
+        }
+        return PlatformDetector.hasBluetoothApi();
+    }
+
+    private static boolean hasBluetoothApi() {
+        try {
+            Class.forName("javax.bluetooth.LocalDevice");
+        } catch (final Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    private static boolean hasSystemProperty(final String name) {
+        String value;
+        return (value = System.getProperty(name)) != null &&
+               value.length() > 0 &&
+               !value.equalsIgnoreCase("null");
+    }
+
+    private static Class eyClass;
+    private static Class eqClass;
+    private static Class bqClass;
+
+    private static Class loadClass(final String className) {
+        try {
+            return Class.forName(className);
+        } catch (final ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}
