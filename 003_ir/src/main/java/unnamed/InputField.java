@@ -2,10 +2,12 @@ package unnamed;
 
 import java.util.Vector;
 
+import ir.belvovik.toolkit.TemplateProcessor;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class InputField extends Component {
+public final class InputField extends Container {
 	public String inputStyleKey = "INPUT";
 	public String selectedStyleKey = "INPUT-SELECTED";
 
@@ -30,13 +32,13 @@ public final class InputField extends Component {
 	private int lastKeyCode = 0;
 	private int repeatIndex = 0;
 
-	private RepeatingTimer idleTimer;
-	private RepeatingTimer blinkTimer;
+	private BackgroundRunner idleTimer;
+	private BackgroundRunner blinkTimer;
 
 	private int selectionAnchor;
 
-	private Drawable normalStyle = Defaults.EMPTY;
-	private Drawable selectedStyle = Defaults.EMPTY;
+	private Widget normalStyle = Padding.EMPTY;
+	private Widget selectedStyle = Padding.EMPTY;
 
 	private int highlightColor;
 	private int inactiveHighlightColor;
@@ -48,21 +50,21 @@ public final class InputField extends Component {
 	}
 
 	public InputField(final String text) {
-		addChild(cursor);
+		add(cursor);
 
-		idleTimer = new RepeatingTimer(new IdleTask(this), 1500);
-		blinkTimer = new RepeatingTimer(new BlinkTask(this), 500);
+		idleTimer = new BackgroundRunner(new IdleTask(this), 1500);
+		blinkTimer = new BackgroundRunner(new BlinkTask(this), 500);
 
 		if (text != null) {
 			setTextMoveCaret(text, true);
 		}
 
-		initialize();
+		setFocusable(true);
 	}
 
-	public void applyStyle(final ValueRegistry styler) {
-		normalStyle = styler.getDrawable(inputStyleKey);
-		selectedStyle = styler.getDrawable(selectedStyleKey);
+	public void applyStyle(final Display2 styler) {
+		normalStyle = styler.getWidget(inputStyleKey);
+		selectedStyle = styler.getWidget(selectedStyleKey);
 
 		if (styler.getInteger("INPUT-HIGHLIGHT") != null) {
 			highlightColor = styler.getInteger("INPUT-HIGHLIGHT").intValue();
@@ -76,39 +78,39 @@ public final class InputField extends Component {
 		super.applyStyle(styler);
 	}
 
-	public int measureHeight(int width) {
-		final int marginHeight = getBorder().getInsets().top + getBorder().getInsets().bottom;
+	public int getPreferredHeight(int width) {
+		final int marginHeight = getInsets().top + getInsets().bottom;
 		final int minimumHeight = marginHeight
-				+ (normalStyle.getInsets().top + normalStyle.getInsets().bottom);
+				+ (normalStyle.getLayout().top + normalStyle.getLayout().bottom);
 
 		// a multi-line field reserves room for seven lines
 		if (started) {
-			return minimumHeight + getFont().getLineHeight() * 7;
+			return minimumHeight + getFont().getHeight() * 7;
 		} else {
-			return minimumHeight + getFont().getLineHeight();
+			return minimumHeight + getFont().getHeight();
 		}
 	}
 
-	public Size computePreferredSize() {
-		final int lineHeight = getFont().getLineHeight();
-		final int marginHeight = getBorder().getInsets().top + getBorder().getInsets().bottom;
+	public Size getPreferredSize() {
+		final int lineHeight = getFont().getHeight();
+		final int marginHeight = getInsets().top + getInsets().bottom;
 		final int minimumHeight = lineHeight + marginHeight
-				+ (normalStyle.getInsets().top + normalStyle.getInsets().bottom);
+				+ (normalStyle.getLayout().top + normalStyle.getLayout().bottom);
 
 		return new Size(minimumHeight * 3, minimumHeight);
 	}
 
-	public void addItem(final KeyItem item) {
+	public void addItem(final TemplateProcessor item) {
 		items.addElement(item);
 	}
 
-	public void addItems(final KeyItem[] itemArray) {
+	public void addItems(final TemplateProcessor[] itemArray) {
 		for (int i = 0; i < itemArray.length; i++) {
 			items.addElement(itemArray[i]);
 		}
 	}
 
-	public void setFilter(final CharFilter filter) {
+	public void setFilter(final KeyFilter filter) {
 		this.filter = filter;
 	}
 
@@ -121,19 +123,19 @@ public final class InputField extends Component {
 
 	public void handleEvent(final int type, final Object data) {
 		if (type == 8) {
-			final Bounds bounds = getBounds();
+			final Rectangle bounds = getBounds();
 			final int x = bounds.getX();
 			final int y = bounds.getY();
-			final Bounds pads = normalStyle.applyInsets(bounds);
+			final Rectangle pads = normalStyle.computeBounds(bounds);
 			cursor.setBounds(x + pads.getX(), y + pads.getY(), pads.getWidth(), pads.getHeight());
 			setTextInternal(text, false, false);
 		} else if (type == 11) {
 			busy = true;
-			idleTimer.setRunning(true);
-			blinkTimer.setRunning(true);
+			idleTimer.setActive(true);
+			blinkTimer.setActive(true);
 		} else if (type == 12) {
-			idleTimer.setRunning(false);
-			blinkTimer.setRunning(false);
+			idleTimer.setActive(false);
+			blinkTimer.setActive(false);
 			busy = false;
 		}
 	}
@@ -143,7 +145,7 @@ public final class InputField extends Component {
 	// //////////////////////////////////////////////////////
 	// /////////////////////////////////////////////////////////////////////////
 
-	private CharFilter filter;
+	private KeyFilter filter;
 
 	public void start(final boolean exclusive) {
 		started = true;
@@ -171,7 +173,7 @@ public final class InputField extends Component {
 			final StringBuffer buf = new StringBuffer();
 			final char[] chars = text.toCharArray();
 			for (int i = 0; i < chars.length; i++) {
-				if (!(filter.rejects(chars[i]))) {
+				if (!(filter.accepts(chars[i]))) {
 					buf.append(chars[i]);
 				}
 			}
@@ -182,8 +184,8 @@ public final class InputField extends Component {
 		this.text = filteredText;
 
 		if (started) {
-			final Bounds bounds = getBounds();
-			final Bounds pads = normalStyle.applyInsets(bounds);
+			final Rectangle bounds = getBounds();
+			final Rectangle pads = normalStyle.computeBounds(bounds);
 			lines = getFont().wrapText(filteredText, pads.getWidth(), isRightToLeft(),
 					null, false, false);
 		} else {
@@ -240,9 +242,9 @@ public final class InputField extends Component {
 	private boolean textSelected;
 
 	private void moveCaret(final boolean forward) {
-		busy = hasFocus();
+		busy = isFocused();
 		repeatIndex = 0;
-		blinkTimer.setRunning(true);
+		blinkTimer.setActive(true);
 
 		caretPos = caretPos + (forward ? 1 : -1);
 		caretPos = Math.max(caretPos, 0);
@@ -252,10 +254,10 @@ public final class InputField extends Component {
 	}
 
 	private void updateScroll() {
-		final Bounds bounds = getBounds();
-		final Bounds pads = normalStyle.applyInsets(bounds);
+		final Rectangle bounds = getBounds();
+		final Rectangle pads = normalStyle.computeBounds(bounds);
 
-		int lineHeight = getFont().getLineHeight();
+		int lineHeight = getFont().getHeight();
 
 		if (started) {
 
@@ -273,7 +275,7 @@ public final class InputField extends Component {
 		} else {
 			// recompute and store top offset
 			lines = null;
-			int top = getFont().measureLimited(text, caretPos, isRightToLeft());
+			int top = getFont().getLineWidth(text, caretPos, isRightToLeft());
 			if (topOffset > top) {
 				topOffset = top;
 			} else if (top - topOffset > getBounds().getWidth()) {
@@ -288,12 +290,12 @@ public final class InputField extends Component {
 		lastKeyTime = System.currentTimeMillis();
 
 		// ignore characters rejected by the filter
-		if (this.filter != null && this.filter.rejects(c)) {
+		if (this.filter != null && this.filter.accepts(c)) {
 			return;
 		}
 
-		idleTimer.setRunning(true);
-		blinkTimer.setRunning(true);
+		idleTimer.setActive(true);
+		blinkTimer.setActive(true);
 
 		final StringBuffer buf = new StringBuffer();
 		if (textSelected) {
@@ -314,9 +316,9 @@ public final class InputField extends Component {
 	}
 
 	private void moveCaretToLine(final int line, final int offset) {
-		busy = hasFocus();
+		busy = isFocused();
 		repeatIndex = 0;
-		blinkTimer.setRunning(true);
+		blinkTimer.setActive(true);
 
 		this.caretPos = offset;
 		for (int i = 0; i < line; i++) {
@@ -328,7 +330,7 @@ public final class InputField extends Component {
 		repaint();
 	}
 
-	public void handleKey(final int action, int keyCode, final int id, final boolean repeating) {
+	public void handleKeyInput(final int action, int keyCode, final int id, final boolean repeating) {
 		switch (action) {
 		case 1:
 		case 3:
@@ -337,10 +339,10 @@ public final class InputField extends Component {
 				break;
 			}
 
-			KeyItem item = null;
+			TemplateProcessor item = null;
 
 			if (!repeating && itemIndex < items.size()) {
-				item = (KeyItem) items.elementAt(itemIndex);
+				item = (TemplateProcessor) items.elementAt(itemIndex);
 				if (item.mapKey(keyCode) == keyCode) {
 					if (keyCode == '*') {
 						// '*' acts as backspace
@@ -380,8 +382,8 @@ public final class InputField extends Component {
 				} else if ('0' <= keyCode && keyCode <= '9' && !repeating) {
 					if (item != null) {
 
-						final char[] c = item.getCharacters(
-								keyCode, filter).toCharArray();
+						final char[] c = item.lookupChars(
+								keyCode, filter);
 						if (c.length > 0) {
 							if (c.length == 1) {
 								insertChar(c[0]);
@@ -405,8 +407,8 @@ public final class InputField extends Component {
 									final int pos = caretPos;
 									lastKeyTime = System.currentTimeMillis();
 									if (pos > 0 && pos <= text.length()) {
-										idleTimer.setRunning(true);
-										blinkTimer.setRunning(true);
+										idleTimer.setActive(true);
+										blinkTimer.setActive(true);
 
 										final StringBuffer buf = new StringBuffer();
 										buf.append(text.substring(0, pos - 1));
@@ -467,7 +469,7 @@ public final class InputField extends Component {
 		}
 	}
 
-	public boolean canHandleKey(final int keyCode, final int state) {
+	public boolean handlesKey(final int keyCode, final int state) {
 		if (enabled) {
 			if (keyCode < 0) {
 				if (textSelected
@@ -547,12 +549,139 @@ public final class InputField extends Component {
 		this.highlighted = focused;
 	}
 
-	protected void paintComponent(final Graphics g) {
-		final Drawable frame = hasFocus() ? selectedStyle
+	protected void paint(final Graphics g) {
+		final Widget frame = isFocused() ? selectedStyle
 				: normalStyle;
-		final Bounds bounds = getBounds();
-		frame.draw(g, bounds.getX(), bounds.getY(), bounds.getWidth(),
+		final Rectangle bounds = getBounds();
+		frame.paint(g, bounds.getX(), bounds.getY(), bounds.getWidth(),
 				bounds.getHeight());
 	}
 
+
+	// /////////////////////////////////////////////////////////////////////////
+	// /////////////////////////// Layouts and modes
+	// /////////////////////////////////////////////////////////////////////////
+
+	/** -1: the direction of the page, 0: left to right, 1: right to left */
+	private int alignment = -1;
+
+	private boolean password;
+
+	private boolean caretShown = true;
+
+	public void addLayout(final TemplateProcessor layout) {
+		if (layout != null) {
+			addItem(layout);
+		}
+	}
+
+	/**
+	 * Sets the writing direction and picks the key map that goes with it.
+	 * @param mode 0 left to right ("en"), 1 right to left ("fa", "ar")
+	 */
+	public void setAlignment(final int mode) {
+		alignment = mode;
+		for (int i = 0; i < items.size(); i++) {
+			final String name = ((TemplateProcessor) items.elementAt(i)).getSource();
+			if (mode == 1 ? ("fa".equals(name) || "ar".equals(name)) : "en".equals(name)) {
+				itemIndex = i;
+				break;
+			}
+		}
+		setTextInternal(text, false, false);
+	}
+
+	/** picks the key map of the given name (e.g. "en", "fa") */
+	public void setLayout(final String name) {
+		for (int i = 0; i < items.size(); i++) {
+			if (((TemplateProcessor) items.elementAt(i)).getSource().equals(name)) {
+				itemIndex = i;
+				return;
+			}
+		}
+	}
+
+	public void setPassword(final boolean password) {
+		this.password = password;
+		repaint();
+	}
+
+	public void setMultiline(final boolean multiline) {
+		started = multiline;
+		invalidate();
+	}
+
+	public boolean isRightToLeft() {
+		return alignment == -1 ? super.isRightToLeft() : alignment == 1;
+	}
+
+	static void endMultiTap(final InputField field) {
+		field.repeatIndex = 0;
+		field.lastKeyCode = 0;
+	}
+
+	static void blinkCaret(final InputField field) {
+		field.caretShown = !field.caretShown;
+		field.repaint();
+	}
+
+	static void paintText(final InputField field, final Graphics g, final Rectangle area) {
+		field.drawText(g, area);
+	}
+
+	private void drawText(final Graphics g, final Rectangle area) {
+		final TextPainter font = getFont();
+		final int lineHeight = font.getHeight();
+		final boolean rtl = isRightToLeft();
+		final boolean focused = isFocused();
+		final int x = area.getX();
+		final int y = area.getY();
+		final int w = area.getWidth();
+
+		String shown = text;
+		if (password) {
+			final StringBuffer buf = new StringBuffer();
+			for (int i = 0; i < text.length(); i++) {
+				buf.append('*');
+			}
+			shown = buf.toString();
+		}
+
+		final int clipX = g.getClipX();
+		final int clipY = g.getClipY();
+		final int clipW = g.getClipWidth();
+		final int clipH = g.getClipHeight();
+		g.clipRect(x, y, w, area.getHeight());
+		if (textSelected) {
+			g.setColor(focused ? highlightColor : inactiveHighlightColor);
+			g.fillRect(x, y, Math.min(w, font.getStringWidth(shown)), lineHeight);
+		}
+		g.setColor(getForegroundColor());
+
+		int caretX;
+		int caretY;
+		if (started && lines != null) {
+			for (int i = 0; i < lines.length; i++) {
+				final int lineWidth = font.getStringWidth(lines[i]);
+				font.drawText(g, lines[i], rtl ? x + w - lineWidth : x,
+						y + i * lineHeight - scrollPosition, rtl);
+			}
+			final CaretPosition cp = caretLocation();
+			final String line = cp.getLine() < lines.length ? lines[cp.getLine()] : "";
+			final int before = font.getLineWidth(line, Math.min(cp.getOffset(), line.length()), rtl);
+			caretX = rtl ? x + w - font.getStringWidth(line) + before : x + before;
+			caretY = y + cp.getLine() * lineHeight - scrollPosition;
+		} else {
+			final int textWidth = font.getStringWidth(shown);
+			final int left = rtl && textWidth < w ? x + w - textWidth : x - topOffset;
+			font.drawText(g, shown, left, y, rtl);
+			caretX = left + font.getLineWidth(shown, Math.min(caretPos, shown.length()), rtl);
+			caretY = y;
+		}
+
+		if (focused && caretShown && enabled) {
+			g.drawLine(caretX, caretY, caretX, caretY + lineHeight - 1);
+		}
+		g.setClip(clipX, clipY, clipW, clipH);
+	}
 }

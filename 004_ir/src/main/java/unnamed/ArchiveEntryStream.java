@@ -12,7 +12,7 @@ final class ArchiveEntryStream extends InputStream {
 	private InputStream currentStream;
 
 	/** public constructor sets up the scanner. */
-	public ArchiveEntryStream(ResourceArchive _owner, IndexRecord _archive) {
+	public ArchiveEntryStream(ResourceLoader _owner, IndexRecord _archive) {
 		super();
 
 		try {

@@ -4,6 +4,6 @@ import java.util.Hashtable;
 
 public interface DataListener {
 	public void onData(final String n, final Hashtable attrs);
-	public void onMessage(final String text);
-	public void onStatus(final String text);
+	public void onName(final String text);
+	public void onRemove(final String name);
 }

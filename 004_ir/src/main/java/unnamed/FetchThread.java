@@ -22,8 +22,8 @@ final class FetchThread extends Thread {
             this.parser.parse(connection.openInputStream(), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
-            if (parser.getListener() != null) {
-                this.parser.getListener().onDone();
+            if (XmlLoader.getListener(parser) != null) {
+                XmlLoader.getListener(this.parser).onDone();
             }
         } finally {
             try {

@@ -8,6 +8,8 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
+import ir.belvovik.toolkit.Midlet;
+
 final class HttpWorker extends Thread {
     private Vector pending;
 
@@ -33,8 +35,8 @@ final class HttpWorker extends Thread {
                         c.setRequestProperty("Content-Type",
                                 "application/x-www-form-urlencoded");
                         c.setRequestProperty("User-Agent",
-                                System.getProperty("MIDlet-Name") + "/"
-                                + System.getProperty("MIDlet-Version"));
+                                Midlet.instance.getAppProperty("MIDlet-Name") + "/"
+                                + Midlet.instance.getAppProperty("MIDlet-Version"));
                         c.setRequestProperty("Content-Length",
                                 Integer.toString(postData.length));
 
@@ -102,7 +104,7 @@ final class HttpWorker extends Thread {
             } else {
                 synchronized (this) {
                     try {
-                        wait();
+                        if (pending.size() == 0) wait();
                     } catch (Exception e) {
                     }
                 }

@@ -88,7 +88,7 @@ public class IndexedResourceArchive implements ResourceLoader {
         while ((item = findItem(key)) != null) {
 			key = Item.getLink(item);
 			if (Item.getLink(item) == null) {
-                return new ItemStream(this, item);
+                return new ArchiveEntryStream(this, item);
 			}
 		}
 		return null;

@@ -110,6 +110,8 @@ public final class ObexSender {
 					} catch (Exception e) {
 					}
 				}
+			} else {
+				throw new IOException("OBEX connect refused: " + result);
 			}
 		} catch (Throwable t) {
 			throw sneakyThrow(t);

@@ -22,7 +22,7 @@ final class RssHandler implements DataListener {
 	}
 
     @Override
-	public final void onName(String text) {
+	public final void onMessage(String text) {
 		if (currentItem == null || currentTag == null) {
 			return;
 		}
@@ -38,10 +38,10 @@ final class RssHandler implements DataListener {
 
 	
     @Override
-	public final void onRemove(String name) {
+	public final void onStatus(String name) {
 		if ("item".equals(name)){
-			if (currentItem != null && owner.getListener() != null) {
-				owner.getListener().onItem(currentItem);
+			if (currentItem != null && XmlLoader.getListener(owner) != null) {
+				XmlLoader.getListener(owner).onItem(currentItem);
 			}
 			currentItem = null;
 		}

@@ -81,11 +81,11 @@ public final class RssStore {
                 bais.close();
             }
         } catch (final RecordStoreNotFoundException rsnf) {
-            Logger.log("RssStore", new StringBuffer().append("Now RSS recored found: ").append(this.name).toString());
+            Logger.info("RssStore", new StringBuffer().append("Now RSS recored found: ").append(this.name).toString());
         } catch (final RecordStoreException rse) {
-            Logger.log("RssStore", "Error in database", rse);
+            Logger.error("RssStore", "Error in database", rse);
         } catch (final IOException ioe) {
-            Logger.log("RssStore", "Error in database contents", ioe);
+            Logger.error("RssStore", "Error in database contents", ioe);
         } finally {
             try {
                 if (rms != null) {
@@ -138,7 +138,7 @@ public final class RssStore {
                 rs.closeRecordStore();
             }
         } catch (final Exception ex) {
-            Logger.log("RssStore", null, ex);
+            Logger.error("RssStore", null, ex);
         }
     }
 }

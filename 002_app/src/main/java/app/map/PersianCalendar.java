@@ -155,4 +155,46 @@ public class PersianCalendar extends Calendar {
 
     return new SimpleDate(gregorianYear, gregorianMonth - 1, gregorianDay);
   }
+
+  // members java.util.Calendar requires; the date arithmetic stays above
+
+  public void add(int field, int amount) {
+    if (amount == 0) {
+      return;
+    }
+    if (field == Calendar.YEAR || field == Calendar.MONTH) {
+      int m = get(Calendar.YEAR) * 12 + get(Calendar.MONTH)
+          + (field == Calendar.YEAR ? amount * 12 : amount);
+      set(Calendar.YEAR, m / 12);
+      set(Calendar.MONTH, m % 12);
+      return;
+    }
+    Calendar greg = Calendar.getInstance(getTimeZone());
+    greg.setTime(getTime());
+    greg.add(field, amount);
+    setTime(greg.getTime());
+  }
+
+  public void roll(int field, boolean up) {
+    add(field, up ? 1 : -1);
+  }
+
+  public int getMinimum(int field) {
+    return field == Calendar.DAY_OF_MONTH ? 1
+        : Calendar.getInstance().getMinimum(field);
+  }
+
+  public int getGreatestMinimum(int field) {
+    return getMinimum(field);
+  }
+
+  public int getMaximum(int field) {
+    return field == Calendar.DAY_OF_MONTH ? 31
+        : Calendar.getInstance().getMaximum(field);
+  }
+
+  public int getLeastMaximum(int field) {
+    return field == Calendar.DAY_OF_MONTH ? 29
+        : Calendar.getInstance().getLeastMaximum(field);
+  }
 }

@@ -1,114 +1,131 @@
 package app.map;
 
-import belvovik.golestansadi;
+import ir.belvovik.toolkit.AppConfig;
+import ir.belvovik.toolkit.Midlet;
+import ir.belvovik.toolkit.TemplateProcessor;
 
-class SmsComposer
-    extends Widget {
-  private Button sendButton;
-  private Button cancelButton;
-  ToolkitCommand toolkitCommand;
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
+import unnamed.Container;
+import unnamed.IconTextLabel;
+import unnamed.InputField;
+import unnamed.KeyFilter;
+import unnamed.PlatformDetector;
+import unnamed.Rectangle;
+import unnamed.TextButton;
+import unnamed.ThemeEntry;
 
-  private TextField numberField;
-  private TextField messageField;
+/**
+ * The SMS composer (<tt>w:transfersms</tt>): number and message fields, Send and Back.
+ */
+public class SmsComposer
+    extends Container {
+  private IconTextLabel sendButton;
+  private IconTextLabel cancelButton;
+  TextButton toolkitCommand;
+
+  private InputField numberField;
+  private InputField messageField;
 
   public SmsComposer(String number, String message) {
     ActionListener sendAction = new ActionListener() {
-      public void actionPerformed(ActionEvent event) {
+      public void onItemAction(ActionEvent event) {
         StringBuffer sb = new StringBuffer();
         sb.append("c:thread:{");
 
-        sb.append("c:sendsms:").append(golestansadi.controller.escape(messageField.getText())).
+        sb.append("c:sendsms:").append(Midlet.instance.encodeString(messageField.getText())).
             append(":").append(numberField.getText()).append(":0:{c:bundle:pleasewait}...:{c:back}").
             append(":{c:message1:{c:bundle:transfer.fail}:3}").
             append(":{c:message1:{c:bundle:transfer.permission}:3}");
         sb.append("}");
 
         try {
-          golestansadi.controller.execute(sb.toString());
+          Midlet.instance.processAction(sb.toString());
         }
         catch (Exception ex) {
         }
       }
     };
 
-    if (DeviceInfo.getInstance().isToolkitMode() || DeviceInfo.getInstance().isTouchMode()) {
-      toolkitCommand = new ToolkitCommand();
-      toolkitCommand.style = "TOOLKIT-SEND";
-      toolkitCommand.selectedStyle =
+    if (PlatformDetector.getPlatform().supportsPointer()) {
+      toolkitCommand = new TextButton();
+      toolkitCommand.normalStyle = "TOOLKIT-SEND";
+      toolkitCommand.focusedStyle =
           "TOOLKIT-SEND:SELECT";
       toolkitCommand.pressedStyle =
           "TOOLKIT-SEND:CLICK";
-      toolkitCommand.refreshStyle();
-      toolkitCommand.addActionListener(sendAction);
+      toolkitCommand.updateStyle();
+      toolkitCommand.setActionListener(sendAction);
+      add(toolkitCommand);
     }
     else {
-      sendButton = createButton(AppSettings.getInstance().localize("send"), "sms");
-      addChild(sendButton);
-      sendButton.addActionListener(sendAction);
+      sendButton = createButton(AppConfig.getInstance().translate("send"), "sms");
+      add(sendButton);
+      sendButton.setActionListener(sendAction);
 
-      cancelButton = createButton(AppSettings.getInstance().localize("back"), "cancel");
-      addChild(cancelButton);
-      cancelButton.addActionListener(new ActionListener() {
-        public void actionPerformed(ActionEvent e) {
-          golestansadi.controller.goBack();
+      cancelButton = createButton(AppConfig.getInstance().translate("back"), "cancel");
+      add(cancelButton);
+      cancelButton.setActionListener(new ActionListener() {
+        public void onItemAction(ActionEvent e) {
+          Midlet.instance.back();
         }
       });
     }
 
-    numberField = new TextField(number);
-    addChild(numberField);
-    numberField.setCharFilter(new CharFilter() {
-      public boolean rejects(int ch) {
+    numberField = new InputField(number);
+    add(numberField);
+    numberField.setFilter(new KeyFilter() {
+      public boolean accepts(int ch) {
         return "+0123456789".indexOf(ch) == -1;
       }
     });
-    numberField.setInputMode(0);
+    numberField.setAlignment(0);
 
-    messageField = new TextField(message);
-    addChild(messageField);
-    TextStyle[] layouts = golestansadi.controller.getTextStyles();
+    messageField = new InputField(message);
+    add(messageField);
+    TemplateProcessor[] layouts = Midlet.instance.getLayouts();
     for (int i = 0; i < layouts.length; i++) {
-      messageField.addTextStyle(layouts[i]);
+      messageField.addLayout(layouts[i]);
     }
     messageField.setMultiline(true);
   }
 
-  private Button createButton(String label, String category) {
-    Button item = new Button(label, 4, false);
+  private IconTextLabel createButton(String label, String category) {
+    IconTextLabel item = new IconTextLabel(label, 4, false);
     if (category != null) {
-      Icon icon = ThemeManager.getInstance().getIcon(category);
-      if (icon != null && icon.image != null) {
-        item.setIcon(icon.image, icon.index);
+      ThemeEntry icon = Midlet.instance.getPaging().getTheme().getEntry(category);
+      if (icon != null && icon.type != null && icon.type.normal != null) {
+        item.setImages(icon.type.normal, icon.type.focused);
       }
-      Integer backgroudColor = ThemeManager.getInstance().getBackgroundColor(
-          category);
+      Integer backgroudColor = icon == null ? null : icon.fixedWidth;
       if (backgroudColor != null) {
-        item.setBackgroundColor(backgroudColor.intValue());
+        item.setColor(backgroudColor.intValue());
       }
-      Integer direction = ThemeManager.getInstance().getDirection(
-          category);
+      Integer direction = icon == null ? null : icon.fixedHeight;
       if (direction != null) {
-        item.setDirection(direction.intValue());
+        item.setAlignment(direction.intValue());
       }
-      item.style = category;
-      item.refreshStyle();
+      item.selectStyleKey = category;
+      item.applyStyle();
     }
     return item;
   }
 
   public void handleEvent(int arg, Object arg2) {
     if (arg == 8) {
-      Rectangle b = getInnerBounds();
+      Rectangle b = getContentBounds();
       int x = b.getX();
       int y = b.getY();
       int w = b.getWidth();
       int h = b.getHeight();
 
       if (toolkitCommand != null) {
+        int h0 = toolkitCommand.getPreferredHeight(w);
         int h1 = numberField.getPreferredHeight(w);
 
-        numberField.setBounds(x, y, w, h1);
-        messageField.setBounds(x, y + h1, w, h - h1);
+        toolkitCommand.setBounds(x, y, w, h0);
+        numberField.setBounds(x, y + h0, w, h1);
+        messageField.setBounds(x, y + h0 + h1, w, h - h0 - h1);
       }
       else {
         int h1 = sendButton.getPreferredHeight(w);
@@ -124,25 +141,25 @@ class SmsComposer
     }
   }
 
-  public void handleKey(int eventCode, int keyCode, int gameAction,
+  public void handleKeyInput(int eventCode, int keyCode, int gameAction,
                         boolean reserved) {
     if (1 == eventCode && keyCode < 0) {
       // let the focused widget keep the navigation keys it accepts,
       // otherwise move the focus
-      Widget fw = getFocusedWidget();
+      Container fw = getFocused();
       if (gameAction == 1) {
-        if (null == fw || !fw.acceptsGameAction(keyCode, gameAction)) {
+        if (null == fw || !fw.handlesKey(keyCode, gameAction)) {
           focusPrevious();
           return;
         }
       }
       else if (gameAction == 6) {
-        if (null == fw || !fw.acceptsGameAction(keyCode, gameAction)) {
+        if (null == fw || !fw.handlesKey(keyCode, gameAction)) {
           focusNext();
           return;
         }
       }
     }
-    super.handleKey(eventCode, keyCode, gameAction, reserved);
+    super.handleKeyInput(eventCode, keyCode, gameAction, reserved);
   }
 }

@@ -1,12 +1,12 @@
 package ir.belvovik.toolkit;
 
-import unnamed.CharFilter;
+import unnamed.KeyFilter;
 
-final class PhoneNumberFilter implements CharFilter {
+final class PhoneNumberFilter implements KeyFilter {
 	
 	PhoneNumberFilter(TransferSession session) {}
 	
-	public final boolean isRejected(int ch) {
+	public final boolean accepts(int ch) {
 		
 		if ("+0123456789".indexOf(ch) == -1) {
 			

@@ -1,18 +1,18 @@
 package ir.belvovik.toolkit;
 
-import unnamed.Component;
-import unnamed.DeviceInfo;
-import unnamed.ExclusiveStateGroup;
-import unnamed.LanguagePage;
-import unnamed.LanguagePages;
-import unnamed.Stateful;
+import unnamed.Container;
+import unnamed.KeyCell;
+import unnamed.KeyboardLayout;
+import unnamed.PlatformDetector;
+import unnamed.RadioGroup;
+import unnamed.TextButton;
 
-public final class LanguageBar extends Component {
+public final class LanguageBar extends Container {
 	private String languages[];
-	private LanguagePage languageItems[];
-	private Stateful languageButtons[];
-	private Stateful closeButton;
-	private LanguagePage selectedItem;
+	private KeyboardLayout languageItems[];
+	private TextButton languageButtons[];
+	private TextButton closeButton;
+	private KeyboardLayout selectedItem;
 
 
 	/**
@@ -28,7 +28,7 @@ public final class LanguageBar extends Component {
 	 */
 	private LanguageBar(final String[] ls) {
 		languages = ls;
-		languageItems = LanguagePages.create(Midlet.instance.getCanvas(), ls);
+		languageItems = KeyCell.loadKeyRows(Midlet.instance.getCanvas(), ls);
 		setLanguages(ls);
 	}
 
@@ -38,10 +38,10 @@ public final class LanguageBar extends Component {
 	 */
 	public final void setLanguages(final String[] ls) {
 		removeAll();
-		final ExclusiveStateGroup grp = new ExclusiveStateGroup();
+		final RadioGroup grp = new RadioGroup();
 
-		languageButtons = new Stateful[ls.length];
-		Stateful lb;
+		languageButtons = new TextButton[ls.length];
+		TextButton lb;
 
 		for (int i = 0; i < languageItems.length; ++i) {
 			lb = new Stateful(ls[i], 2);
@@ -55,16 +55,16 @@ public final class LanguageBar extends Component {
 			lb.setFocusable(false);
 			languageButtons[i] = lb;
 
-			lb.addPropertyListener(new LanguageSelectListener(this));
+			lb.addListener(new StateListener(this));
 		}
 
-		closeButton = new Stateful("X");
+		closeButton = new TextButton("X");
 		add(closeButton);
-		closeButton.addActionListener(new DismissListener(this));
+		closeButton.setActionListener(new ActivateListener(this));
 
 		languageButtons[0].setChecked(true);
 
-		doLayout();
+		relayout();
 	}
 
     static void selectLanguage(LanguageBar lb, String value) {
@@ -77,12 +77,12 @@ public final class LanguageBar extends Component {
                 lb.selectedItem = lb.languageItems[j];
                 lb.selectedItem.setVisible(true);
                 lb.add(lb.selectedItem);
-                lb.doLayout();
+                lb.relayout();
             }
         }
     }
 
-	public final void attributeChanged(final int attribute, final Object value) {
+	public final void handleEvent(final int attribute, final Object value) {
 		switch (attribute) {
 			case 8:
 				final int W = getWidth();
@@ -92,7 +92,7 @@ public final class LanguageBar extends Component {
 				}
 
 				int iconSize = getFont().getHeight();
-				if (DeviceInfo.getInstance().isTouchDevice()) {
+				if (PlatformDetector.getPlatform().isTouchScreen()) {
 					iconSize = (int)(iconSize * 1.5);
 					iconSize = Math.min(iconSize, Math.min(getWidth(), getHeight()) / 6);
 					iconSize = Math.min(iconSize, 45);
@@ -113,8 +113,13 @@ public final class LanguageBar extends Component {
 		return selectedItem.getPreferredHeight(width) + getFont().getHeight() * 3 / 2;
 	}
 
+	/** the key page shown, or null */
+	public final KeyboardLayout getTarget() {
+		return selectedItem;
+	}
+
 	static void dismiss(final LanguageBar lb) {
 		lb.setVisible(false);
-		lb.firePropertyChange("close");
+		lb.fireEvent("close");
 	}
 }

@@ -1,35 +1,36 @@
 package ir.belvovik.toolkit;
 
-import unnamed.Component;
-import unnamed.CaretPosition;
-import unnamed.InputField;
-import unnamed.KeyItem;
-import unnamed.Stateful;
-import unnamed.TextWrapper;
+import ir.belvovik.toolkit.parser.media.PageNavigator;
 
-public final class LocalizedWrapper extends Component {
-	private Component wrapped;
+import unnamed.Container;
+import unnamed.InputField;
+import unnamed.TextButton;
+
+public final class LocalizedWrapper extends Container {
+	private Container wrapped;
 	private String textKey;
+	private final String layouts;
 	
-	public LocalizedWrapper(final Component c, final String label, final ContentScreen page, final String layouts) {
+	public LocalizedWrapper(final Container c, final String label, final NavigationPanel page, final String layouts) {
 		wrapped = c;
 		textKey = label;
+		this.layouts = layouts;
 		if (wrapped instanceof InputField) {
 			final InputField txt = (InputField) wrapped;
 			if (layouts != null) {
-				final String[] llayouts = TextWrapper.split(layouts, ",");
+				final String[] llayouts = PageNavigator.split(layouts, ",");
 				for (int i = 0; i < llayouts.length; ++i) {
 					txt.addLayout(
 							Midlet.instance.getLayout(llayouts[i]));
 				}
-				addPropertyListener(new FocusLayoutListener(this, page, llayouts));
+				addListener(new FocusListener(this, page, llayouts));
 				if ("en".equals(llayouts[0])) {
-					txt.setCurrentLayout(0);
+					txt.setAlignment(0);
 				} else if ("fa".equals(llayouts[0]) || "ar".equals(llayouts[0])) {
-					txt.setCurrentLayout(1);
+					txt.setAlignment(1);
 				}
 			} else {
-				final KeyItem[] layoutItems = Midlet
+				final TemplateProcessor[] layoutItems = Midlet
 						.instance.getLayouts();
 				for (int i = 0; i < layoutItems.length; ++i) {
 					txt.addLayout(layoutItems[i]);
@@ -40,7 +41,7 @@ public final class LocalizedWrapper extends Component {
 		add(wrapped);
 	}
 	
-	public final Component getWrapped() {
+	public final Container getWrapped() {
 		return wrapped;
 	}
 	
@@ -51,12 +52,12 @@ public final class LocalizedWrapper extends Component {
 		} else {
 			if (wrapped instanceof unnamed.ComboBox) {
 				final unnamed.ComboBox combo = (unnamed.ComboBox) wrapped;
-				if (combo.getSelectedItem() != null) {
-					valueText = ((ComboItem) combo.getSelectedItem()).value;
+				if (combo.getSelectedValue() != null) {
+					valueText = ((LabeledValue) combo.getSelectedValue()).value;
 				}
-			} else if (wrapped instanceof Stateful) {
-				final Stateful btn = (Stateful) wrapped;
-				if (btn.getType() != 0) {
+			} else if (wrapped instanceof TextButton) {
+				final TextButton btn = (TextButton) wrapped;
+				if (btn.getKind() != 0) {
 					valueText = btn.isChecked() ? "true" : "false";
 				}
 			}
@@ -64,6 +65,11 @@ public final class LocalizedWrapper extends Component {
 		return valueText;
 	}
 	
+	/** true when the field names its key layouts */
+	public final boolean hasLayout() {
+		return layouts != null;
+	}
+
 	public final String getTextKey() {
 		return textKey;
 	}
@@ -72,10 +78,10 @@ public final class LocalizedWrapper extends Component {
 		return wrapped.getPreferredHeight(width);
 	}
 
-	public final void attributeChanged(final int attribute, final Object value) {
+	public final void handleEvent(final int attribute, final Object value) {
 		switch (attribute) {
 			case 8:
-				wrapped.setLocationAndSize(new CaretPosition(0, 0), getSize());
+				wrapped.setBounds(0, 0, getWidth(), getHeight());
 				break;
 		}
 	}

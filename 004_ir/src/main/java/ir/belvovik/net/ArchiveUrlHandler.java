@@ -29,6 +29,7 @@ public class ArchiveUrlHandler implements UrlHandler {
             String resource = protocol.substring(resIndex + 1);
             String archiveName = protocol.substring(0, resIndex);
             ResourceLoader sur = null;
+            try {
             if (protocol.startsWith("index:"))
                 sur = new IndexedResourceArchive(new URL(archiveName.substring(6)));
             else if (protocol.startsWith("secureindex:"))
@@ -41,6 +42,9 @@ public class ArchiveUrlHandler implements UrlHandler {
                 sur = new UrlResourceLoader(new URL(archiveName.substring(4)));
             else if (protocol.startsWith("secureurl:"))
                 sur = new UrlResourceLoader(new URL(archiveName.substring(10)));
+            } catch (java.io.IOException ex) {
+                return null;
+            }
             if (sur != null)
                 return sur.openStream(resource);
         }

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 
 final class RecordStoreUrlHandler implements UrlHandler {
     public boolean accepts(String protocol) {
-        return (protocol.startsWith(""));
+        return (protocol.startsWith("rms://"));
     }
 
     public InputStream open(String url) {

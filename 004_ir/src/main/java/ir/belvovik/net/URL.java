@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class URL implements UrlHandler {
-    private static UrlHandler[] handlers = new UrlHandler[] { new HttpUrlHandler(), new RecordStoreUrlHandler(), new ResourceUrlHandler(),};
+    private static UrlHandler[] handlers = new UrlHandler[] { new HttpUrlHandler(), new RecordStoreUrlHandler(), new ResourceUrlHandler(), new ContentUrlHandler(),};
     
     private String url;
 
@@ -86,6 +86,8 @@ public final class URL implements UrlHandler {
      *
      */
     public InputStream open(String protocol) {
+        if (protocol.length() == 0)
+            return null;
         for (int i = 0; i < handlers.length; i++)
             if (handlers[i].accepts(protocol))
                 return handlers[i].open(protocol);

@@ -1,17 +1,17 @@
 package ir.belvovik.toolkit;
 
-import unnamed.ItemActionEvent;
-import unnamed.ItemActionListener;
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
 
-final class ActivateListener implements ItemActionListener {
+final class ActivateListener implements ActionListener {
 
-    private final MenuPanel target;
+    private final LanguageBar target;
 
-    ActivateListener(MenuPanel b) {
+    ActivateListener(LanguageBar b) {
         this.target = b;
     }
 
-    public final void onItemAction(ItemActionEvent evt) {
-        MenuPanel.activate(this.target);
+    public final void onItemAction(ActionEvent evt) {
+        LanguageBar.dismiss(this.target);
     }
 }

@@ -10,7 +10,7 @@ import unnamed.ActionEvent;
 import unnamed.ActionListener;
 import unnamed.Command;
 import unnamed.Container;
-import unnamed.Document;
+import unnamed.XmlDocument;
 import unnamed.LineSeparator;
 import unnamed.TextField;
 
@@ -25,28 +25,35 @@ public class AdvanceRegister extends BaseParser implements ActionListener, Resul
     private int randCode;
     private TextField serialField, inputField;
     private String action;
+    /** property keys of the random number, the activation code and the serial */
+    private static final String RAND_KEY = "register_rand";
+    private static final String CODE_KEY = "register_code";
+    private static final String SERIAL_KEY = "register_serial";
 
 
     public Container parseStream(InputStream st, Object[] args) {
         AppConfig ac = AppConfig.getInstance();
         action = args[0].toString();
         hashCode = Integer.toString(Midlet.instance.getHashCode());
-        String rand = new String(new char[] {});
+        String rand = RAND_KEY;
         String randstr = ac.getProperty(rand);
         if (randstr == null) {
             randCode = new Random().nextInt(10000) + 500;
             randstr = Integer.toString(randCode);
             ac.setProperty(rand, randstr);
+            ac.save();
         }
+        else
+            randCode = Integer.parseInt(randstr);
         PageContainer cnt = new PageContainer(true);
-        cnt.addText(getText(new char[] {}));
-        cnt.addStyledText(getText(new char[] {}) + ":", "title");
+        cnt.addText(getText("explain".toCharArray()));
+        cnt.addStyledText(getText("code".toCharArray()) + ":", "title");
         cnt.addStyledText(hashCode + "-" + randstr, "title").setAlignment(0);
-        cnt.addText(getText(new char[] {}) + ":");
+        cnt.addText(getText("serial".toCharArray()) + ":");
         cnt.getContent().append(serialField = new TextField());
         serialField.setAlignment(0);
         cnt.getContent().append(new LineSeparator(2));
-        cnt.addStyledText(getText(new char[] {}), "title");
+        cnt.addStyledText(getText("request".toCharArray()), "title");
         FormEventListener listener = new FormEventListener();
         String smsAction = Midlet.instance.processArg(args[1]);
         String phoneNumber = Midlet.instance.processArg(args[2]);
@@ -69,10 +76,10 @@ public class AdvanceRegister extends BaseParser implements ActionListener, Resul
             cmd.setListener(listener);
         }
         //text box
-        cnt.addText(getText(new char[] {}) + ":");
+        cnt.addText(getText("activation".toCharArray()) + ":");
         cnt.getContent().append(inputField = new TextField());
         inputField.setAlignment(0);
-        Command cmd = cnt.addCommand(ac.translate(new String(new char[] {})), "text");
+        Command cmd = cnt.addCommand(ac.translate("register.verify"), "text");
         cmd.setListener(this);
         Command eCmd = cnt.addCommand(ac.translate("exit"), "exit");
         eCmd.setData((Object)"c:exit");
@@ -81,7 +88,7 @@ public class AdvanceRegister extends BaseParser implements ActionListener, Resul
     }
 
 
-    public Container parseDocument(Document doc, Object[] args) {
+    public Container parseDocument(XmlDocument doc, Object[] args) {
         return null;
     }
 
@@ -102,7 +109,19 @@ public class AdvanceRegister extends BaseParser implements ActionListener, Resul
             sb.append("randcode=").append(randCode).append("\n");
             sb.append("serial=").append(serialField.getText());
             if (temp != null && temp.length() > 0) {
-                _serial.length();
+                StringBuffer cmd = new StringBuffer();
+                cmd.append("c:sendsms:").append(Midlet.instance.encodeString(sb.toString())).append(":");
+                cmd.append(Midlet.instance.encodeString(temp)).append(":").append(0).append(":");
+                cmd.append(ac.translate("pleasewait")).append("...").append(":");
+                cmd.append("{c:message1:").append(ac.translate("transfer.sent")).append(":3}").append(":");
+                cmd.append("{c:message1:").append(ac.translate("transfer.fail")).append(":3}").append(":");
+                cmd.append("{c:message1:").append(ac.translate("transfer.permission")).append(":3}");
+                try {
+                    Midlet.instance.processAction(cmd.toString());
+                }
+                catch (Exception ex) {
+                    ;
+                }
             }
         }
         else {
@@ -117,15 +136,16 @@ public class AdvanceRegister extends BaseParser implements ActionListener, Resul
                 String e2 = serial;
                 long serialL = Long.parseLong(PageNavigator.toLatinDigits(serial));
                 long hashL = PageNavigator.parseLong(hashCode) * 3;
-                String strK = ac.getProperty(new String(new char[] {}));
+                String strK = ac.getProperty(RAND_KEY);
                 if (strK == null)
                     return false;
                 hashL += (PageNavigator.parseLong(strK) << 1) - 1034;
                 hashL /= 7;
                 hashL += (serialL << 1);
                 if (Long.toString(hashL).equals(codeKey)) {
-                    ac.setProperty(new String(new char[] {}), codeKey);
-                    ac.setProperty(new String(new char[] {}), serial);
+                    ac.setProperty(CODE_KEY, codeKey);
+                    ac.setProperty(SERIAL_KEY, serial);
+                    ac.save();
                     if (onSuccessAction != null) {
                         Midlet.instance.processArg(onSuccessAction, true); // process action link
                         if (Midlet.instance.getPaging().getPageCount() > 1)
@@ -145,8 +165,8 @@ public class AdvanceRegister extends BaseParser implements ActionListener, Resul
         try {
             AppConfig ac = AppConfig.getInstance();
             String hash = Integer.toString(Midlet.instance.getHashCode());
-            String code = ac.getProperty(new String(new char[] {}));
-            String serial = ac.getProperty(new String(new char[] {}));
+            String code = ac.getProperty(CODE_KEY);
+            String serial = ac.getProperty(SERIAL_KEY);
             if (!verifyActivation(null, hash, code, serial))
                 return "";
         }

@@ -25,7 +25,7 @@ final class DataSendCallback implements ResultListener {
         try {
             Log.logError("dataSendError", t);
             if (args.length > 4) {
-                Midlet.instance.processArg(args[4]);
+                Midlet.instance.processAction(args[4]);
             }
         } catch (Exception e) {
             Log.logError("dataSendError action", e);
@@ -38,9 +38,9 @@ final class DataSendCallback implements ResultListener {
         }
         try {
             if (args.length > 5) {
-                Midlet.instance.processArg(args[5]);
+                Midlet.instance.processAction(args[5]);
             } else if (args.length > 4) {
-                Midlet.instance.processArg(args[4]);
+                Midlet.instance.processAction(args[4]);
             }
         } catch (Exception e) {
             Log.logError("dataSendError action", e);

@@ -6,7 +6,6 @@ import ir.belvovik.toolkit.parser.media.PageNavigator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import unnamed.Form;
 import unnamed.Log;
 import unnamed.PopupDialog;
 import unnamed.Response;
@@ -27,11 +26,11 @@ public class ExtraCommand implements ResultHandler {
                 String sendTo = args[1];
                 int restrctionLevel = (args.length > 2 && "true".equals(Midlet.instance.processArg(args[2]))) ? 1 : -1;
                 boolean deteleAfterReaded = (args.length > 3 && "true".equals(Midlet.instance.processArg(args[3])));
-                Midlet.instance.getSmsManager().registerReceiver(restrctionLevel, Integer.parseInt(port), new SmsTemplateCallback(this, sendTo, args), deteleAfterReaded);
+                Midlet.instance.getSmsManager().open(restrctionLevel, Integer.parseInt(port), new SmsTemplateCallback(this, sendTo, args), deteleAfterReaded);
             }
             else
-            if ("form".endsWith(command)) {
-                Form f = Midlet.instance.getLastForm();
+            if ("form".equals(command)) {
+                PageContainer f = Midlet.instance.getLastForm();
                 if (f != null) {
                     Hashtable ht = PageContainer.getFormValues(f);
                     String _arg1 = Midlet.instance.processArg(args[0]);
@@ -71,12 +70,12 @@ public class ExtraCommand implements ResultHandler {
                                 StringBuffer cmd = new StringBuffer();
                                 if ("sms".equals(protocol)) {
                                     cmd.append("c:sendsms:").append(Midlet.instance.encodeString(sb.toString())).append(":");
-                                    cmd.append(Midlet.instance.processArg(args[2])).append(":").append(0).append(":");
+                                    cmd.append(Midlet.instance.encodeString(Midlet.instance.processArg(args[2]))).append(":").append(0).append(":");
                                 }
                                 else
                                     if ("http".equals(protocol)) {
                                     cmd.append("c:sendpost:").append(Midlet.instance.encodeString(sb.toString())).append(":");
-                                    cmd.append(Midlet.instance.processArg(args[2])).append(":");
+                                    cmd.append(Midlet.instance.encodeString(Midlet.instance.processArg(args[2]))).append(":");
                                 }
                                 cmd.append(ac.translate("pleasewait")).append("...").append(":");
                                 cmd.append("{c:message1:").append(ac.translate("transfer.sent")).append(":3}").append(":");
@@ -101,7 +100,7 @@ public class ExtraCommand implements ResultHandler {
                 }
             }
             else
-                if ("sendsms".endsWith(command)) {
+                if ("sendsms".equals(command)) {
                 int type = 0;
                 if (args.length > 2) {
                     type = PageNavigator.parseInt(Midlet.instance.processArg(args[2]));
@@ -117,7 +116,7 @@ public class ExtraCommand implements ResultHandler {
                 String number = Midlet.instance.processArg(args[1]);
                 String text = Midlet.instance.processArg(args[0]);
                 SmsMessage msg = new SmsMessage(PageNavigator.toLatinDigits(number), text, type, 0, new SmsSendCallback(this, args, popup));
-                Midlet.instance.getSmsManager().send(msg);
+                Midlet.instance.getSmsManager().enqueue(msg);
             }
             else
                 if ("sendpost".equals(command) || "sendget".equals(command)) {
@@ -160,7 +159,7 @@ public class ExtraCommand implements ResultHandler {
                     templateTags[0] = args[0];
                     templateTags[1] = args[1];
                     for (int i = 0; i < lines.length; i++) {
-                        lines[i] = PageNavigator.replace(lines[i], "", "\n");
+                        lines[i] = PageNavigator.replace(lines[i], "\\n", "\n");
                         lines[i] = PageNavigator.replace(lines[i], "\\\\", "\\");
                         templateTags[i + 2] = lines[i];
                     }

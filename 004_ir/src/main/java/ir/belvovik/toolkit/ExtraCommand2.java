@@ -62,7 +62,7 @@ public class ExtraCommand2 extends ExtraCommand {
                 String mime = (args.length > 3) ? Midlet.instance.processArg(args[3]) : null;
                 int channel = args.length > 4 ? Integer.parseInt(Midlet.instance.processArg(args[4])) : 1;
                 if (isObex) {
-                    ObexSender.pushObject(address + ":" + channel + ";authenticate=false;encrypt=false;master=false", content,
+                    ObexSender.pushObject((address.startsWith("btgoep://") ? "" : "btgoep://") + address + ":" + channel + ";authenticate=false;encrypt=false;master=false", content,
                                           fileName, mime);
                 }
                 else

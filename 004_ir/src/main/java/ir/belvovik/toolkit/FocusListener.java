@@ -21,7 +21,7 @@ final class FocusListener implements StringCallback {
     /**
      * The focusOwner.
      */
-    private final FocusTarget focusable;
+    private final LocalizedWrapper focusable;
 
     /**
      * Instantiates a new focus listener.
@@ -30,7 +30,7 @@ final class FocusListener implements StringCallback {
      * @param panel     a reference to panel.
      * @param args      array of arguments.
      */
-    FocusListener(FocusTarget container, NavigationPanel panel, String[] args) {
+    FocusListener(LocalizedWrapper container, NavigationPanel panel, String[] args) {
         this.focusable = container;
         this.panel = panel;
         this.args = args;
@@ -42,9 +42,9 @@ final class FocusListener implements StringCallback {
      * @param container the obj.
      * @param command   the focus status.
      */
-    public final void onFocusChanged(Object container, String command) {
+    public final void onString(Object container, String command) {
         if ("Focused".equals(command)) {
-            if (focusable.isEnabled()) {
+            if (focusable.hasLayout()) {
                 if (panel != null) {
                     Midlet.instance.setLayout(args[0], panel);
                 }

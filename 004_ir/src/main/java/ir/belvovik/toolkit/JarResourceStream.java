@@ -13,9 +13,11 @@ public final class JarResourceStream extends InputStream {
     private Enumeration entries;
     private InputStream currentStream;
     private String currentName;
+    private ResourceArchive archive;
 
-    public JarResourceStream() {
-        entries = new ResourceArchive(new URL("/jar")).keys();
+    public JarResourceStream() throws IOException {
+        archive = new ResourceArchive(new URL("/jar"));
+        entries = archive.keys();
         openNext();
     }
 
@@ -38,7 +40,7 @@ public final class JarResourceStream extends InputStream {
         try {
             if (entries.hasMoreElements()) {
                 currentName = entries.nextElement().toString();
-                currentStream = ResourceArchive.openStream(currentName);
+                currentStream = archive.openStream(currentName);
                 if (currentStream.available() == 0) {
                     currentStream = getClass().getResourceAsStream(currentName);
                 }

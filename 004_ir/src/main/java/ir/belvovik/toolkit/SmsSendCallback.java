@@ -48,7 +48,7 @@ final class SmsSendCallback implements StateListener {
         try {
             Log.logError("smsSendError", t);
             if (args.length > 5) {
-                Midlet.instance.processArg(args[5]);
+                Midlet.instance.processAction(args[5]);
             }
         } catch (Exception e) {
             Log.logError("smsSendError", t);
@@ -61,9 +61,9 @@ final class SmsSendCallback implements StateListener {
         }
         try {
         	if(args.length>6){
-        		Midlet.instance.processArg(args[6]);
+        		Midlet.instance.processAction(args[6]);
         	}else{
-        		if(args.length>5){Midlet.instance.processArg(args[5]);}
+        		if(args.length>5){Midlet.instance.processAction(args[5]);}
         	}
         } catch (Exception e) {
             Log.logError("smsSendCancel", e);

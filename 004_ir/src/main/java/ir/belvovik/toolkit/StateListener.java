@@ -5,15 +5,15 @@ import unnamed.TextButton;
 
 final class StateListener implements StringCallback {
 
-    private final MenuPanel target;
+    private final LanguageBar target;
 
-    StateListener(MenuPanel b) {
+    StateListener(LanguageBar b) {
         this.target = b;
     }
 
-    public final void onStateChanged(Object source, String property) {
+    public final void onString(Object source, String property) {
         if ("State".equals(property)) {
-            MenuPanel.applyState(this.target, ((TextButton) source).getText());
+            LanguageBar.selectLanguage(this.target, ((TextButton) source).getText());
         }
     }
 }

@@ -2,23 +2,27 @@ package ir.belvovik.toolkit;
 
 import ir.belvovik.toolkit.parser.HtmlParser;
 
-import unnamed.CommandEvent;
-import unnamed.CommandListener;
+import java.util.Enumeration;
+
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
 import unnamed.Container;
+import unnamed.IconTextLabel;
+import unnamed.Label;
 import unnamed.LineReader;
-import unnamed.StringSource;
-import unnamed.TransferForm;
+import unnamed.StringSourceReader;
+import unnamed.TextView;
 
 /**
  * Command listener for summary panel.
  *
  */
-final class SummaryCommandListener implements CommandListener {
+final class SummaryCommandListener implements ActionListener {
 
     /**
      * The panel which fired this event.
      */
-    private final TransferPanel owner;
+    private final NavigationPanel owner;
 
     /**
      * Constructor.
@@ -26,23 +30,23 @@ final class SummaryCommandListener implements CommandListener {
      * @param owner
      *            creating panel.
      */
-    SummaryCommandListener(TransferPanel owner) {
+    SummaryCommandListener(NavigationPanel owner) {
         this.owner = owner;
     }
 
     /**
      * Parses the command and applies a general action base on it.
      */
-    public final void onAction(CommandEvent event) {
+    public final void onItemAction(ActionEvent event) {
         AppConfig config = AppConfig.getInstance();
-        Object command = ((Container) event.getSource()).getCommandName();
+        Object command = ((Container) event.getSource()).getAction();
         if ("back".equals(command)) {
             Midlet.instance.doCommand("back");
         } else {
 
-            TransferPanel panel = owner;
+            NavigationPanel panel = owner;
 
-            String content = "total".equals(command) ? ((TransferForm) panel.getContent()).getTotal() : ((TransferForm) panel.getContent()).getText();
+            String content = !(panel.getContent() instanceof TextView) ? summaryOf(panel.getContent(), command) : "total".equals(command) ? ((TextView) panel.getContent()).getText() : ((TextView) panel.getContent()).getPageText();
 
             // first determine all available options
             StringBuffer buffer = new StringBuffer();
@@ -65,8 +69,35 @@ final class SummaryCommandListener implements CommandListener {
 
             HtmlParser parser = new HtmlParser();
 
-            Midlet.instance.getPaging().addItem(parser.parse(new LineReader(
-                    new StringSource(buffer.toString())), new Object[0]));
+            Midlet.instance.getPaging().addItem(parser.parseReader(new LineReader(
+                    new StringSourceReader(buffer.toString())), new Object[0]));
         }
+    }
+
+    /**
+     * The text of a page's items: the selected ones, or all of them for
+     * "total".
+     */
+    private static String summaryOf(Container content, Object command) {
+        AppConfig strings = AppConfig.getInstance();
+        StringBuffer summaryBuffer = new StringBuffer();
+        Enumeration items = content.getChildren();
+        while (items.hasMoreElements()) {
+            Container item = (Container) items.nextElement();
+            if (!"total".equals(command) && !item.isSelected()) {
+                continue;
+            }
+            if (item instanceof TransferTextPage) {
+                summaryBuffer.append(TransferTextPage.getText((TransferTextPage) item)).append("\n");
+            } else if (item instanceof IconTextLabel) {
+                String text = ((IconTextLabel) item).getText();
+                if (!text.equals(strings.translate("back")) && !text.equals(strings.translate("exit"))) {
+                    summaryBuffer.append(text).append("\n");
+                }
+            } else if (item instanceof Label) {
+                summaryBuffer.append(((Label) item).getText()).append("\n");
+            }
+        }
+        return summaryBuffer.toString();
     }
 }

@@ -101,4 +101,9 @@ public class TemplateProcessor {
     public String getSource() {
         return source;
     }
+
+    /** the first character the key stands for, or the key itself */
+    public char mapKey(int param) {
+        return lookupChars(param, null)[0];
+    }
 }

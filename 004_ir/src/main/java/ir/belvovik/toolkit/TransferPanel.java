@@ -59,9 +59,9 @@ public final class TransferPanel extends NavigationPanel {
     }
 
     public final void showTransferForm() {
-        Locale m = Locale.getInstance();
+        AppConfig m = AppConfig.getInstance();
         PageContainer m1 = new PageContainer();
-        TransferOptionListener listener = new TransferOptionListener(this);
+        SummaryCommandListener listener = new SummaryCommandListener(this);
         m1.getContent().add(
                 new Label(
                         new StringBuffer().append(m.translate("transfer"))

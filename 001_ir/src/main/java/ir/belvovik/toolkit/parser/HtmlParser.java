@@ -2,36 +2,39 @@ package ir.belvovik.toolkit.parser;
 
 import ir.belvovik.net.URL;
 import ir.belvovik.toolkit.Midlet;
-import ir.belvovik.toolkit.FormItem;
-import ir.belvovik.toolkit.ClickHandler;
-import ir.belvovik.toolkit.InputField;
-import ir.belvovik.toolkit.Localizer;
-import ir.belvovik.toolkit.SelectOption;
-import ir.belvovik.toolkit.TransferScreen;
+import ir.belvovik.toolkit.LocalizedWrapper;
+import ir.belvovik.toolkit.FormEventListener;
+import ir.belvovik.toolkit.PageContainer;
+import ir.belvovik.toolkit.AppConfig;
+import ir.belvovik.toolkit.LabeledValue;
 
 import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.CharFilter;
-import unnamed.ChoiceBox;
-import unnamed.Component;
-import unnamed.Drawable;
-import unnamed.IconCarousel;
-import unnamed.ImageDrawable;
-import unnamed.ItemList;
+import unnamed.KeyFilter;
+import unnamed.ComboBox;
+import unnamed.Container;
+import unnamed.Icon;
+import unnamed.IconSwitcher;
+import unnamed.ImageSprite;
+import unnamed.InputField;
 import unnamed.Label;
-import unnamed.LinkItem;
-import unnamed.MarkupReader;
-import unnamed.NonDigitFilter;
+import unnamed.IconTextLabel;
+import unnamed.LineReader;
+import unnamed.XmlDocument;
+import unnamed.DigitFilter;
 import unnamed.RadioGroup;
-import unnamed.Separator;
-import unnamed.TextInput;
-import unnamed.ToggleButton;
+import unnamed.LineSeparator;
+import unnamed.TextButton;
 
-public class HtmlParser extends PageParser {
-    public final Component parse(MarkupReader reader, Object[] args) {
+public class HtmlParser extends BaseParser {
+    public final Container parse(LineReader reader, Object[] args) {
+        return parseReader(reader, args);
+    }
+
+    public final Container parseDocument(XmlDocument reader, Object[] args) {
         if (reader == null) {
             throw new IllegalArgumentException("null input");
         } else {
@@ -42,10 +45,10 @@ public class HtmlParser extends PageParser {
                 transferFlow = "true".equals(Midlet.instance.processArg("{p:transferflow}"));
             }
 
-            TransferScreen parent = new TransferScreen(transferFlow, false);
-            ClickHandler listener = new ClickHandler();
+            PageContainer parent = new PageContainer(transferFlow, false);
+            FormEventListener listener = new FormEventListener();
             Hashtable radios = new Hashtable();
-            FormItem selectGroup = null;
+            LocalizedWrapper selectGroup = null;
 
             boolean closingHtml = false;
             try {
@@ -59,7 +62,7 @@ public class HtmlParser extends PageParser {
                             break;
                         case 2: {
                             boolean visible = true;
-                            Object s = Midlet.instance.processAction(reader.getAttributeValue("", "visible"))[0];
+                            Object s = resolveAction(reader.getAttributeValue("", "visible"));
 
                             if (!"false".equals(s)) {
                                 visible = true;
@@ -76,20 +79,20 @@ public class HtmlParser extends PageParser {
                                 String text;
 
                                 if ((text = reader.readText()) != null) {
-                                    parent.addTextItemByArg(text, style);
+                                    parent.addStyledText(text, style).setVisible(visible);
                                 }
                             } else if ("img".equals(reader.getName())) {
+                                Icon[] images = null;
+                                int interval = 1000;
                                 for (int i = 0; i < reader.getAttributeCount(); i++) {
                                     String instruction = reader.getAttributeName(i);
-                                    Drawable[] images = null;
-                                    int interval = 1000;
 
                                     if ("src".equals(instruction)) {
                                         String[] imagePathArray = Midlet.instance
                                                 .split(reader.getAttributeValue(i), ';');
 
                                         if (imagePathArray != null) {
-                                            images = new Drawable[imagePathArray.length];
+                                            images = new Icon[imagePathArray.length];
 
                                             for (int index = 0; index < images.length;
                                                  index++) {
@@ -102,14 +105,14 @@ public class HtmlParser extends PageParser {
                                                             Midlet.instance.processArg(
                                                                     imagePathArray[index]));
 
-                                                    if ((imageInputStream = imageURL.open())
+                                                    if ((imageInputStream = imageURL.openStream())
                                                             == null) {
                                                         break;
                                                     }
 
                                                     Image image = Image.createImage(
                                                             imageInputStream);
-                                                    images[index] = new ImageDrawable(image);
+                                                    images[index] = new ImageSprite(image);
                                                 } catch (Exception ex) {
                                                     System.out
                                                             .println("Image not found: "
@@ -133,24 +136,26 @@ public class HtmlParser extends PageParser {
                                             ex.printStackTrace();
                                         }
                                     }
+                                }
 
-                                    if (images != null) {
-                                        IconCarousel imagePage = new IconCarousel(images,
-                                                interval);
+                                if (images != null) {
+                                    IconSwitcher imagePage = new IconSwitcher(images,
+                                            interval);
 
-                                        parent.getContainer().add(imagePage);
-                                    }
+                                    imagePage.setVisible(visible);
+                                    parent.getContent().add(imagePage);
                                 }
                             } else if ("hr".equals(reader.getName())) {
-                                Separator line = new Separator(2);
-                                parent.getContainer().add(line);
+                                LineSeparator line = new LineSeparator(2);
+                                line.setVisible(visible);
+                                parent.getContent().add(line);
                             } else if ("a".equals(reader.getName())) {
                                 String href = (String) attributeTable.get("href");
                                 String style = (String) attributeTable.get("class");
 
-                                LinkItem link;
-                                (link = parent.addLinkItem(reader.readText(), style)).setActionListener(listener);
-                                link.setCommand((Object) href);
+                                IconTextLabel link;
+                                (link = parent.addCommand(reader.readText(), style)).setActionListener(listener);
+                                link.setAction((Object) href);
                                 link.setVisible(visible);
                             } else if ("input".equals(reader.getName())) {
                                 String type = (String) attributeTable.get("type");
@@ -165,7 +170,7 @@ public class HtmlParser extends PageParser {
                                 String layout = (String) attributeTable.get("layout");
 
 
-                                FormItem item = null;
+                                LocalizedWrapper item = null;
 
                                 if (!"text".equals(type) && !"password".equals(type)) {
                                     if ("checkbox".equals(type) || "radio".equals(type)) {
@@ -182,19 +187,19 @@ public class HtmlParser extends PageParser {
                                             radios.put(group, radioGroup);
                                         }
 
-                                        ToggleButton radioButton = new ToggleButton(value,
+                                        TextButton radioButton = new TextButton(value,
                                                 "radio".equals(type) ? 2 : 1);
 
                                         radioButton
-                                                .setActive(checked != null
+                                                .setChecked(checked != null
                                                         && "true".equals(Midlet.instance.processAction(checked)[0])
                                                 );
 
                                         radioButton
-                                                .setActionListener(listener);
+                                                .addListener(listener);
 
                                         if (onclick != null) {
-                                            radioButton.setCommand((Object) onclick);
+                                            radioButton.setAction((Object) onclick);
                                         }
 
                                         if ("radio".equals(type)) {
@@ -202,7 +207,7 @@ public class HtmlParser extends PageParser {
                                             radioGroup.add(radioButton);
                                         }
 
-                                        item = new FormItem(radioButton,
+                                        item = new LocalizedWrapper(radioButton,
                                                 name, parent,
                                                 layout);
                                     }
@@ -210,22 +215,22 @@ public class HtmlParser extends PageParser {
                                     String filter = (String) attributeTable.get("filter");
                                     String filterType = (String) attributeTable.get("filtermode");
 
-                                    TextInput inputField = new TextInput();
+                                    InputField inputField = new InputField();
                                     inputField.setText(value == null ? "" : Midlet.instance.processArg(value));
 
                                     inputField.setPassword("password".equals(type));
 
-                                    CharFilter filterObject = null;
+                                    KeyFilter filterObject = null;
 
                                     if ("number".equals(filterType) || "number-en".equals(filterType)) {
-                                        filterObject = new NonDigitFilter("number-en".equals(filterType));
+                                        filterObject = new DigitFilter("number-en".equals(filterType));
                                         inputField.setAlignment(0);
                                     } else if ("alphabetic-en".equals(filterType)) {
-                                        filterObject = new AlphabeticFilter(this);
+                                        filterObject = new NonAlphanumericFilter(this);
                                         inputField.setAlignment(0);
                                     } else {
                                         if (filter != null) {
-                                            filterObject = new CustomCharFilter(this, filter);
+                                            filterObject = new NotInSetFilter(this, filter);
                                         }
 
                                         String locale = (String) Midlet.instance
@@ -244,7 +249,7 @@ public class HtmlParser extends PageParser {
                                         inputField.setFilter(filterObject);
                                     }
 
-                                    item = new FormItem(inputField,
+                                    item = new LocalizedWrapper(inputField,
                                             name, parent,
                                             layout);
 
@@ -256,25 +261,26 @@ public class HtmlParser extends PageParser {
 
                                 if (item != null) {
                                     item.setVisible(visible);
-                                    parent.getContainer().add(item);
+                                    parent.getContent().add(item);
                                 }
                             } else if ("select".equals(reader.getName())) {
 
-                                ChoiceBox chooser = new ChoiceBox();
-                                selectGroup = new FormItem(chooser,
+                                ComboBox chooser = new ComboBox();
+                                selectGroup = new LocalizedWrapper(chooser,
                                         (String) attributeTable.get("name"), null, null);
 
-                                chooser.setActionListener(listener);
+                                chooser.addListener(listener);
+                                selectGroup.setVisible(visible);
 
                                 Hashtable attrs = readAttributes(reader);
                                 String value = (String) attrs.get("onchange");
 
                                 if (value != null) {
-                                    chooser.setCommand((Object) value);
+                                    chooser.setAction((Object) value);
                                 }
                             } else if ("option".equals(reader.getName())) {
                                 if (selectGroup != null) {
-                                    SelectOption option = new SelectOption(reader.readText(),
+                                    LabeledValue option = new LabeledValue(reader.readText(),
                                             (String) attributeTable.get("value"));
 
                                     String selected = (String) attributeTable.get("selected");
@@ -283,22 +289,23 @@ public class HtmlParser extends PageParser {
                                             ("true".equals(
                                                     Midlet.instance.processAction(selected)[0]) ? 1 : 0);
 
-                                    ChoiceBox chooser = (ChoiceBox)
-                                            selectGroup.getContent();
+                                    ComboBox chooser = (ComboBox)
+                                            selectGroup.getWrapped();
 
                                     if (get != -1) {
-                                        chooser.addOption(option);
+                                        chooser.addItem(option);
 
                                         if (get != 0) {
-                                            chooser.setSelectedIndex(chooser.getOptionCount() - 1);
+                                            chooser.setSelectedIndex(chooser.itemCount() - 1);
                                         }
                                     } else {
-                                        chooser.addOption(option);
+                                        chooser.addItem(option);
                                     }
                                 }
                             } else if ("marque".equals(reader.getName())) {
                                 Label box = new Label(reader.readText());
-                                parent.getContainer().add(box);
+                                box.setVisible(visible);
+                                parent.getContent().add(box);
                             } else if ("iframe".equals(reader.getName())) {
                                 String key;
                                 String src;
@@ -314,19 +321,19 @@ public class HtmlParser extends PageParser {
 
                                             if (frame != null) {
 
-                                                if (frame instanceof InputField) {
-                                                    TransferScreen insideScreen =
-                                                            (TransferScreen) frame;
+                                                if (frame instanceof PageContainer) {
+                                                    PageContainer insideScreen =
+                                                            (PageContainer) frame;
 
                                                     int count =
-                                                            insideScreen.getContainer().size();
+                                                            insideScreen.getContent().getChildCount();
 
                                                     for (int j = 0; j < count; j++) {
 
-                                                        parent.getContainer().add(insideScreen.getContainer().get(0));
+                                                        parent.getContent().add(insideScreen.getContent().getChild(0));
                                                     }
-                                                } else if (frame instanceof Component) {
-                                                    parent.getContainer().add((Component) frame);
+                                                } else if (frame instanceof Container) {
+                                                    parent.getContent().add((Container) frame);
                                                 }
                                             }
                                         } catch (Exception ex) {
@@ -338,25 +345,25 @@ public class HtmlParser extends PageParser {
                                 String key = reader.getAttributeValue("", "command");
 
                                 if (key != null) {
-                                    Component frame = (Component)
+                                    Container frame = (Container)
                                             Midlet.instance.processAction(key, false)[0];
 
                                     if (frame != null) {
-                                        if (frame instanceof TransferScreen) {
-                                            TransferScreen insideScreen =
-                                                    (TransferScreen) frame;
+                                        if (frame instanceof PageContainer) {
+                                            PageContainer insideScreen =
+                                                    (PageContainer) frame;
 
-                                            ItemList uiitems = (ItemList)
-                                                    insideScreen.getContainer();
+                                            Container uiitems =
+                                                    insideScreen.getContent();
 
-                                            for (int i = 0; i < uiitems.size(); i++) {
-                                                parent.getContainer().add(
-                                                        uiitems.get(i));
+                                            for (int i = 0; i < uiitems.getChildCount(); i++) {
+                                                parent.getContent().add(
+                                                        uiitems.getChild(i));
                                             }
 
                                         } else {
 
-                                            parent.getContainer().add(frame);
+                                            parent.getContent().add(frame);
                                         }
                                     }
                                 }
@@ -367,7 +374,7 @@ public class HtmlParser extends PageParser {
                             if ("select".equals(reader.getName())) {
 
                                 if (selectGroup != null) {
-                                    parent.getContainer().add(selectGroup);
+                                    parent.getContent().add(selectGroup);
                                     selectGroup = null;
                                 }
                             }
@@ -380,16 +387,16 @@ public class HtmlParser extends PageParser {
             }
 
             if (args.length > 1 && "true".equals(Midlet.instance.processArg(args[1]))) {
-                LinkItem backLinkButton;
-                (backLinkButton = parent.addLinkItem(Localizer.getInstance().getString("back"), "back")).setActionListener(listener);
-                backLinkButton.setCommand((Object) "c:back");
+                IconTextLabel backLinkButton;
+                (backLinkButton = parent.addCommand(AppConfig.getInstance().translate("back"), "back")).setActionListener(listener);
+                backLinkButton.setAction((Object) "c:back");
             }
 
             return parent;
         }
     }
 
-    private static Hashtable readAttributes(MarkupReader reader) {
+    private static Hashtable readAttributes(XmlDocument reader) {
         Hashtable attributes = new Hashtable();
 
         for (int i = 0; i < reader.getAttributeCount(); i++) {

@@ -7,7 +7,6 @@ import ir.belvovik.toolkit.TransferPanel;
 import ir.belvovik.toolkit.parser.media.PageNavigator;
 
 import unnamed.Container;
-import unnamed.FeedListener;
 import unnamed.LineSeparator;
 import unnamed.ListItem;
 import unnamed.RssItem;
@@ -16,13 +15,14 @@ import unnamed.SelectEvent;
 import unnamed.SelectListener;
 import unnamed.TextItem;
 import unnamed.XmlDocument;
+import unnamed.XmlLoadListener;
 import unnamed.XmlLoader;
 
 /**
  * Parses RSS feeds and shows the items as links.
  */
 
-public class RssParser extends BaseParser implements SelectListener, FeedListener {
+public class RssParser extends BaseParser implements SelectListener, XmlLoadListener {
 	private PageContainer page;
 	private RssStore feed;
 	private ListItem updateItem;
@@ -76,20 +76,20 @@ public class RssParser extends BaseParser implements SelectListener, FeedListene
 		else if(obj instanceof RssItem) {
 			RssItem rss = (RssItem) obj;
 			String text = rss.getTitle() + "\n";
-			text += PageNavigator.stripHtml(rss.getLink());
+			text += PageNavigator.stripHtml(rss.getDescription());
 			Midlet.instance.getPaging().show(new TransferPanel(text, false, -1, null));
 		}
 	}
-	public void addItem(RssItem rss) {
+	public void onItem(RssItem rss) {
 		ListItem item = page.createItem(rss.getTitle(), "rss");
 		item.setData(rss);
 		item.setListener(this);
-		this.feed.add(rss);
+		this.feed.addItem(rss);
 	}
 	/**
 	 * Shows the error text below the update item.
 	 */
-	public void showError() {
+	public void onDone() {
 		page.getContent().removeAll();
 		page.getContent().add(updateItem);
 		updateItem.refresh();
@@ -97,7 +97,7 @@ public class RssParser extends BaseParser implements SelectListener, FeedListene
 		page.getContent().add(new TextItem(AppConfig.getInstance().translate("rss.error")));
 	}
 	
-	public void reload() {
+	public void onLoaded() {
 		updateItem.setText(AppConfig.getInstance().translate("update"));
 		if(this.feed.getItems() != null) {
 			this.feed.save();

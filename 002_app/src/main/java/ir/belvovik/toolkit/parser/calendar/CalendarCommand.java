@@ -1,33 +1,32 @@
 package ir.belvovik.toolkit.parser.calendar;
 
-import app.map.DateFormatter;
 import app.map.PrayerTimes;
-import app.map.ScriptCommand;
-import app.map.ScriptException;
-import app.map.StringUtils;
+import ir.belvovik.toolkit.Midlet;
+import ir.belvovik.toolkit.ResultHandler;
+import ir.belvovik.toolkit.parser.media.PageNavigator;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import belvovik.golestansadi;
+import unnamed.DateFormatter;
 
-public class CalendarCommand implements ScriptCommand {
+public class CalendarCommand implements ResultHandler {
 
 
 
   public CalendarCommand() {
   }
 
-  public Object execute(String command, String[] params) throws ScriptException {
+  public Object handle(String command, String[] params) {
     if ("oghatshari".equals(command) && params.length > 2) {
-      String type = golestansadi.instance.evaluate(params[0]);
-      String date = golestansadi.instance.evaluate(params[1]);
-      String location = golestansadi.instance.evaluate(params[2]);
-      String language = (String) golestansadi.instance.getVariable("language");
+      String type = Midlet.instance.processArg(params[0]);
+      String date = Midlet.instance.processArg(params[1]);
+      String location = Midlet.instance.processArg(params[2]);
+      String language = (String) Midlet.instance.doCommand("language");
       if (params.length > 3) {
-        language = golestansadi.instance.evaluate(params[3]);
+        language = Midlet.instance.processArg(params[3]);
       }
-      String locations[] = StringUtils.split(location, ',');
+      String locations[] = PageNavigator.splitByChar(location, ',');
 
       Date d = null;
       DateFormatter formatter = new DateFormatter();
@@ -59,9 +58,15 @@ public class CalendarCommand implements ScriptCommand {
       } else {
           return "";
       }
-          return StringUtils.formatNumber(calendar.get(Calendar.HOUR_OF_DAY), language) + ":" +
-              StringUtils.formatNumber(calendar.get(Calendar.MINUTE), language);
+          return formatNumber(calendar.get(Calendar.HOUR_OF_DAY), language) + ":" +
+              formatNumber(calendar.get(Calendar.MINUTE), language);
     }
     return "";
+  }
+
+  /** two digits, in the digits of the language */
+  private static String formatNumber(int n, String language) {
+    String s = PageNavigator.toLocalDigits(n, language);
+    return n < 10 ? PageNavigator.toLocalDigits(0, language) + s : s;
   }
 }

@@ -64,7 +64,8 @@ public class FileCommand implements ResultHandler {
 			} else found=true;
 			return found?"true":"false";
 		}
-		(new RootListThread(this,name,arguments)).start();
+		if("chooseroot".equals(name))
+			(new RootListThread(this,name,arguments)).start();
 		return null;
 	}
 	private static boolean fileExists(String path ){

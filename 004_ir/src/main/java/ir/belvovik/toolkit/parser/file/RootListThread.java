@@ -56,7 +56,7 @@ final class RootListThread extends Thread{
 						Midlet.instance.processAction(arguments[2]);
 					} catch (CommandException ce){}
 				}
-				Logger.log(FileCommand.getTag(),"Error in sending message",e);
+				Logger.error(FileCommand.getTag(),"Error in sending message",e);
 			}
 			return;
 		}

@@ -12,7 +12,7 @@ final class ForwardAction implements Action {
 
 	public final void perform(ActionEvent actionEvent) {
 		try {
-			owner.seek(MediaPlayerView.stepSize(this.owner));
+			owner.seek(MediaPlayerView.getProgressStep(this.owner));
 		} catch (Exception e1) {
 		}
 	}

@@ -58,7 +58,7 @@ public class MediaCommand implements ResultHandler {
 						return "true";
 					}
 				} catch (Exception e){
-					Logger.log(logTag,null,e);
+					Logger.error(logTag,null,e);
 				}
 				return "false";
 			}
@@ -108,7 +108,7 @@ public class MediaCommand implements ResultHandler {
 							VolumeControl volume=(VolumeControl)player.getControl("VolumeControl");
 							volume.setLevel(PageNavigator.parseInt(loud));
 						} catch(Exception e){
-							Logger.log(logTag,null,e);
+							Logger.error(logTag,null,e);
 						}
 					}
 					player.start();
@@ -121,7 +121,7 @@ public class MediaCommand implements ResultHandler {
 						}
 					}
 				} catch (Exception e){
-					Logger.log(logTag,null,e);
+					Logger.error(logTag,null,e);
 				}
 			}
 		} else if("stop".equals(name)){
@@ -132,7 +132,7 @@ public class MediaCommand implements ResultHandler {
 					player=null;
 					return "true";
 				} catch (Exception e){
-					Logger.log(logTag,null,e);
+					Logger.error(logTag,null,e);
 				}
 				return "false";
 			}
@@ -147,7 +147,7 @@ public class MediaCommand implements ResultHandler {
 					timer.schedule(new BacklightFlasher(this,avg,duration),
 						duration,duration<<1);
 				} catch (Exception e){
-					Logger.log(logTag,null,e);
+					Logger.error(logTag,null,e);
 				}
 			}
 		}

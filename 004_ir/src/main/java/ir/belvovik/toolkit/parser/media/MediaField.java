@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Canvas;
 
 import unnamed.Activity;
 import unnamed.Container;
+import unnamed.ErrorListener;
 import unnamed.ExceptionHolder;
 import unnamed.Owner;
 import unnamed.Page;
@@ -16,7 +17,7 @@ import unnamed.StringCallback;
 import unnamed.TextButton;
 
 public class MediaField extends NavigationPanel implements StringCallback,
-		Activity {
+		ErrorListener, Activity {
 	private static final String TAG = MediaField.class.getName();
 
 	/**
@@ -126,7 +127,7 @@ public class MediaField extends NavigationPanel implements StringCallback,
 		}
 	}
 
-	public final void handle(Object sound, String command) {
+	public final void onString(Object sound, String command) {
 		if ("MediaEnd".equals(command)) {
 			if ((isActive()) && (this.player != null)) {
 				// If the value should be repeated more times, repeat it. Else
@@ -148,7 +149,7 @@ public class MediaField extends NavigationPanel implements StringCallback,
 		}
 	}
 
-	public final void handleError(ExceptionHolder ex) {
+	public final void onError(ExceptionHolder ex) {
 		try {
 			if (ex.getCause() instanceof SecurityException) {
 				if (this.securityErrorAction != null) {

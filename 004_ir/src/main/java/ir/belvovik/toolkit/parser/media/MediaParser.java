@@ -7,7 +7,7 @@ import ir.belvovik.toolkit.parser.BaseParser;
 import unnamed.Container;
 
 public class MediaParser extends BaseParser{
-	public final Container parseDocument(unnamed.Document document,Object[] arguments){
+	public final Container parseDocument(unnamed.XmlDocument document,Object[] arguments){
 		String value=Midlet.instance.processArg(arguments[0]);
 		String loop="false";
 		if(arguments.length>1)loop=Midlet.instance.processArg(arguments[1]);

@@ -18,7 +18,7 @@ final class MediaPlayerThread extends Thread {
 	public final void run() {
 		if (MediaPlayerView.getPlayer(player) == null) {
 			try {
-				String guessedMimeType=MediaPlayerView.guessMimeType(player,MediaPlayerView.getUrl(player).toString());
+				String guessedMimeType=MediaPlayerView.getContentType(player,MediaPlayerView.getUrl(player).toString());
 				System.out.println("type: "+guessedMimeType+" "+MediaPlayerView.getUrl(player));
 				if (guessedMimeType == null) {
 					MediaPlayerView.setPlayer(player,Manager

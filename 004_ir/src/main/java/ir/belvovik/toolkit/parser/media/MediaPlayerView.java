@@ -4,12 +4,16 @@ import ir.belvovik.net.URL;
 import ir.belvovik.toolkit.Midlet;
 import ir.belvovik.toolkit.parser.bluetooth.Logger;
 
+import java.util.Vector;
+
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
 import unnamed.Container;
 import unnamed.Display2;
+import unnamed.ErrorListener;
+import unnamed.ExceptionHolder;
 import unnamed.Host;
 import unnamed.Rectangle;
 import unnamed.TextButton;
@@ -28,6 +32,7 @@ public class MediaPlayerView extends Container {
 	private Widget fillStyle;
 	private SeekBar progressBar;
 	private TextButton nextButton,prevButton;
+	private Vector errorListeners=new Vector();
 	public MediaPlayerView(URL url,Container parentView,Host listener,boolean includeNextPrev){
 		this.url=url;
 		this.parentView=parentView;
@@ -78,7 +83,7 @@ public class MediaPlayerView extends Container {
 		try {
 			if(player!=null)player.stop();
 		} catch(MediaException e){
-			Logger.log(logTag,null,e);
+			Logger.error(logTag,null,e);
 		}
 	}
 	public final synchronized void release(){
@@ -89,7 +94,7 @@ public class MediaPlayerView extends Container {
 				videoControl=null;
 				invalidate();
 			} catch (Exception e){
-				Logger.log(logTag,null,e);
+				Logger.error(logTag,null,e);
 			}
 		}
 	}
@@ -129,7 +134,7 @@ public class MediaPlayerView extends Container {
 				videoControl.setDisplayLocation(rect.getX(),rect.getY());
 				videoControl.setDisplaySize(rect.getWidth(),rect.getHeight());
 			} catch (MediaException e){
-				Logger.log(logTag,null,e);
+				Logger.error(logTag,null,e);
 			}
 			videoControl.setVisible(false);
 			listener.repaint();
@@ -214,5 +219,19 @@ public class MediaPlayerView extends Container {
 	}
 	static Widget getFillStyle(MediaPlayerView view){
 		return view.fillStyle;
+	}
+	public final void addListener(ErrorListener errorListener){
+		errorListeners.addElement(errorListener);
+	}
+	final void onStarted(){
+		invalidate();
+	}
+	final void onError(Exception e){
+		release();
+		player=null;
+		videoControl=null;
+		ExceptionHolder holder=new ExceptionHolder(this,e);
+		for(int i=0;i<errorListeners.size();i++)
+			((ErrorListener)errorListeners.elementAt(i)).onError(holder);
 	}
 }

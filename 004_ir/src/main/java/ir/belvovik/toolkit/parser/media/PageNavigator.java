@@ -158,7 +158,7 @@ public class PageNavigator implements Navigator {
 				// Parse the page
 				HtmlParser parser = new HtmlParser();
 				PageContainer page = (PageContainer) parser
-						.parse(new LineReader(new StringSourceReader(pageText)),
+						.parseReader(new LineReader(new StringSourceReader(pageText)),
 								new Object[0]);
 
 				// Extract the component
@@ -172,10 +172,10 @@ public class PageNavigator implements Navigator {
 		} else {
 			String pageText = (String) this.pages.elementAt(this.pageIndex);
 
-			// Convert non-escaped characters to escaped
-			pageText = PageNavigator.replace(pageText, "\t", "\\t");
-			pageText = PageNavigator.replace(pageText, "\n", "\\n");
-			pageText = PageNavigator.replace(pageText, "\\", "\\\\");
+			// Convert escaped characters to literals
+			pageText = PageNavigator.replace(pageText, "\\t", "\t");
+			pageText = PageNavigator.replace(pageText, "\\n", "\n");
+			pageText = PageNavigator.replace(pageText, "\\\\", "\\");
 
 			// Wrap the current page lines
 			component = new WrappedLabel(this, pageText, true);

@@ -13,7 +13,7 @@ final class RewindAction implements Action {
 	public final void perform(ActionEvent actionEvent) {
 		try {
 			owner
-					.seek(-MediaPlayerView.stepSize(this.owner));
+					.seek(-MediaPlayerView.getProgressStep(this.owner));
 		} catch (Exception e1) {
 		}
 	}

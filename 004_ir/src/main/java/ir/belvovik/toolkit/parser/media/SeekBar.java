@@ -3,8 +3,8 @@ package ir.belvovik.toolkit.parser.media;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.Container;
-import unnamed.Fill;
 import unnamed.Rectangle;
+import unnamed.Widget;
 
 import ir.belvovik.toolkit.parser.bluetooth.Logger;
 
@@ -66,7 +66,7 @@ final class SeekBar extends Container {
 					try {
 						owner.seek(desiredTime);
 					} catch (Exception e) {
-						Logger.log(MediaPlayerView.getTag(), null, e);
+						Logger.error(MediaPlayerView.getTag(), null, e);
 					}
 				}
 			}
@@ -91,12 +91,13 @@ final class SeekBar extends Container {
 					// direction of the seek bar
 					if ((!this.isReversed() && (gameAction == 2))
 							|| (this.isReversed() && (gameAction == 5))) {
-						if (MediaPlayerView.getPreviousButton(owner) != null)
-							MediaPlayerView.getPreviousButton(owner).press();
+						// the view's "next" button is the rewind button (left)
+						if (MediaPlayerView.getNextButton(owner) != null)
+							MediaPlayerView.getNextButton(owner).press();
 					} else if (((!this.isReversed() && (gameAction == 5))
 							|| (this.isReversed() && (gameAction == 2)))
-							&& (MediaPlayerView.getNextButton(owner) != null)) {
-						MediaPlayerView.getNextButton(owner).press();
+							&& (MediaPlayerView.getPrevButton(owner) != null)) {
+						MediaPlayerView.getPrevButton(owner).press();
 					}
 				}
 
@@ -109,21 +110,21 @@ final class SeekBar extends Container {
 					new SeekOwnerThread(this).start();
 				}
 			} catch (Exception e) {
-				Logger.log(MediaPlayerView.getTag(), null, e);
+				Logger.error(MediaPlayerView.getTag(), null, e);
 			}
 		}
 	}
 
 	protected final void paint(Graphics g) {
-		Fill background = null;
+		Widget background = null;
 
 		Rectangle bounds = this.getBounds();
 
 		// Paint the background
 		if (this.isSelected())
-			background = MediaPlayerView.getSelectedFill(owner);
+			background = MediaPlayerView.getFirstFill(owner);
 		else
-			background = MediaPlayerView.getUnselectedFill(owner);
+			background = MediaPlayerView.getSecondFill(owner);
 
 		if (background != null)
 			background.paint(g, bounds.getX(), bounds.getY(), bounds

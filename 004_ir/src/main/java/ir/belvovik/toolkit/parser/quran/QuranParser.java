@@ -7,9 +7,9 @@ import ir.belvovik.toolkit.parser.media.PageNavigator;
 import java.io.IOException;
 
 import unnamed.Container;
-import unnamed.Document;
-import unnamed.ErrorReporter;
 import unnamed.LineReader;
+import unnamed.Log;
+import unnamed.XmlDocument;
 
 public class QuranParser extends BaseParser {
     public final Container parseReader(LineReader reader, Object[] args) {
@@ -43,12 +43,12 @@ public class QuranParser extends BaseParser {
 			viewer.nextAya();
 			return viewer;
 		} catch (IOException e) {
-			ErrorReporter.report(null, e);
+			Log.logError(null, e);
 		}
 		return null;
 	}
 
-    public final Container parseDocument(Document document,Object[] os) {
+    public final Container parseDocument(XmlDocument document,Object[] os) {
         return null;
     }
 

@@ -82,7 +82,7 @@ public final class QuranViewer extends Container implements StringCallback{
 		verseList.scrollTo(i,e-i);
 	}
 	
-	public final void onMessage(Object source, String s) {
+	public final void onString(Object source, String s) {
 		if("MediaEnd".equals(s) && isDisplayed() && player!=null) {
 			if(repeatPass<repeatCount) repeatPass++;
 			else nextAya();

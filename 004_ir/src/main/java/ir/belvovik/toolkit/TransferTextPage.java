@@ -1,20 +1,20 @@
 package ir.belvovik.toolkit;
 
-import unnamed.TextBlock;
+import unnamed.TextComponent;
 
-public final class TransferTextPage extends TextBlock {
+public final class TransferTextPage extends TextComponent {
 	
 	private String[] lines = new String[0];
 	private String text;
 	
-	public TransferTextPage(TransferScreen screen, String text) {
+	public TransferTextPage(PageContainer screen, String text) {
 		
 		super(new String[0], false);
 		
 		this.text = text;
 	}
 	
-	public final int computeHeight(int width) {
+	public final int layout(int width) {
 		
 		this.lines = getFont().wrapText(this.text, width,
 				isRightToLeft(), null, true, false);
@@ -22,7 +22,7 @@ public final class TransferTextPage extends TextBlock {
 		
 		setLines(this.lines);
 		
-		return this.lines.length * getFont().getLineHeight();
+		return this.lines.length * getFont().getHeight();
 	}
 	
 	static String getText(TransferTextPage page) {

@@ -1,0 +1,259 @@
+package ir.belvovik.toolkit;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Timer;
+
+import ir.belvovik.toolkit.parser.media.PageNavigator;
+
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
+import unnamed.ComboBox;
+import unnamed.Container;
+import unnamed.IconTextLabel;
+import unnamed.Label;
+import unnamed.ThemeEntry;
+import unnamed.TextButton;
+
+/**
+ * The page of HTML content and forms: links, texts and form fields in a list.
+ */
+public class PageContainer extends NavigationPanel implements ActionListener {
+    private TextButton sendButton;
+    private Timer timer;
+    private int elapsed = 0;
+
+    public PageContainer(boolean transferFlow, boolean webview) {
+        super(new Container(), true, transferFlow | webview, false, webview);
+
+        if (transferFlow) {
+            try {
+                this.sendButton = new TextButton("3");
+                this.sendButton.setActionListener(this);
+
+                addComponent(this.sendButton);
+
+                this.sendButton.imageKey = "TOOLKIT-SEND-NORMAL";
+                this.sendButton.pressedImageKey = "TOOLKIT-SEND-DOWN";
+
+                this.sendButton.applyImages();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public PageContainer(boolean transferFlow) {
+        this("true".equals(AppConfig.getInstance().getProperty("transferflow")), true);
+    }
+
+    public PageContainer() {
+        this("true".equals(AppConfig.getInstance().getProperty("transferflow")), false);
+    }
+
+    public final IconTextLabel addCommand(String name, String text) {
+        if (text != null) {
+            text = Midlet.instance.processArg(text);
+        }
+
+        ThemeEntry Layout = Midlet.instance.getPaging().getTheme().getEntry(text);
+
+        IconTextLabel linkPage = new IconTextLabel(
+                name,
+                4,
+                false);
+
+        if (Layout != null) {
+            if (Layout.type != null && Layout.type.normal != null) {
+                linkPage.setImages(Layout.type.normal, Layout.type.focused);
+            }
+            if (Layout.fixedWidth != null) {
+                linkPage.setColor(Layout.fixedWidth.intValue());
+            }
+            if (Layout.fixedHeight != null) {
+                linkPage.setAlignment(Layout.fixedHeight.intValue());
+            }
+            if (Layout.name != null) {
+                linkPage.selectStyleKey = Layout.name;
+                linkPage.applyStyle();
+            }
+        }
+
+        getContent().add(linkPage);
+
+        return linkPage;
+    }
+
+    public final TransferTextPage addStyledText(String name, String text) {
+        if (text != null) {
+            text = Midlet.instance.processArg(text);
+        }
+
+        return addTextItem(name, Midlet.instance.getPaging().getTheme().getEntry(text));
+    }
+
+    public final TransferTextPage addText(String name) {
+        return addTextItem(name, null);
+    }
+
+    public final TransferTextPage addTextItem(String name, ThemeEntry layout) {
+        TransferTextPage textPage = new TransferTextPage(this, name);
+
+        if (layout != null) {
+            if (layout.fixedWidth != null) {
+                textPage.setColor(layout.fixedWidth.intValue());
+            } else {
+                textPage.setColor(0);
+            }
+            if (layout.fixedHeight != null) {
+                textPage.setAlignment(layout.fixedHeight.intValue());
+            }
+        }
+
+        textPage.setFocusable(false);
+
+        getContent().add(textPage);
+
+        return textPage;
+    }
+
+    public final void handleKeyInput(int type, int code, int action, boolean justPressed) {
+        super.handleKeyInput(type, code, action, justPressed);
+
+        Container currentField = getFocused();
+
+        switch (type) {
+            case 1:
+                // Key '3' opens the transfer menu unless a focused item consumes it
+                if (code == 51 && this.sendButton != null && (currentField == null || !currentField.handlesKey(code, action))) {
+                    Container fieldPage = getContent().getFocused();
+
+                    if (fieldPage == null || !fieldPage.handlesKey(51, 0)) {
+                        this.showTransferMenu();
+                    }
+                }
+
+                break;
+        }
+
+    }
+
+
+    public final void actionPerformed(ActionEvent event) {
+
+        if (event != null && this.sendButton != null && this.sendButton.equals(event.getSource())) {
+
+            showTransferMenu();
+        } else {
+            Midlet.instance.doCommand("back");
+        }
+    }
+
+    public final void showTransferMenu() {
+        AppConfig loc = AppConfig.getInstance();
+
+        PageContainer pop = new PageContainer();
+
+        PageSummaryListener callback = new PageSummaryListener(this);
+
+        pop.getContent().add(new Label(loc.translate("transfer") + ":"));
+
+        IconTextLabel send = pop.addCommand(loc.translate("transfer.text.page"), "text");
+        send.setAction((Object) "page");
+        send.setActionListener(callback);
+
+        if (getContent().getHeight() * 3 < Midlet.instance.getCanvas().getHeight()) {
+            send = pop.addCommand(loc.translate("transfer.text.total"), "text");
+            send.setAction((Object) "total");
+            send.setActionListener(callback);
+        }
+
+        send = pop.addCommand(loc.translate("back"), "back");
+        send.setAction((Object) "back");
+        send.setActionListener(callback);
+
+        Midlet.instance.getPaging().show(pop);
+    }
+
+    public final Hashtable getValues() {
+        return getFormValues(this);
+    }
+
+    public static Hashtable getFormValues(PageContainer form) {
+
+        Hashtable result = new Hashtable();
+
+        Enumeration items = form.getContent().getChildren();
+        Object obj = null;
+        LocalizedWrapper item = null;
+        String value = "";
+
+        for (; items.hasMoreElements(); ) {
+
+            obj = items.nextElement();
+
+            if (obj instanceof LocalizedWrapper) {
+                value = (item = (LocalizedWrapper) obj).getValueText();
+
+                if (value != null) {
+
+                    try {
+                        result.put(item.getTextKey(), value.toString());
+                    } catch (Exception e) {
+                        e.getMessage();
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Fills the select named <tt>name</tt> with the options of
+     * <tt>entries</tt>, one <tt>label\tvalue</tt> a line.
+     */
+    public static void loadCombo(PageContainer form, String formElementName, String entries) {
+        ComboBox box = null;
+        for (Enumeration enumeration = form.getContent().getChildren(); enumeration.hasMoreElements();) {
+            LocalizedWrapper item;
+            Object object = enumeration.nextElement();
+            if (object instanceof LocalizedWrapper) {
+                item = (LocalizedWrapper) object;
+                if (formElementName.equals(item.getTextKey())) {
+                    Object field = item.getWrapped();
+                    if (field instanceof ComboBox) {
+                        box = (ComboBox) field;
+                        break;
+                    }
+                } else {
+                    continue;
+                }
+            }
+        }
+        if (box != null) {
+            String[] e = PageNavigator.splitByChar(entries, '\n');
+            String[] temp;
+            for (int i = 0; i < e.length; i++) {
+                temp = PageNavigator.split(e[i], "\t");
+                if (temp.length > 1) {
+                    box.addItem(new LabeledValue(temp[0], temp[1]));
+                }
+            }
+            box.setSelectedIndex(0);
+        }
+    }
+
+    static int getElapsed(PageContainer screen) {
+        return screen.elapsed;
+    }
+
+    static int decrementElapsed(PageContainer screen) {
+        return screen.elapsed--;
+    }
+
+    static int resetElapsed(PageContainer screen, int value) {
+        screen.elapsed = 0;
+        return 0;
+    }
+}

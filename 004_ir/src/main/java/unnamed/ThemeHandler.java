@@ -1,0 +1,70 @@
+package unnamed;
+
+import ir.belvovik.net.URL;
+
+import java.util.Hashtable;
+
+/**
+ * Reads the theme XML:
+ * <pre>
+ * &lt;theme&gt;
+ *   &lt;style name="BUTTON" background="#FFEEEEEE" border="#FF000000"/&gt;
+ *   &lt;integer name="SCROLL-THICKNESS" value="3"/&gt;
+ *   &lt;image name="TOOLKIT_BACK_NORMAL" src="back.png" focused="back2.png" style="BUTTON"/&gt;
+ *   &lt;include src="more.xml"/&gt;
+ * &lt;/theme&gt;
+ * </pre>
+ * Colors are #AARRGGBB, or #RRGGBB (opaque).
+ */
+final class ThemeHandler implements DataListener {
+    private final ThemeLoader loader;
+    private final URL url;
+    private final Display2 display;
+    private final Hashtable images;
+
+    ThemeHandler(ThemeLoader loader, URL url, Display2 display, Hashtable images) {
+        this.loader = loader;
+        this.url = url;
+        this.display = display;
+        this.images = images;
+    }
+
+    private int color(Object value) {
+        int c = ThemeLoader.parseColorOf(loader, value);
+        return value != null && value.toString().length() <= 7 ? c | 0xFF000000 : c;
+    }
+
+    public final void onData(String tag, Hashtable attrs) {
+        if (attrs == null) {
+            return;
+        }
+        Object name = attrs.get("name");
+        if ("style".equals(tag) && name != null) {
+            BorderedBox box = new BorderedBox(color(attrs.get("border")));
+            box.setIndex(color(attrs.get("background")));
+            display.put(name.toString(), box);
+        } else if ("integer".equals(tag) && name != null) {
+            display.put(name.toString(), new Integer(ThemeLoader.parseIntOf(loader, attrs.get("value"))));
+        } else if ("color".equals(tag) && name != null) {
+            display.put(name.toString(), new Integer(color(attrs.get("value"))));
+        } else if ("image".equals(tag) && name != null) {
+            ThemeEntry entry = new ThemeEntry();
+            entry.type = new ThemeType();
+            entry.type.normal = ThemeLoader.loadImageOf(loader, images, url, attrs.get("src"));
+            entry.type.focused = ThemeLoader.loadImageOf(loader, images, url, attrs.get("focused"));
+            if (entry.type.focused == null) {
+                entry.type.focused = entry.type.normal;
+            }
+            entry.name = (String) attrs.get("style");
+            display.put(name.toString(), entry);
+        } else if ("include".equals(tag) && attrs.get("src") != null) {
+            ThemeLoader.parseThemeOf(loader, new URL(url, attrs.get("src").toString()), display, images);
+        }
+    }
+
+    public final void onName(String text) {
+    }
+
+    public final void onRemove(String tag) {
+    }
+}

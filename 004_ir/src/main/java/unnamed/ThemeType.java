@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/** the pictures of a theme entry: normal and focused. */
+public final class ThemeType {
+    public Image normal;
+    public Image focused;
+}

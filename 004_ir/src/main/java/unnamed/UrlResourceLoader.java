@@ -1,0 +1,41 @@
+package unnamed;
+
+import ir.belvovik.net.URL;
+
+import java.io.InputStream;
+
+/**
+ * Resources as files relative to a base URL.
+ */
+public class UrlResourceLoader implements ResourceLoader {
+    private URL url;
+
+    public UrlResourceLoader(URL url) {
+        this.url = url;
+    }
+
+    public InputStream openStream(String name) {
+        try {
+            return new URL(url, name).openStream();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    public String translate(String name) {
+        return null;
+    }
+
+    public URL getBaseUrl() {
+        return url;
+    }
+
+    public String resolve(String propName) {
+        return null;
+    }
+
+    public String[] splitValues(String propName) {
+        return null;
+    }
+}
