@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class IconTextLabel extends Component {
+public final class IconTextLabel extends Container {
 	public String selectStyleKey = "SELECT";
 
 	private String selectedStyleKey = "SELECT-SELECTED";
@@ -13,9 +13,9 @@ public final class IconTextLabel extends Component {
 
 	private String[] lines;
 
-	private Drawable normalStyle = Defaults.EMPTY;
+	private Widget normalStyle = Padding.EMPTY;
 
-	private Drawable selectedStyle = Defaults.EMPTY;
+	private Widget selectedStyle = Padding.EMPTY;
 
 	private TileSet icons;
 
@@ -36,12 +36,12 @@ public final class IconTextLabel extends Component {
 		this.text = str;
 		this.singleLine = singleLine;
 		setFocusable(true);
-		initialize();
+		updateStyle();
 	}
 
-	public void applyStyle(final ValueRegistry styler) {
-		normalStyle = styler.getDrawable(selectStyleKey);
-		selectedStyle = styler.getDrawable(selectedStyleKey);
+	public void applyStyle(final Display2 styler) {
+		if ((normalStyle = styler.getWidget(selectStyleKey)) == null) normalStyle = Padding.EMPTY;
+		if ((selectedStyle = styler.getWidget(selectedStyleKey)) == null) selectedStyle = Padding.EMPTY;
 		cachedWidth = 0;
 
 		super.applyStyle(styler);
@@ -50,7 +50,7 @@ public final class IconTextLabel extends Component {
 	public void handleEvent(final int type, final Object data) {
 		if (type == 8) {
 
-			final Bounds bounds = normalStyle.applyInsets(getBounds());
+			final Rectangle bounds = normalStyle.computeBounds(getBounds());
 			final int width = bounds.getWidth();
 			final int height = bounds.getHeight();
 
@@ -60,7 +60,7 @@ public final class IconTextLabel extends Component {
 					final int iy = icons.getTileHeight();
 
 					// lines beside the icon are shortened by the icon width
-					final int iw = iy / getFont().getLineHeight() + 1;
+					final int iw = iy / getFont().getHeight() + 1;
 
 					final int[] iconSizes = new int[iw];
 					for (int i = 0; i < iw; i++) {
@@ -69,7 +69,7 @@ public final class IconTextLabel extends Component {
 
 					if (!singleLine) {
 						if (lines == null || cachedWidth != width) {
-							lines = getFont().wrap(this.text, width,
+							lines = getFont().wrapText(this.text, width,
 									this.isRightToLeft(), iconSizes, false);
 						}
 					} else {
@@ -80,7 +80,7 @@ public final class IconTextLabel extends Component {
 						lines = new String[] { this.text };
 					} else {
 						if (lines == null || cachedWidth != width) {
-							lines = getFont().wrap(this.text, width,
+							lines = getFont().wrapText(this.text, width,
 									this.isRightToLeft(), null, false);
 						}
 					}
@@ -89,29 +89,29 @@ public final class IconTextLabel extends Component {
 		}
 	}
 
-	public int measureHeight(final int width) {
+	public int getPreferredHeight(final int width) {
 		if (width <= 0) {
 			return 0;
 		}
 
 		if (singleLine) {
-			return getFont().getLineHeight()
-					+ normalStyle.getInsets().top
-					+ normalStyle.getInsets().bottom;
+			return getFont().getHeight()
+					+ normalStyle.getLayout().top
+					+ normalStyle.getLayout().bottom;
 
 		}
 
-		int result = (getBorder().getInsets().top + getBorder().getInsets().bottom)
-				+ (normalStyle.getInsets().top + normalStyle.getInsets().bottom);
+		int result = (getInsets().top + getInsets().bottom)
+				+ (normalStyle.getLayout().top + normalStyle.getLayout().bottom);
 
 		int lines2 = width
-				- (getBorder().getInsets().left + getBorder().getInsets().right)
-				- (normalStyle.getInsets().left + normalStyle.getInsets().right);
+				- (getInsets().left + getInsets().right)
+				- (normalStyle.getLayout().left + normalStyle.getLayout().right);
 		if (icons != null && iconIndex != -1) {
 			final int ix = icons.getTileWidth();
 			final int iy = icons.getTileHeight();
 
-			final int iw = iy / getFont().getLineHeight() + 1;
+			final int iw = iy / getFont().getHeight() + 1;
 
 			final int[] iconSizes = new int[iw];
 			for (int i = 0; i < iw; i++) {
@@ -119,40 +119,40 @@ public final class IconTextLabel extends Component {
 			}
 
 			this.cachedWidth = lines2;
-			lines = getFont().wrap(this.text, lines2,
+			lines = getFont().wrapText(this.text, lines2,
 					this.isRightToLeft(), iconSizes, false);
 
-			result += Math.max(getFont().getLineHeight() * lines.length,
+			result += Math.max(getFont().getHeight() * lines.length,
 					iy);
 
 			return result;
 		} else {
-			lines = getFont().wrap(text, lines2,
+			lines = getFont().wrapText(text, lines2,
 					isRightToLeft(), null, false);
-			return lines.length * getFont().getLineHeight();
+			return lines.length * getFont().getHeight();
 		}
 	}
 
-	public void handleKey(final int action, final int keyCode,
+	public void handleKeyInput(final int action, final int keyCode,
 			final int id, final boolean repeating) {
 		switch (action) {
 		case 2:
 			switch (id) {
 			case 8:
-				fireEvent(new InputEvent(this, null, action, id));
+				fireEvent(new ActionEvent(this, null, action, id));
 				break;
 			}
 			break;
 		}
 	}
 
-	public void handleAction(final int event, final int x, final int y, final int id) {
+	public void handleDrag(final int event, final int x, final int y, final int id) {
 		switch (event) {
 		case 4:
 			requestFocus();
 			break;
 		case 6:
-			fireEvent(new InputEvent(this, null, event, id));
+			fireEvent(new ActionEvent(this, null, event, id));
 			break;
 		case 8:
 			System.out.println("Hold");
@@ -162,21 +162,21 @@ public final class IconTextLabel extends Component {
 		}
 	}
 
-	public void paintComponent(final Graphics g) {
+	public void paintContent(final Graphics g) {
 		if (getWidth() > 0 && getHeight() > 0) {
-			final Bounds bounds = getBounds();
+			final Rectangle bounds = getBounds();
 
-			final Drawable frame = isSelected() ? selectedStyle
+			final Widget frame = isSelected() ? selectedStyle
 					: normalStyle;
 
-			frame.draw(g, bounds.getX(), bounds.getY(),
+			frame.paint(g, bounds.getX(), bounds.getY(),
 					bounds.getWidth(), bounds.getHeight());
-			final Bounds cr = frame.applyInsets(bounds);
+			final Rectangle cr = frame.computeBounds(bounds);
 
 			final int x = cr.getX();
 			final int w = cr.getWidth();
 
-			final int lineHeight = getFont().getLineHeight();
+			final int lineHeight = getFont().getHeight();
 			if (isRightToLeft()) {
 				final int startY = getHeight() - lines.length * lineHeight >> 1;
 
@@ -195,13 +195,13 @@ public final class IconTextLabel extends Component {
 							+ (j * lineHeight - iy >> 1));
 
 					for (int i = 0; i < j; i++) {
-						getFont().drawTextAt(g, lines[i], w - ix, startY
+						getFont().drawText(g, lines[i], w - ix, startY
 								+ i * lineHeight, true);
 					}
 				}
 
 				for (int i = j; i < lines.length; i++) {
-					getFont().drawTextAt(g, lines[i], w, startY
+					getFont().drawText(g, lines[i], w, startY
 							+ i * lineHeight, true);
 				}
 			} else {
@@ -221,13 +221,13 @@ public final class IconTextLabel extends Component {
 							+ (j * lineHeight - iy >> 1));
 
 					for (int i = 0; i < j; i++) {
-						getFont().drawTextAt(g, lines[i], x + ix, startY
+						getFont().drawText(g, lines[i], x + ix, startY
 								+ i * lineHeight, false);
 					}
 				}
 
 				for (int i = j; i < lines.length; i++) {
-					getFont().drawTextAt(g, lines[i], x, startY
+					getFont().drawText(g, lines[i], x, startY
 							+ i * lineHeight, false);
 				}
 			}
@@ -238,13 +238,13 @@ public final class IconTextLabel extends Component {
 		if (this.icons == null || !this.icons.equals(icons)) {
 			this.icons = icons;
 			cachedWidth = 0;
-			firePropertyChange("Icons");
+			fireEvent("Icons");
 		}
 
 		if (this.iconIndex != i) {
 			iconIndex = i;
 			cachedWidth = 0;
-			firePropertyChange("IconIndex");
+			fireEvent("IconIndex");
 		}
 	}
 
@@ -260,5 +260,26 @@ public final class IconTextLabel extends Component {
 
 		invalidate();
 	}
+
+	/** shows the picture of a theme entry as the icon of this label. */
+	public void setImages(final javax.microedition.lcdui.Image normal,
+			final javax.microedition.lcdui.Image focused) {
+		if (normal != null) {
+			setIcons(new TileSet(normal), 0);
+		}
+	}
+
+	/** 0 sets the text from the left, 1 from the right; otherwise it follows the page. */
+	public void setAlignment(final int alignment) {
+		this.alignment = alignment;
+		cachedWidth = 0;
+		invalidate();
+	}
+
+	public boolean isRightToLeft() {
+		return alignment == 0 || alignment == 1 ? alignment == 1 : super.isRightToLeft();
+	}
+
+	private int alignment = -1;
 
 }

@@ -65,6 +65,12 @@ public final class InputField extends Container {
 	public void applyStyle(final Display2 styler) {
 		normalStyle = styler.getWidget(inputStyleKey);
 		selectedStyle = styler.getWidget(selectedStyleKey);
+		if (normalStyle == null) {
+			normalStyle = Padding.EMPTY;
+		}
+		if (selectedStyle == null) {
+			selectedStyle = normalStyle;
+		}
 
 		if (styler.getInteger("INPUT-HIGHLIGHT") != null) {
 			highlightColor = styler.getInteger("INPUT-HIGHLIGHT").intValue();
@@ -193,7 +199,7 @@ public final class InputField extends Container {
 		}
 
 		if (b) {
-			firePropertyChange("Text");
+			fireEvent("Text");
 		}
 
 		repaint();
@@ -555,6 +561,12 @@ public final class InputField extends Container {
 		final Rectangle bounds = getBounds();
 		frame.paint(g, bounds.getX(), bounds.getY(), bounds.getWidth(),
 				bounds.getHeight());
+		if (frame == Padding.EMPTY) {
+			// no theme: a plain frame
+			g.setColor(getForegroundColor());
+			g.drawRect(bounds.getX(), bounds.getY(), bounds.getWidth() - 1,
+					bounds.getHeight() - 1);
+		}
 	}
 
 
@@ -608,11 +620,19 @@ public final class InputField extends Container {
 
 	public void setMultiline(final boolean multiline) {
 		started = multiline;
+		setTextInternal(text, false, false);
 		invalidate();
 	}
 
 	public boolean isRightToLeft() {
 		return alignment == -1 ? super.isRightToLeft() : alignment == 1;
+	}
+
+	/** a touch focuses the field */
+	public void handleDrag(final int action, final int x, final int y, final int count) {
+		if (action == 4 && enabled) {
+			requestFocus();
+		}
 	}
 
 	static void endMultiTap(final InputField field) {
@@ -662,8 +682,10 @@ public final class InputField extends Container {
 		int caretY;
 		if (started && lines != null) {
 			for (int i = 0; i < lines.length; i++) {
-				final int lineWidth = font.getStringWidth(lines[i]);
-				font.drawText(g, lines[i], rtl ? x + w - lineWidth : x,
+				final String line = lines[i].endsWith("\n")
+						? lines[i].substring(0, lines[i].length() - 1) : lines[i];
+				final int lineWidth = font.getStringWidth(line);
+				font.drawText(g, line, rtl ? x + w - lineWidth : x,
 						y + i * lineHeight - scrollPosition, rtl);
 			}
 			final CaretPosition cp = caretLocation();

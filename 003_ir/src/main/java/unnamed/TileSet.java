@@ -1,5 +1,7 @@
 package unnamed;
 
+import ir.belvovik.net.URL;
+
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
@@ -101,7 +103,7 @@ public class TileSet {
 	 * @param tileHeight
 	 *            the height of each tile within the image
 	 */
-	public TileSet(final ResourceLocator loc, final int tileWidth, final int tileHeight) throws IOException {
+	public TileSet(final URL loc, final int tileWidth, final int tileHeight) throws IOException {
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
 
@@ -109,7 +111,7 @@ public class TileSet {
 			throw new IllegalArgumentException(
 					"illegal icon size: " + tileWidth + "," + tileHeight);
 		} else {
-			setImage(Image.createImage(loc.open()));
+			setImage(Image.createImage(loc.openStream()));
 		}
 	}
 

@@ -11,16 +11,16 @@ public abstract class AbstractWidget extends Control {
 		setFocusable(false);
 	}
 
-	public final void handleEvent(Display2 d) {
-		super.handleEvent(d);
-		setPadding(Padding.EMPTY);
+	public final void applyStyle(Display2 d) {
+		super.applyStyle(d);
+		setBackground(Padding.EMPTY);
 	}
 
 	public final Host getHost() {
 		return host;
 	}
 
-	public final Size preferredSize() {
-        return new Size(host.getWidth(), heightFor(host.getWidth()));
+	public final Size getPreferredSize() {
+        return new Size(host.getWidth(), getPreferredHeight(host.getWidth()));
 	}
 }

@@ -4,7 +4,7 @@ final class ChildHolder extends Container {
 	
 	Container child;
 	
-	public ChildHolder(final Owner owner, final Container child){
+	public ChildHolder(final SliderContainer owner, final Container child){
 		setChild((Container)null);
 	}
 	
@@ -26,7 +26,7 @@ final class ChildHolder extends Container {
 		this.setChild(first);
 	}
 	
-	public final void handleMessage(final int what, final Object o){
+	public final void handleEvent(final int what, final Object o){
 		// size changed
 		if (8 == what && child != null){
 			child.setBounds(getBounds());

@@ -22,7 +22,7 @@ public final class ComboBox extends TextButton {
 
 		addListener(new ComboListener(this));
 		normalStyle = "COMBO";
-		selectedStyle = "COMBO-SELECT";
+		focusedStyle = "COMBO-SELECT";
 		pressedStyle = "COMBO-DOWN";
 		updateStyle();
 		setAlignment(66);

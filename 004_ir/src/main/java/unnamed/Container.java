@@ -35,6 +35,7 @@ public class Container {
     private Object action;
     private ActionListener actionListener;
     private Vector listeners;
+    private boolean dirty = true;
 
     /* ---- tree ---- */
 
@@ -153,16 +154,16 @@ public class Container {
         return getFont().getHeight() + getInsets().top + getInsets().bottom;
     }
 
-    /** lays out the children again (event 8) and repaints. */
-    public void relayout() {
-        handleEvent(8, null);
+    /** lays out the children again (event 8) before the next paint. */
+    public final void relayout() {
+        dirty = true;
         repaint();
     }
 
-    /** the size this widget wants changed: lays out its parent again. */
-    public void invalidate() {
+    /** the size of this widget changed: lays out it and its parent again. */
+    public final void invalidate() {
         if (parent != null) {
-            parent.relayout();
+            parent.dirty = true;
         }
         relayout();
     }
@@ -478,6 +479,10 @@ public class Container {
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.translate(x, y);
         g.clipRect(0, 0, width, height);
+        if (dirty) {
+            handleEvent(8, null);
+            dirty = false;
+        }
         if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
             paint(g);
             for (int i = 0; i < children.size(); i++) {
@@ -486,5 +491,15 @@ public class Container {
         }
         g.translate(-x, -y);
         g.setClip(cx, cy, cw, ch);
+    }
+
+    /** moves the focus to the next focusable child (SmsComposer). */
+    public final void focusNext() {
+        moveFocus(1);
+    }
+
+    /** moves the focus to the previous focusable child (SmsComposer). */
+    public final void focusPrevious() {
+        moveFocus(-1);
     }
 }

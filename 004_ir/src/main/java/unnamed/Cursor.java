@@ -8,6 +8,8 @@ final class Cursor extends Container {
 
 	Cursor(final InputField field) {
 		this.field = field;
+		// a touch goes to the field itself
+		setInteractive(false);
 	}
 
 	public final void paint(final Graphics g) {

@@ -9,6 +9,13 @@ import javax.microedition.lcdui.Graphics;
 public final class FontTextPainter extends TextPainter {
     private Font font = Font.getDefaultFont();
 
+    public FontTextPainter() {
+    }
+
+    public FontTextPainter(final Font font) {
+        this.font = font;
+    }
+
     public final int getHeight() {
         return this.font.getHeight();
     }
@@ -39,6 +46,7 @@ public final class FontTextPainter extends TextPainter {
                 y = -height / 2;
             }
         }
+        graphic.setFont(this.font);
         graphic.drawString(line, x + (charsDrawn ? -strWidth : 0), y, 0);
     }
 }

@@ -34,7 +34,7 @@ final class FrameCanvas extends Container {
 
 	}
 
-	public final void paintUnlessBlocked(int width, int height, int offsetX, boolean offsetY) {
+	public final void handleKeyInput(int width, int height, int offsetX, boolean offsetY) {
 		if (Host.togglesOf(host).size() > 0) {
 			for(int i = 0; i < Host.togglesOf(host).size(); ++i) {
                 Toggleable toggleable = (Toggleable) Host.togglesOf(host).elementAt(i);
@@ -44,10 +44,10 @@ final class FrameCanvas extends Container {
 			}
 		}
 
-		super.paintUnlessBlocked(width, height, offsetX, offsetY);
+		super.handleKeyInput(width, height, offsetX, offsetY);
 	}
 
-	public final void paintTimed(int width, int height, int minWidth, long offsetX, KeyCell elapsed) {
+	public final void handlePointer(int width, int height, int minWidth, long offsetX, KeyCell elapsed) {
 		if (Host.togglesOf(host).size() > 0) {
 			for(int i = 0; i < Host.togglesOf(host).size(); ++i) {
                 Toggleable toggleable = (Toggleable) Host.togglesOf(host).elementAt(i);
@@ -57,6 +57,6 @@ final class FrameCanvas extends Container {
 			}
 		}
 
-		super.paintTimed(width, height, minWidth, offsetX, elapsed);
+		super.handlePointer(width, height, minWidth, offsetX, elapsed);
 	}
 }

@@ -94,6 +94,9 @@ public class Host extends Canvas {
 
     public void sizeChanged(int w, int h) {
         root.setBounds(0, 0, w, h);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            root.getChild(i).setBounds(0, 0, w, h);
+        }
         for (int i = 0; i < overlays.size(); i++) {
             ((Container) overlays.elementAt(i)).setBounds(0, 0, w, h);
         }

@@ -49,7 +49,7 @@ public final class IconSwitcher extends Container {
             this.timer = null;
         }
         this.selectNextIcon();
-        this.setLabel("Icons");
+        this.fireEvent("Icons");
         this.repaint();
     }
 
@@ -105,13 +105,13 @@ public final class IconSwitcher extends Container {
         return this.getPreferredSize().getWidth();
     }
 
-    public final void handleSoftKey(final int index, final int from, final int to, final int softId) {
+    public final void handleDrag(final int index, final int from, final int to, final int softId) {
         if (this.isFocused() && index == 6) {
             this.activate();
         }
     }
 
-    public final void handleNavigation(final int key, final int deep, final int cnt, final boolean held) {
+    public final void handleKeyInput(final int key, final int deep, final int cnt, final boolean held) {
         if (this.isFocused() && key == 1) {
             switch (cnt) {
                 case 8:

@@ -5,7 +5,7 @@ package unnamed;
  * <p> call
  * <code>size</code> to find out the number of items. </p>
  */
-public final class ItemList extends Owner {
+public final class ItemList extends SliderContainer {
     /**
      * Holds child items
      */
@@ -20,7 +20,7 @@ public final class ItemList extends Owner {
 
         this.items = new Container[0];
 
-        this.attach(new ItemListController(this));
+        this.setNavigator(new ItemListController(this));
     }
 
     /**
@@ -61,5 +61,41 @@ public final class ItemList extends Owner {
      */
     public final int size() {
         return this.items.length;
+    }
+
+    /**
+     * Shows a page on top of the stack
+     *
+     * @param page the page
+     */
+    public final void show(Container page) {
+        addItem(page);
+        page.onShow();
+    }
+
+    /**
+     * Returns to the page before the current one
+     *
+     * @return false if there is no page before
+     */
+    public final boolean back() {
+        return showPrevious() != null;
+    }
+
+    /**
+     * Shows the current page again, after the loading screen
+     */
+    public final void resetPaging() {
+        if (getCurrentChild() != null) {
+            getCurrentChild().onShow();
+        }
+        relayout();
+    }
+
+    /**
+     * Whether the current page has a page after it
+     */
+    public final boolean isNextEnabled() {
+        return getNavigator() != null && getNavigator().hasNext();
     }
 }

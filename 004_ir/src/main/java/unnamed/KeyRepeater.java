@@ -56,7 +56,7 @@ final class KeyRepeater extends TextButton implements StringCallback {
 		super(text);
 
 		addListener((ListenerBase) this);
-		selectedStyle = null;
+		focusedStyle = null;
 
 		this.keyCodes = keyCodes;
 		this.initialDelay = initialDelay;
@@ -89,7 +89,7 @@ final class KeyRepeater extends TextButton implements StringCallback {
 
 
   /** called when the button is pressed. also schedules repetition tasks. */
-	public final void onValueChanged(Object _sender, String _name) {
+	public final void onString(Object _sender, String _name) {
 		if (_name.equals("State") && keyCodes != null) {
 			if (isPressed()) {
 				long currentTime = System.currentTimeMillis();

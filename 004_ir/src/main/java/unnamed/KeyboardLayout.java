@@ -30,6 +30,11 @@ public final class KeyboardLayout extends Container implements ActionListener {
 		add(numberKey);
 		add(spaceKey);
 		add(deleteKey);
+		// the keys leave the focus with the field they type into
+		shiftKey.setFocusable(false);
+		numberKey.setFocusable(false);
+		spaceKey.setFocusable(false);
+		deleteKey.setFocusable(false);
 		showPage(0);
 	}
 
@@ -51,6 +56,7 @@ public final class KeyboardLayout extends Container implements ActionListener {
 		keys = new KeyRepeater[labels.length];
 		for (int i = 0; i < labels.length; i++) {
 			keys[i] = new KeyRepeater(labels[i], new int[] { labels[i].charAt(0) }, false);
+			keys[i].setFocusable(false);
 			add(keys[i]);
 		}
 		layoutKeys();

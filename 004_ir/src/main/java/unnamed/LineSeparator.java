@@ -21,7 +21,7 @@ public final class LineSeparator extends Container {
         updateStyle();
     }
 
-    public final void applyAttributes(Display2 _style) {
+    public final void applyStyle(Display2 _style) {
         // apply the LINE attribute if present
         Integer _line = _style.getInteger("LINE");
         if (_line != null) {
@@ -64,11 +64,11 @@ public final class LineSeparator extends Container {
         _g.setColor(_originalColor);
     }
 
-    public final int getSize(int _for) {
+    public final int getPreferredHeight(int _for) {
         return 3;
    }
 
-   public final Size getMinimumSize(){
+   public final Size getPreferredSize(){
        return new Size(3, 3);
    }
 }

@@ -24,9 +24,9 @@ public final class PlatformDetector {
             String platformName;
             if ((platformName = System.getProperty("microedition.platform")) != null) {
                 platformName = platformName.toLowerCase();
-                final Class[] platformCheckers = {eyClass == null ? eyClass = loadClass("ey") : eyClass,
-                                                  eqClass == null ? eqClass = loadClass("eq") : eqClass,
-                                                  bqClass == null ? bqClass = loadClass("bq") : bqClass};
+                final Class[] platformCheckers = {eyClass == null ? eyClass = loadClass("unnamed.DeviceModelChecker") : eyClass,
+                                                  eqClass == null ? eqClass = loadClass("unnamed.DeviceModelChecker") : eqClass,
+                                                  bqClass == null ? bqClass = loadClass("unnamed.DeviceModelChecker") : bqClass};
 
                 for (int i = 0; i < platformCheckers.length; i++) {
                     try {
@@ -60,7 +60,7 @@ public final class PlatformDetector {
        * system property is set or the Bluetooth API classes are present. False otherwise.
      */
     public static boolean isBluetoothSupported() {
-        if (getPlatform() instanceof ey) {
+        if (getPlatform() instanceof DeviceModelChecker) {
             return true;
         }
 

@@ -53,8 +53,8 @@ public final class PopupDialog extends Control {
 		return true;
 	}
 	
-	public final void handleMessage(final int what, final Object message){
-		super.handleMessage(what, message);
+	public final void handleEvent(final int what, final Object message){
+		super.handleEvent(what, message);
 		switch (what){
 			case 11:{
 				if (PopupBody.getDefaultButton(body) != null) PopupBody.getDefaultButton(body).requestFocus();

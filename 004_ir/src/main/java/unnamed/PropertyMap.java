@@ -23,20 +23,16 @@ public class PropertyMap {
         read(in, encoding, true);
     }
 
-    public void load(String path) {
+    public void load(String path) throws IOException {
         load(new URL(path));
     }
 
-    public void load(URL url) {
-        try {
-            InputStream in = url.openStream();
-            if (in != null) {
-                read(in, "UTF-8", true);
-                in.close();
-            }
-        } catch (IOException ex) {
-            Log.logError("Error in load " + url, ex);
-        }
+    public void load(URL url) throws IOException {
+        InputStream in = url.openStream();
+        if (in == null)
+            throw new IOException("Not found: " + url);
+        read(in, "UTF-8", true);
+        in.close();
     }
 
     /**

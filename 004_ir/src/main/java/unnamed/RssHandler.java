@@ -22,7 +22,7 @@ final class RssHandler implements DataListener {
 	}
 
     @Override
-	public final void onMessage(String text) {
+	public final void onName(String text) {
 		if (currentItem == null || currentTag == null) {
 			return;
 		}
@@ -38,7 +38,7 @@ final class RssHandler implements DataListener {
 
 	
     @Override
-	public final void onStatus(String name) {
+	public final void onRemove(String name) {
 		if ("item".equals(name)){
 			if (currentItem != null && XmlLoader.getListener(owner) != null) {
 				XmlLoader.getListener(owner).onItem(currentItem);

@@ -13,10 +13,10 @@ public final class ScrollBar extends Container {
     public ScrollBar(final int pos) {
         setFocusable(false);
         this.setOrientation(1);
-        this.initialize();
+        this.updateStyle();
     }
 
-    public final void applyTheme(final Display2 theme) {
+    public final void applyStyle(final Display2 theme) {
         this.thumbImage = theme.getWidget("SCROLL");
         final Integer themeThickness = theme.getInteger("SCROLL-THICKNESS");
         this.thickness = (themeThickness == null ? 3 : themeThickness.intValue());
@@ -53,7 +53,7 @@ public final class ScrollBar extends Container {
     public final void setOrientation(final int orient) {
         if (this.orientation != orient) {
             this.orientation = orient;
-            this.invalidateLayout();
+            this.relayout();
         }
     }
 

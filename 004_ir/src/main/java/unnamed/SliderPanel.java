@@ -2,13 +2,13 @@ package unnamed;
 
 final class SliderPanel extends Container {
 	
-	private final Owner owner;
+	private final SliderContainer owner;
 	
 	private Label label;
 	private TextButton prevButton;
 	private TextButton nextButton;
 	
-	public SliderPanel(final Owner owner){
+	public SliderPanel(final SliderContainer owner){
 		this.owner = owner;
 		label = new Label("", 2);
 		add(label);
@@ -25,7 +25,7 @@ final class SliderPanel extends Container {
 		setSelectable(false);
 	}
 	
-	public final void onPress(int keyCode, int x, int y, long when, KeyCell codes){
+	public final void handlePointer(int keyCode, int x, int y, long when, KeyCell codes){
 		if (!getBounds().contains(x, y)) return;
 		// the left half steps back, the right half forward (mirrored for right-to-left)
 		if (x < getBounds().getWidth() >> 1) {
@@ -64,7 +64,7 @@ final class SliderPanel extends Container {
 		}
 	}
 	
-	public final void handleMessage(int type, Object message){
+	public final void handleEvent(int type, Object message){
 		// size changed
 		if (8 == type){
 			if (getWidth() > 0 && getHeight() > 0){
@@ -83,5 +83,14 @@ final class SliderPanel extends Container {
 				}
 			}
 		}
+	}
+	
+	final void setTitle(final String text){
+		label.setText(text);
+	}
+	
+	final void setButtonsVisible(final boolean prev, final boolean next){
+		prevButton.setVisible(prev);
+		nextButton.setVisible(next);
 	}
 }

@@ -68,7 +68,7 @@ final class SmsReceiver extends Thread {
                     remaining--;
                 }
             } catch (final IOException ioe) {
-                // ignore
+                break; // the connection was closed
             }
         }
         try {

@@ -9,9 +9,9 @@ final class TaskQueueThread extends Thread {
 
     public final void run() {
         synchronized (this) {
-            long delay = queue.getDelay() - (queue.isRepeat()
+            long delay = BackgroundRunner.getDelay(queue) - (BackgroundRunner.isRepeat(queue)
                     ? 0
-                    : queue.getPeriod());
+                    : BackgroundRunner.getPeriod(queue));
 
             if (delay > 0) {
                 try {
@@ -21,24 +21,24 @@ final class TaskQueueThread extends Thread {
                 }
             }
 
-            while (queue.isRunning()) {
+            while (BackgroundRunner.isRunning(queue)) {
                 try {
-                    if (queue.isRunning() && !queue.isRepeat()) {
-                        wait(queue.getPeriod());
+                    if (BackgroundRunner.isRunning(queue) && !BackgroundRunner.isRepeat(queue)) {
+                        wait(BackgroundRunner.getPeriod(queue));
                     }
 
-                    if (queue.isRunning()) {
-                        queue.getTask().run();
+                    if (BackgroundRunner.isRunning(queue)) {
+                        BackgroundRunner.getTask(queue).run();
                     }
 
-                    if (queue.isRunning() && queue.isRepeat()) {
-                        wait(queue.getPeriod());
+                    if (BackgroundRunner.isRunning(queue) && BackgroundRunner.isRepeat(queue)) {
+                        wait(BackgroundRunner.getPeriod(queue));
                     }
                 } catch (InterruptedException e) {
                 	
                 }
             }
-            queue.clearThread(null);
+            BackgroundRunner.clearThread(queue, null);
         }
     }
 }

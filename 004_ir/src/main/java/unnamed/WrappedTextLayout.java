@@ -11,7 +11,7 @@ final class WrappedTextLayout extends TextComponent {
     }
 
     public final int layout(int maxWidth) {
-        lines = getFont().wrapLines(text, maxWidth, isRightToLeft(), null, true);
+        lines = getFont().wrapText(text, maxWidth, isRightToLeft(), null, true);
         lines[lines.length - 1] = lines[lines.length - 1] + "\n";
         setLines(lines);
         return lines.length * getFont().getHeight();

@@ -144,7 +144,7 @@ public final class XmlTokenizer {
 		        _data = readUntil('<');
 
 		        //pass the text before the tag to the handler
-		        handler.onMessage(_data);
+		        handler.onName(_data);
 
 		        //begin processing the tag itself
 		        _str = readUntil('>');
@@ -304,7 +304,7 @@ public final class XmlTokenizer {
 	        	//signal end element if needed
 	        	if (_endElem || !_startElem) {
 
-	        	    handler.onStatus(_name);
+	        	    handler.onRemove(_name);
 
 	        		//throw exception if we have reached end of xml
 	        		if (rootName != null && _name.equals(rootName)) {

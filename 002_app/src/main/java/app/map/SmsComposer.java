@@ -9,6 +9,7 @@ import unnamed.ActionListener;
 import unnamed.Container;
 import unnamed.IconTextLabel;
 import unnamed.InputField;
+import unnamed.Display2;
 import unnamed.KeyFilter;
 import unnamed.PlatformDetector;
 import unnamed.Rectangle;
@@ -99,14 +100,14 @@ public class SmsComposer
       }
       Integer backgroudColor = icon == null ? null : icon.fixedWidth;
       if (backgroudColor != null) {
-        item.setColor(backgroudColor.intValue());
+        item.setForegroundColor(backgroudColor.intValue());
       }
       Integer direction = icon == null ? null : icon.fixedHeight;
       if (direction != null) {
         item.setAlignment(direction.intValue());
       }
       item.selectStyleKey = category;
-      item.applyStyle();
+      item.applyStyle(Display2.getInstance());
     }
     return item;
   }

@@ -1,8 +1,12 @@
 package app.map;
 
-public class TextPage extends TransferView {
+import ir.belvovik.toolkit.NavigationPanel;
+import unnamed.PageContent;
+import unnamed.PageSource;
+
+public class TextPage extends NavigationPanel {
     public TextPage(final String number, final String text){
-        this(new PageSource(){
+        this(new PageContent(number, text){
             private final String pageNumber = number;
             private final String pageText = text;
 
@@ -19,7 +23,7 @@ public class TextPage extends TransferView {
             }
         }, false);
     }
-    public TextPage(PageSource transferable, boolean forcehtml) {
-        super(new PageWrapper(transferable, forcehtml), false, true, true, true);
+    public TextPage(PageContent transferable, boolean forcehtml) {
+        super(new PageSource(transferable, forcehtml), false, true, true, true);
     }
 }

@@ -1,5 +1,6 @@
 package ir.belvovik.toolkit;
 
+import unnamed.ActionEvent;
 import unnamed.Container;
 import unnamed.KeyCell;
 import unnamed.KeyboardLayout;
@@ -44,14 +45,12 @@ public final class LanguageBar extends Container {
 		TextButton lb;
 
 		for (int i = 0; i < languageItems.length; ++i) {
-			lb = new Stateful(ls[i], 2);
-			lb.checkedStyle = lb.uncheckedStyle;
-			lb.checkedFocusedStyle = lb.focusedStyle;
+			lb = new TextButton(ls[i], 2);
 			lb.setAlignment(66);
-			lb.applyStyles();
+			lb.updateStyle();
 
 			add(lb);
-			grp.addItem(lb);
+			grp.add(lb);
 			lb.setFocusable(false);
 			languageButtons[i] = lb;
 
@@ -92,7 +91,7 @@ public final class LanguageBar extends Container {
 				}
 
 				int iconSize = getFont().getHeight();
-				if (PlatformDetector.getPlatform().isTouchScreen()) {
+				if (PlatformDetector.getPlatform().supportsPointer()) {
 					iconSize = (int)(iconSize * 1.5);
 					iconSize = Math.min(iconSize, Math.min(getWidth(), getHeight()) / 6);
 					iconSize = Math.min(iconSize, 45);
@@ -120,6 +119,6 @@ public final class LanguageBar extends Container {
 
 	static void dismiss(final LanguageBar lb) {
 		lb.setVisible(false);
-		lb.fireEvent("close");
+		lb.fireEvent(new ActionEvent(lb, "close", 0, 0));
 	}
 }

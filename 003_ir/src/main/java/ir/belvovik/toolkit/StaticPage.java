@@ -1,12 +1,15 @@
 package ir.belvovik.toolkit;
 
-public final class StaticPage extends ContentScreen {
+import unnamed.PageContent;
+import unnamed.PageSource;
+
+public final class StaticPage extends NavigationPanel {
 
 	public StaticPage(final String name, final String body) {
 		this(new PageContent(name, body), false);
 	}
 
 	private StaticPage(final PageContent bp, final boolean printable) {
-		super(new ContentView(bp, false), false, true, true, true);
+		super(new PageSource(bp, false), false, true, true, true);
 	}
 }

@@ -14,7 +14,7 @@ final class ActionRunnable implements Runnable {
         try {
             this.midlet.processAction(this.action);
         } catch (Exception e) {
-            ir.belvovik.toolkit.parser.bluetooth.Logger.log("Midlet", null, e);
+            ir.belvovik.toolkit.parser.bluetooth.Logger.error("Midlet", null, e);
         }
     }
 }

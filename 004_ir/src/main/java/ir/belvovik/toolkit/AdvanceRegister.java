@@ -8,11 +8,11 @@ import java.util.Random;
 
 import unnamed.ActionEvent;
 import unnamed.ActionListener;
-import unnamed.Command;
+import unnamed.IconTextLabel;
 import unnamed.Container;
 import unnamed.XmlDocument;
 import unnamed.LineSeparator;
-import unnamed.TextField;
+import unnamed.InputField;
 
 /**
  *
@@ -23,7 +23,7 @@ import unnamed.TextField;
 public class AdvanceRegister extends BaseParser implements ActionListener, ResultHandler {
     private String hashCode;
     private int randCode;
-    private TextField serialField, inputField;
+    private InputField serialField, inputField;
     private String action;
     /** property keys of the random number, the activation code and the serial */
     private static final String RAND_KEY = "register_rand";
@@ -50,9 +50,9 @@ public class AdvanceRegister extends BaseParser implements ActionListener, Resul
         cnt.addStyledText(getText("code".toCharArray()) + ":", "title");
         cnt.addStyledText(hashCode + "-" + randstr, "title").setAlignment(0);
         cnt.addText(getText("serial".toCharArray()) + ":");
-        cnt.getContent().append(serialField = new TextField());
+        cnt.getContent().add(serialField = new InputField());
         serialField.setAlignment(0);
-        cnt.getContent().append(new LineSeparator(2));
+        cnt.getContent().add(new LineSeparator(2));
         cnt.addStyledText(getText("request".toCharArray()), "title");
         FormEventListener listener = new FormEventListener();
         String smsAction = Midlet.instance.processArg(args[1]);
@@ -60,30 +60,30 @@ public class AdvanceRegister extends BaseParser implements ActionListener, Resul
         String url = Midlet.instance.processArg(args[3]); //visit site
         System.out.println(smsAction + " " + phoneNumber + " " + url);
         if (smsAction != null && smsAction.length() > 0) {
-            Command cmd = cnt.addCommand(ac.translate("sms"), "sms");
-            cmd.setData((Object)"sms");
-            cmd.setListener(this);
+            IconTextLabel cmd = cnt.addCommand(ac.translate("sms"), "sms");
+            cmd.setAction((Object)"sms");
+            cmd.setActionListener(this);
             ac.setProperty("temp_sms", smsAction);
         }
         if (phoneNumber != null && phoneNumber.length() > 0) {
-            Command cmd = cnt.addCommand(ac.translate("phone"), "call");
-            cmd.setData((Object)("" + phoneNumber));
-            cmd.setListener(listener);
+            IconTextLabel cmd = cnt.addCommand(ac.translate("phone"), "call");
+            cmd.setAction((Object)("" + phoneNumber));
+            cmd.setActionListener(listener);
         }
         if (url != null && url.length() > 0) {
-            Command cmd = cnt.addCommand(ac.translate("internet"), "web");
-            cmd.setData((Object)url);
-            cmd.setListener(listener);
+            IconTextLabel cmd = cnt.addCommand(ac.translate("internet"), "web");
+            cmd.setAction((Object)url);
+            cmd.setActionListener(listener);
         }
         //text box
         cnt.addText(getText("activation".toCharArray()) + ":");
-        cnt.getContent().append(inputField = new TextField());
+        cnt.getContent().add(inputField = new InputField());
         inputField.setAlignment(0);
-        Command cmd = cnt.addCommand(ac.translate("register.verify"), "text");
-        cmd.setListener(this);
-        Command eCmd = cnt.addCommand(ac.translate("exit"), "exit");
-        eCmd.setData((Object)"c:exit");
-        eCmd.setListener(listener);
+        IconTextLabel cmd = cnt.addCommand(ac.translate("register.verify"), "text");
+        cmd.setActionListener(this);
+        IconTextLabel eCmd = cnt.addCommand(ac.translate("exit"), "exit");
+        eCmd.setAction((Object)"c:exit");
+        eCmd.setActionListener(listener);
         return cnt;
     }
 
@@ -96,10 +96,10 @@ public class AdvanceRegister extends BaseParser implements ActionListener, Resul
         return AppConfig.getInstance().translate("register." + new String(name));
     }
 
-    public void handleEvent(ActionEvent evt) {
+    public void onItemAction(ActionEvent evt) {
         AppConfig ac = AppConfig.getInstance();
         Container src = (Container)evt.getSource();
-        String type = src.getName();
+        Object type = src.getAction();
         if ("sms".equals(type)) {
             String temp = ac.getProperty("temp_sms");
             String _serial = serialField.getText();
@@ -149,7 +149,7 @@ public class AdvanceRegister extends BaseParser implements ActionListener, Resul
                     if (onSuccessAction != null) {
                         Midlet.instance.processArg(onSuccessAction, true); // process action link
                         if (Midlet.instance.getPaging().getPageCount() > 1)
-                            Midlet.instance.getPaging().showPage(Midlet.instance.getPaging().getPage(0));
+                            Midlet.instance.getPaging().show(Midlet.instance.getPaging().getPage(0));
                     }
                     return true;
                 }

@@ -1,10 +1,10 @@
 package ir.belvovik.toolkit;
 
-import unnamed.ItemActionEvent;
-import unnamed.ItemActionListener;
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
 import unnamed.PopupDialog;
 
-final class ConditionalActionListener implements ItemActionListener {
+final class ConditionalActionListener implements ActionListener {
 
     private final String firstId;
     private final String firstAction;
@@ -19,7 +19,7 @@ final class ConditionalActionListener implements ItemActionListener {
         this.secondAction = secondAction;
     }
 
-    public final void onItemAction(ItemActionEvent evt) {
+    public final void onItemAction(ActionEvent evt) {
         try {
             if (evt.getCommand().equals(firstId) && this.firstAction != null) {
                 Midlet.instance.processAction(this.firstAction);

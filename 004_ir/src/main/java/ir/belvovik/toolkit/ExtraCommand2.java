@@ -3,11 +3,14 @@ package ir.belvovik.toolkit;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import unnamed.Container;
+import unnamed.ItemList;
 import unnamed.ObexSender;
 import unnamed.PopupDialog;
 
 public class ExtraCommand2 extends ExtraCommand {
+    /** the send running now, stopped by cancel */
+    private ObexSender current;
+
     public Object handle(String command, String[] args){
         Object result = super.handle(command, args);
         if (result != null)
@@ -21,7 +24,7 @@ public class ExtraCommand2 extends ExtraCommand {
                     sendData(_args, "obex".equals(type));
             }
             else {
-                Container cnt = Midlet.instance.getPaging();
+                ItemList cnt = Midlet.instance.getPaging();
                 if ("form".equals(command) && cnt.getCurrentChild() instanceof PageContainer) {
                     Hashtable ht = ((PageContainer)cnt.getCurrentChild()).getValues();
                     String id1 = Midlet.instance.processArg(args[0]);
@@ -54,8 +57,8 @@ public class ExtraCommand2 extends ExtraCommand {
             try {
                 popup = new PopupDialog(ac.translate("pleasewait"), ac.translate("cancel"), null);
                 popup.layoutChild(Midlet.instance.getPaging(), 0, 0);
-                popup.setCloseListener(new CloseListener(this));
-                ObexSender sbs = new ObexSender();
+                popup.setActionListener(new CloseListener(this));
+                ObexSender sbs = current = new ObexSender();
                 String address = Midlet.instance.processArg(args[1]);
                 byte[] content = Midlet.instance.processArg(args[0]).getBytes("UTF-8");
                 String fileName = Midlet.instance.processArg(args[2]);
@@ -74,5 +77,11 @@ public class ExtraCommand2 extends ExtraCommand {
                 popup.showText(ac.translate("transfer.fail"), 3000);
             }
         }
+    }
+
+    /** stops the send running now */
+    final void cancel() {
+        if (current != null)
+            current.cancel();
     }
 }

@@ -2,14 +2,14 @@ package ir.belvovik.toolkit;
 
 import unnamed.ComboBox;
 import unnamed.Container;
-import unnamed.ItemActionEvent;
-import unnamed.ItemActionListener;
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
 import unnamed.StringCallback;
 import unnamed.TextButton;
 
-public final class FormEventListener implements StringCallback, ItemActionListener {
+public final class FormEventListener implements StringCallback, ActionListener {
 
-    public final void onItemAction(ItemActionEvent evt) {
+    public final void onItemAction(ActionEvent evt) {
         try {
             if (!(evt.getSource() instanceof ComboBox) && (evt.getSource() instanceof Container)) {
                 Container i2 = (Container) evt.getSource();
@@ -22,7 +22,7 @@ public final class FormEventListener implements StringCallback, ItemActionListen
         }
     }
 
-    public final void onStateChanged(Object source, String property) {
+    public final void onString(Object source, String property) {
         if ((source instanceof TextButton) && "State".equals(property)) {
             TextButton button = (TextButton) source;
             if (((TextButton) button).getKind() == 1

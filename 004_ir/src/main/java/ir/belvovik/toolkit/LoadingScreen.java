@@ -15,7 +15,7 @@ import unnamed.BackgroundRunner;
 import unnamed.Container;
 import unnamed.ItemList;
 import unnamed.ResourceArchive;
-import unnamed.ResourceFilter;
+import unnamed.ArchiveDecryptor;
 
 /**
  * Loading screen.
@@ -97,7 +97,7 @@ final class LoadingScreen extends Container implements Runnable {
             } else if ("mode4".equals(loadingMode)) {
 
                 ResourceArchive archive = new ResourceArchive(new URL(
-                        loadingPath), new ResourceFilter());
+                        loadingPath), new ArchiveDecryptor());
                 // select a random file
                 Random random = new Random();
                 int index = random.nextInt(archive.size() - 1);
@@ -111,7 +111,7 @@ final class LoadingScreen extends Container implements Runnable {
             } else if ("mode3".equals(loadingMode)) {
 
                 ResourceArchive archive = new ResourceArchive(new URL(
-                        "/loading/"), new ResourceFilter());
+                        "/loading/"), new ArchiveDecryptor());
                 // select a random file
                 Random random = new Random();
                 int index = random.nextInt(archive.size());
@@ -226,7 +226,7 @@ final class LoadingScreen extends Container implements Runnable {
         if (counter > 0) {
             offsetY = (16 - (counter - 2) * (counter - 2) * (counter - 2) * (counter - 2));
 
-            updateLayout();
+            relayout();
 
             if (offsetY < -getHeight()) {
                 if (images.length > 1) {

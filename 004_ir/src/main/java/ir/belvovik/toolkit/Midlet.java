@@ -4,6 +4,23 @@ import ir.belvovik.net.ArchiveUrlHandler;
 import ir.belvovik.net.FileUrlHandler;
 import ir.belvovik.net.URL;
 import ir.belvovik.toolkit.parser.BaseParser;
+import ir.belvovik.toolkit.parser.DicParser;
+import ir.belvovik.toolkit.parser.HtmlParser;
+import ir.belvovik.toolkit.parser.IndexParser;
+import ir.belvovik.toolkit.parser.RssParser;
+import ir.belvovik.toolkit.parser.SmsTransferParser;
+import ir.belvovik.toolkit.parser.TextParser;
+import ir.belvovik.toolkit.parser.bluetooth.BluetoothSenderParser;
+import ir.belvovik.toolkit.parser.calendar.CalendarCommand;
+import ir.belvovik.toolkit.parser.file.FileCommand;
+import ir.belvovik.toolkit.parser.media.MediaCommand;
+import ir.belvovik.toolkit.parser.media.MediaParser;
+import ir.belvovik.toolkit.parser.quran.QuranParser;
+import ir.belvovik.toolkit.parser.weather.WeatherCommand;
+import ir.belvovik.toolkit.parser.search.HtmlSearchHandler;
+import ir.belvovik.toolkit.parser.search.SearchItem;
+import ir.belvovik.toolkit.parser.search.SearchParser;
+import ir.belvovik.toolkit.parser.search.TextSearchHandler;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -12,11 +29,17 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Container;
+import unnamed.Display2;
 import unnamed.Host;
+import unnamed.InputField;
 import unnamed.ItemList;
 import unnamed.Log;
+import unnamed.Manager;
+import unnamed.PlatformDetector;
 import unnamed.ResourceArchive;
 import unnamed.ResourceLoader;
+import unnamed.SmsConnectionManager;
+import unnamed.ThemeLoader;
 
 /**
  * The engine: runs the action strings of the content.
@@ -28,6 +51,9 @@ import unnamed.ResourceLoader;
  * takes the next character literally.
  */
 public class Midlet extends MIDlet {
+
+    /** The least time the loading screen stays. */
+    private static final int LOADING_SECONDS = 2;
 
     /** The running engine. */
     public static Midlet instance;
@@ -53,6 +79,15 @@ public class Midlet extends MIDlet {
     /** Name of the current key layout. */
     private String layout;
 
+    private TemplateProcessor[] layouts;
+
+    /** The last form page shown. */
+    private PageContainer lastForm;
+
+    private SmsConnectionManager smsManager;
+
+    private Manager dataPacketManager;
+
     protected void startApp() {
         if (instance == this)
             return;
@@ -62,12 +97,45 @@ public class Midlet extends MIDlet {
         AppConfig config = AppConfig.getInstance();
 
         canvas = new MidletCanvas(this);
+        root = canvas.getRoot();
         paging = new ItemList();
+        root.add(paging);
+        paging.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        String theme = config.getProperty("theme");
+        if (theme != null)
+            new ThemeLoader().load(new URL(theme), Display2.getInstance());
 
         standardCommands = new StandardCommands(this);
         String[] names = StandardCommands.NAMES;
         for (int i = 0; i < names.length; i++)
             addCommand(names[i], standardCommands);
+        ResultHandler extra = new ExtraCommand2();
+        names = new String[] { "receivesms", "form", "sendsms", "sendpost", "sendget", "template", "templateloader", "send" };
+        for (int i = 0; i < names.length; i++)
+            addCommand(names[i], extra);
+        ResultHandler media = new MediaCommand();
+        names = new String[] { "play", "stop", "playtone", "flash" };
+        for (int i = 0; i < names.length; i++)
+            addCommand(names[i], media);
+        ResultHandler files = new FileCommand();
+        addCommand("findpath", files);
+        addCommand("chooseroot", files);
+        addCommand("oghatshari", new CalendarCommand());
+        addCommand("weather", new WeatherCommand());
+        AdvanceRegister register = new AdvanceRegister();
+        addCommand("register", register);
+
+        addParser("html", new HtmlParser());
+        addParser("text", new TextParser());
+        addParser("transfersms", new SmsTransferParser());
+        addParser("bluetooth", new BluetoothSenderParser());
+        addParser("media", new MediaParser());
+        addParser("quran", new QuranParser());
+        addParser("rss", new RssParser());
+        addParser("index", new IndexParser());
+        addParser("dic", new DicParser());
+        addParser("search", new SearchParser());
+        addParser("register", register);
 
         String list = config.getProperty("archives");
         String[] bases = list == null ? new String[0] : split(list, ';');
@@ -80,16 +148,22 @@ public class Midlet extends MIDlet {
             }
         }
 
+        LoadingScreen loading = new LoadingScreen();
+        canvas.addOverlay(loading);
+        loading.captureStartTime();
         Display.getDisplay(this).setCurrent(canvas);
         String start = config.getProperty("start");
         if (start != null)
             processAction(start);
+        loading.startAnimation(LOADING_SECONDS);
     }
 
     protected void pauseApp() {
     }
 
     protected void destroyApp(boolean unconditional) {
+        if (smsManager != null)
+            smsManager.closeAll();
         AppConfig.getInstance().save();
     }
 
@@ -117,6 +191,22 @@ public class Midlet extends MIDlet {
 
     static Container getRoot(Midlet midlet) {
         return midlet.root;
+    }
+
+    public PageContainer getLastForm() {
+        return lastForm;
+    }
+
+    public synchronized SmsConnectionManager getSmsManager() {
+        if (smsManager == null)
+            smsManager = new SmsConnectionManager();
+        return smsManager;
+    }
+
+    public synchronized Manager getDataPacketManager() {
+        if (dataPacketManager == null)
+            dataPacketManager = new Manager();
+        return dataPacketManager;
     }
 
     public ResourceLoader[] getArchives() {
@@ -204,6 +294,8 @@ public class Midlet extends MIDlet {
             Object[] args = new Object[Math.max(0, tokens.length - 2)];
             System.arraycopy(tokens, 2, args, 0, args.length);
             Container page = parser.parseUrl(tokens.length > 1 ? tokens[1] : "", args);
+            if (page instanceof PageContainer)
+                lastForm = (PageContainer) page;
             if (show && page != null)
                 paging.show(page);
             return new Object[] { page };
@@ -283,6 +375,63 @@ public class Midlet extends MIDlet {
         String[] result = new String[parts.size()];
         parts.copyInto(result);
         return result;
+    }
+
+    /**
+     * The title the content's archives give a file, or null.
+     */
+    public String getTitle(String fileName) {
+        String name = fileName.substring(fileName.lastIndexOf('?') + 1);
+        for (int i = 0; i < archives.length; i++)
+            if (archives[i] != null && archives[i].translate(name) != null)
+                return archives[i].translate(name);
+        return null;
+    }
+
+    /** The handlers a search result is opened with. */
+    public Vector getSearchHandler() {
+        Vector handlers = new Vector();
+        handlers.addElement(new HtmlSearchHandler());
+        handlers.addElement(new TextSearchHandler());
+        return handlers;
+    }
+
+    /** The parser arguments a page template is opened with. */
+    public Object[] getDefaultParams(String templateUrl) {
+        return new Object[0];
+    }
+
+    /** The languages of the keyboards and key layouts. */
+    public String[] getLanguages() {
+        return split(AppConfig.getInstance().getProperty("languages"), ';');
+    }
+
+    /** The key layout of a language. */
+    public TemplateProcessor getLayout(String name) {
+        TemplateProcessor[] layouts = getLayouts();
+        for (int i = 0; i < layouts.length; i++)
+            if (layouts[i].getSource().equals(name))
+                return layouts[i];
+        return null;
+    }
+
+    /** The key layouts of the languages, for this platform. */
+    public TemplateProcessor[] getLayouts() {
+        if (layouts == null)
+            layouts = SearchItem.resolveUrls(new URL("/layout/"), String.valueOf(PlatformDetector.getPlatformName()),
+                    getLanguages());
+        return layouts;
+    }
+
+    /**
+     * Makes a layout the current one, on a text field or a screen's keyboard.
+     */
+    public void setLayout(String name, Object target) {
+        layout = name;
+        if (target instanceof InputField)
+            ((InputField) target).setLayout(name);
+        else if (target instanceof NavigationPanel && ((NavigationPanel) target).getMenu() != null)
+            LanguageBar.selectLanguage(((NavigationPanel) target).getMenu(), name);
     }
 
     /**

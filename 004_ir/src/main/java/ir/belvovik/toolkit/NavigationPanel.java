@@ -22,7 +22,7 @@ public class NavigationPanel extends Container {
     private Container dragTarget = null;
     private boolean keepBottomSpace;
     private boolean hasInlineButtons;
-    private MenuPanel menu = null;
+    private LanguageBar menu = null;
 
     public NavigationPanel(Container content, boolean showClose, boolean keepBottomSpace, boolean hasInlineButtons) {
         this(content, showClose, keepBottomSpace, hasInlineButtons, false);
@@ -35,9 +35,9 @@ public class NavigationPanel extends Container {
             ThemeEntry entry = getTheme().getEntry("TOOLKIT_BACK_NORMAL");
             this.backButton = new TextButton(entry == null ? getBackLabel() : "");
             if (entry != null) {
-                this.backButton.imageKey = "TOOLKIT_BACK_NORMAL";
-                this.backButton.pressedImageKey = "TOOLKIT_BACK_DOWN";
-                this.backButton.applyImages();
+                this.backButton.normalStyle = "TOOLKIT_BACK_NORMAL";
+                this.backButton.pressedStyle = "TOOLKIT_BACK_DOWN";
+                this.backButton.updateStyle();
             }
             this.backButton.setActionListener(new BackButtonListener(this));
             add(this.backButton);
@@ -62,7 +62,7 @@ public class NavigationPanel extends Container {
 
     public final void showMenu() {
         if (keyboardShown && menu == null) {
-            menu = new MenuPanel();
+            menu = new LanguageBar();
             menu.setVisible(true);
             menu.setActionListener(new MenuListener(this));
             add(menu);
@@ -96,21 +96,21 @@ public class NavigationPanel extends Container {
     }
 
     public final boolean showKeyboard() {
-        if (!keyboardShown && PlatformDetector.getPlatform().isTouchScreen()) {
+        if (!keyboardShown && PlatformDetector.getPlatform().supportsPointer()) {
             keyboardShown = true;
             TextButton b;
             (b = new TextButton()).setActionListener(new KeyboardButtonListener(this));
             addComponent(b);
-            b.imageKey = "TOOLKIT-KEYBOARD";
-            b.imageKey = "TOOLKIT-KEYBOARD-SELECT";
-            b.pressedImageKey = "TOOLKIT-KEYBOARD-DOWN";
-            b.applyImages();
+            b.normalStyle = "TOOLKIT-KEYBOARD";
+            b.focusedStyle = "TOOLKIT-KEYBOARD-SELECT";
+            b.pressedStyle = "TOOLKIT-KEYBOARD-DOWN";
+            b.updateStyle();
             return true;
         }
         return false;
     }
 
-    public final MenuPanel getMenu() {
+    public final LanguageBar getMenu() {
         return menu;
     }
 
@@ -259,5 +259,11 @@ public class NavigationPanel extends Container {
 
     public boolean isBackAllowed() {
         return true;
+    }
+
+    /** the widget laid out in the bottom row beside the buttons. */
+    public final void setBottomComponent(Container component) {
+        bottomComponent = component;
+        add(component);
     }
 }

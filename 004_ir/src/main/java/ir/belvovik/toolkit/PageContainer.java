@@ -24,19 +24,19 @@ public class PageContainer extends NavigationPanel implements ActionListener {
     private int elapsed = 0;
 
     public PageContainer(boolean transferFlow, boolean webview) {
-        super(new Container(), true, transferFlow | webview, false, webview);
+        super(new PageList(), true, transferFlow | webview, false, webview);
 
         if (transferFlow) {
             try {
                 this.sendButton = new TextButton("3");
-                this.sendButton.setActionListener(this);
+                this.sendButton.setActionListener(new SendButtonListener(this));
 
                 addComponent(this.sendButton);
 
-                this.sendButton.imageKey = "TOOLKIT-SEND-NORMAL";
-                this.sendButton.pressedImageKey = "TOOLKIT-SEND-DOWN";
+                this.sendButton.normalStyle = "TOOLKIT-SEND-NORMAL";
+                this.sendButton.pressedStyle = "TOOLKIT-SEND-DOWN";
 
-                this.sendButton.applyImages();
+                this.sendButton.updateStyle();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -68,14 +68,14 @@ public class PageContainer extends NavigationPanel implements ActionListener {
                 linkPage.setImages(Layout.type.normal, Layout.type.focused);
             }
             if (Layout.fixedWidth != null) {
-                linkPage.setColor(Layout.fixedWidth.intValue());
+                linkPage.setForegroundColor(Layout.fixedWidth.intValue());
             }
             if (Layout.fixedHeight != null) {
                 linkPage.setAlignment(Layout.fixedHeight.intValue());
             }
             if (Layout.name != null) {
                 linkPage.selectStyleKey = Layout.name;
-                linkPage.applyStyle();
+                linkPage.updateStyle();
             }
         }
 
@@ -101,9 +101,9 @@ public class PageContainer extends NavigationPanel implements ActionListener {
 
         if (layout != null) {
             if (layout.fixedWidth != null) {
-                textPage.setColor(layout.fixedWidth.intValue());
+                textPage.setForegroundColor(layout.fixedWidth.intValue());
             } else {
-                textPage.setColor(0);
+                textPage.setForegroundColor(0);
             }
             if (layout.fixedHeight != null) {
                 textPage.setAlignment(layout.fixedHeight.intValue());
@@ -139,7 +139,7 @@ public class PageContainer extends NavigationPanel implements ActionListener {
     }
 
 
-    public final void actionPerformed(ActionEvent event) {
+    public final void onItemAction(ActionEvent event) {
 
         if (event != null && this.sendButton != null && this.sendButton.equals(event.getSource())) {
 
@@ -154,7 +154,7 @@ public class PageContainer extends NavigationPanel implements ActionListener {
 
         PageContainer pop = new PageContainer();
 
-        PageSummaryListener callback = new PageSummaryListener(this);
+        SummaryCommandListener callback = new SummaryCommandListener(this);
 
         pop.getContent().add(new Label(loc.translate("transfer") + ":"));
 
@@ -183,7 +183,7 @@ public class PageContainer extends NavigationPanel implements ActionListener {
 
         Hashtable result = new Hashtable();
 
-        Enumeration items = form.getContent().getChildren();
+        Enumeration items = form.getContent().elements();
         Object obj = null;
         LocalizedWrapper item = null;
         String value = "";
@@ -215,7 +215,7 @@ public class PageContainer extends NavigationPanel implements ActionListener {
      */
     public static void loadCombo(PageContainer form, String formElementName, String entries) {
         ComboBox box = null;
-        for (Enumeration enumeration = form.getContent().getChildren(); enumeration.hasMoreElements();) {
+        for (Enumeration enumeration = form.getContent().elements(); enumeration.hasMoreElements();) {
             LocalizedWrapper item;
             Object object = enumeration.nextElement();
             if (object instanceof LocalizedWrapper) {

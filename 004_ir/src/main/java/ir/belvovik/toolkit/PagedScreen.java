@@ -46,7 +46,7 @@ public final class PagedScreen extends NavigationPanel  {
      */
     public final void handleKeyInput(int type, int code, int gameAction, boolean bigStep) {
 
-        Container focusedItem = getFocusedItem();
+        Container focusedItem = getFocused();
 
         /*
          * if input is key down and the key is not a num key and
@@ -55,7 +55,7 @@ public final class PagedScreen extends NavigationPanel  {
         if (type == 1
                 && code < 0 /* not a number key */
                 && (focusedItem == null || !focusedItem
-                .consumesKey(code, gameAction))) {
+                .handlesKey(code, gameAction))) {
 
             if (Midlet.instance.getCanvas().isSoftKeysSwapped()
                     && gameAction == Canvas.RIGHT) {

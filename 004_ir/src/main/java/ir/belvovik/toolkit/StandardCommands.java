@@ -251,7 +251,11 @@ public class StandardCommands implements ResultHandler {
 
     public String getArg(int index, String def) {
         if (args != null && args.length > index) {
-            return midlet.processArg(args[index]);
+            // a nested command sets args to its own
+            String[] current = args;
+            String value = midlet.processArg(args[index]);
+            args = current;
+            return value;
         }
         return def;
     }
@@ -594,7 +598,8 @@ public class StandardCommands implements ResultHandler {
             DateFormatter format = new DateFormatter();
             return format.format(new Date());
         } else if("currentpagetext".equals(command)) {
-            Object imp = midlet.getPaging().getCurrentContent();
+            Object page = midlet.getPaging().getCurrentChild();
+            Object imp = page instanceof NavigationPanel ? ((NavigationPanel) page).getContent() : null;
             if(imp == null || !(imp instanceof PageSource))
                     return "";
             return ((PageSource)imp).getText(getArg(0, null));

@@ -81,7 +81,7 @@ final class SummaryCommandListener implements ActionListener {
     private static String summaryOf(Container content, Object command) {
         AppConfig strings = AppConfig.getInstance();
         StringBuffer summaryBuffer = new StringBuffer();
-        Enumeration items = content.getChildren();
+        Enumeration items = content.elements();
         while (items.hasMoreElements()) {
             Container item = (Container) items.nextElement();
             if (!"total".equals(command) && !item.isSelected()) {

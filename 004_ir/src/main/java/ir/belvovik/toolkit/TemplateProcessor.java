@@ -2,6 +2,8 @@ package ir.belvovik.toolkit;
 
 import ir.belvovik.net.URL;
 
+import java.io.IOException;
+
 import unnamed.KeyFilter;
 import unnamed.Log;
 import unnamed.PropertyMap;
@@ -69,7 +71,7 @@ public class TemplateProcessor {
         return beginIdx;
     }
 
-    public TemplateProcessor(URL url, String name) {
+    public TemplateProcessor(URL url, String name) throws IOException {
         reader = new PropertyMap();
         reader.load(url);
         source = name;

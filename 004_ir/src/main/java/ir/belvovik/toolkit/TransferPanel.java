@@ -1,7 +1,7 @@
 package ir.belvovik.toolkit;
 
 import unnamed.Label;
-import unnamed.ListEntry;
+import unnamed.IconTextLabel;
 import unnamed.TextButton;
 import unnamed.TextView;
 
@@ -18,25 +18,25 @@ public final class TransferPanel extends NavigationPanel {
         sendButton = new TextButton("3");
         sendButton.setActionListener(new SendButtonListener(this));
         addComponent(sendButton);
-        sendButton.imageKey = "TOOLKIT-SEND-NORMAL";
-        sendButton.pressedImageKey = "TOOLKIT-SEND-DOWN";
-        sendButton.applyImages();
+        sendButton.normalStyle = "TOOLKIT-SEND-NORMAL";
+        sendButton.pressedStyle = "TOOLKIT-SEND-DOWN";
+        sendButton.updateStyle();
         fontButton = new TextButton("9");
-        fontButton.imageKey = "TOOLKIT-FONT-NORMAL";
-        fontButton.pressedImageKey = "TOOLKIT-FONT-DOWN";
-        fontButton.applyImages();
+        fontButton.normalStyle = "TOOLKIT-FONT-NORMAL";
+        fontButton.pressedStyle = "TOOLKIT-FONT-DOWN";
+        fontButton.updateStyle();
         fontButton.setActionListener(new FontButtonListener(this));
         addComponent(fontButton);
     }
 
-    public final void handleKeyRelease(int action, int keyCode, int i,
+    public final void handleKeyInput(int action, int keyCode, int i,
             boolean b) {
-        super.handleKeyRelease(action, keyCode, i, b);
+        super.handleKeyInput(action, keyCode, i, b);
         if (action == 1) {
             if (keyCode == 51) {
                 showTransferForm();
             } else if ((keyCode == 57) && (fontButton != null)) {
-                fontButton.click();
+                fontButton.press();
             }
         }
     }
@@ -66,18 +66,18 @@ public final class TransferPanel extends NavigationPanel {
                 new Label(
                         new StringBuffer().append(m.translate("transfer"))
                                 .append(":").toString()));
-        ListEntry pageEntry;
-        (pageEntry = m1.addItem(m.translate("transfer.text.page"), "text")).setAction((Object) "page");
+        IconTextLabel pageEntry;
+        (pageEntry = m1.addCommand(m.translate("transfer.text.page"), "text")).setAction((Object) "page");
         pageEntry.setActionListener(listener);
         // Whole-text transfer is only offered for short texts
         if (((TextView) getContent()).getText().length() < 200) {
-            ListEntry totalEntry;
-            (totalEntry = m1.addItem(m.translate("transfer.text.total"), "text")).setAction((Object) "total");
+            IconTextLabel totalEntry;
+            (totalEntry = m1.addCommand(m.translate("transfer.text.total"), "text")).setAction((Object) "total");
             totalEntry.setActionListener(listener);
         }
-        ListEntry backEntry;
-        (backEntry = m1.addItem(m.translate("back"), "back")).setAction((Object) "back");
+        IconTextLabel backEntry;
+        (backEntry = m1.addCommand(m.translate("back"), "back")).setAction((Object) "back");
         backEntry.setActionListener(listener);
-        Midlet.instance.getPaging().open(m1);
+        Midlet.instance.getPaging().show(m1);
     }
 }

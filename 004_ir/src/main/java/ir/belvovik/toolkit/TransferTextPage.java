@@ -6,6 +6,7 @@ public final class TransferTextPage extends TextComponent {
 	
 	private String[] lines = new String[0];
 	private String text;
+	private int alignment = -1;
 	
 	public TransferTextPage(PageContainer screen, String text) {
 		
@@ -23,6 +24,19 @@ public final class TransferTextPage extends TextComponent {
 		setLines(this.lines);
 		
 		return this.lines.length * getFont().getHeight();
+	}
+	
+	/**
+	 * 0 sets the lines from the left, 1 from the right; otherwise they follow
+	 * the direction of the page.
+	 */
+	public final void setAlignment(int alignment) {
+		this.alignment = alignment;
+		invalidate();
+	}
+	
+	public final boolean isRightToLeft() {
+		return alignment == 0 || alignment == 1 ? alignment == 1 : super.isRightToLeft();
 	}
 	
 	static String getText(TransferTextPage page) {

@@ -3,13 +3,13 @@ package ir.belvovik.toolkit.parser;
 import ir.belvovik.toolkit.Midlet;
 
 import unnamed.ActionEvent;
-import unnamed.IndexEntry;
+import unnamed.DicEntry;
 
 public class DicParser extends IndexParser {
-	public final void actionPerformed(ActionEvent event) {
-		IndexEntry link =  (IndexEntry) event.getSource();
-		DictionaryScreen dic = new DictionaryScreen(this, link);
-		dic.build();
+	public final void onItemAction(ActionEvent event) {
+		DicEntry link =  (DicEntry) event.getSource();
+		DicEntryTask dic = new DicEntryTask(this, link);
+		dic.complete();
 		
 		Midlet.instance.getPaging().show(dic);
 	}

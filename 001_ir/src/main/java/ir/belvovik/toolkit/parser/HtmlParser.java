@@ -20,7 +20,7 @@ import unnamed.Icon;
 import unnamed.IconSwitcher;
 import unnamed.ImageSprite;
 import unnamed.InputField;
-import unnamed.Label;
+import unnamed.ScrollArea;
 import unnamed.IconTextLabel;
 import unnamed.LineReader;
 import unnamed.XmlDocument;
@@ -254,7 +254,7 @@ public class HtmlParser extends BaseParser {
                                             layout);
 
                                     if (parent.isActive()) {
-                                        parent.setActive(true);
+                                        parent.activate();
                                         parent.relayout();
                                     }
                                 }
@@ -303,7 +303,7 @@ public class HtmlParser extends BaseParser {
                                     }
                                 }
                             } else if ("marque".equals(reader.getName())) {
-                                Label box = new Label(reader.readText());
+                                ScrollArea box = new ScrollArea(reader.readText());
                                 box.setVisible(visible);
                                 parent.getContent().add(box);
                             } else if ("iframe".equals(reader.getName())) {
@@ -356,9 +356,9 @@ public class HtmlParser extends BaseParser {
                                             Container uiitems =
                                                     insideScreen.getContent();
 
-                                            for (int i = 0; i < uiitems.getChildCount(); i++) {
+                                            while (uiitems.getChildCount() > 0) {
                                                 parent.getContent().add(
-                                                        uiitems.getChild(i));
+                                                        uiitems.getChild(0));
                                             }
 
                                         } else {

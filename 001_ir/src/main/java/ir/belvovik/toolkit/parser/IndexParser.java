@@ -1,24 +1,27 @@
 package ir.belvovik.toolkit.parser;
 
 import ir.belvovik.toolkit.Midlet;
-import ir.belvovik.toolkit.ResourceLoader;
 
 import java.io.InputStream;
 
+import unnamed.ActionEvent;
+import unnamed.DicEntry;
 import unnamed.ActionListener;
-import unnamed.Component;
-import unnamed.MarkupReader;
-import unnamed.TextReader;
+import unnamed.Container;
+import unnamed.Folder;
+import unnamed.LineReader;
+import unnamed.XmlDocument;
 
-public abstract class IndexParser extends PageParser implements ActionListener {
+public class IndexParser extends BaseParser implements ActionListener {
 
 	private String         basePath     = null;
 	private String         charsPrefix;
 	private String         charsFirst;
 	private String         charsSecond;
 	private Object[]       args;
+	private Folder         folder;
 
-	public final Component parse(MarkupReader input, Object[] args) {
+	public final Container parseDocument(XmlDocument input, Object[] args) {
 		
 		if (args != null && args.length > 0) {
 			
@@ -32,7 +35,7 @@ public abstract class IndexParser extends PageParser implements ActionListener {
 					.append("/").toString();
 			}
 			
-			int pageBidi = Midlet.instance.getPaging().getDirection();
+			int pageBidi = Midlet.instance.getPaging().isRightToLeft() ? 1 : 0;
 			
 			if (args.length > 1) {
 				
@@ -40,10 +43,11 @@ public abstract class IndexParser extends PageParser implements ActionListener {
 						.processArg(args[1])) ? 1 : 0;
 			}
 			
-			ResourceLoader loader = new ResourceLoader(
+			Folder loader = new Folder(this,
 					this.basePath, pageBidi);
 
-			loader.getContainer().setActionListener(this);
+			loader.setActionListener(this);
+			this.folder = loader;
 			
 			//Prefix chars
 			InputStream prefixInputStream = this.getClass()
@@ -53,7 +57,7 @@ public abstract class IndexParser extends PageParser implements ActionListener {
 				
 				try {
 					
-					TextReader prefixDataFile = new TextReader(
+					LineReader prefixDataFile = new LineReader(
 						prefixInputStream, "enc");
 					
 					// The first line is skipped
@@ -98,5 +102,47 @@ public abstract class IndexParser extends PageParser implements ActionListener {
 	public final String getCharsSecond() {
 		
 		return this.charsSecond;
+	}
+
+	/** the text of the folder's query field */
+	public final String getQuery() {
+		
+		return this.folder == null ? null : this.folder.getQuery();
+	}
+	
+	/** the characters a match compares, from line 3 of CHARS */
+	public final String getMapChars() {
+		
+		return this.charsFirst;
+	}
+	
+	/** the characters a match keeps as they are (line 2 of CHARS) */
+	public final String getSkipChars() {
+		
+		return this.charsPrefix;
+	}
+	
+	/** whether the query searches the text of the entries */
+	public boolean isFullText() {
+		
+		return false;
+	}
+	
+	/** receives the result of a full-text search */
+	public void parseResults(ActionEvent event) {
+	}
+	
+	/** opens the chosen entry as a text page */
+	public void onItemAction(ActionEvent event) {
+		
+		DicEntry entry = (DicEntry) event.getSource();
+		
+		Container page = new TextParser().parseUrl(entry.getUrl(),
+				new Object[0]);
+		
+		if (page != null) {
+			
+			Midlet.instance.getPaging().show(page);
+		}
 	}
 }

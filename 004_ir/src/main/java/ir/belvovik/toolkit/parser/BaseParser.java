@@ -34,8 +34,6 @@ public abstract class BaseParser {
 			}
 			c = parseStream(is, args);
 		}
-		catch(IOException iox) {
-		}
 		catch(Exception ex) {
 			Log.logError("Error in parse URL", ex);
 		}

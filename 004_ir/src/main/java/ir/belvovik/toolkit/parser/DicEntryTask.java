@@ -9,12 +9,12 @@ import unnamed.Container;
 import unnamed.DicEntry;
 import unnamed.LineReader;
 import unnamed.Log;
-import unnamed.Owner;
+import unnamed.SliderContainer;
 import unnamed.StringBufferWriter;
-import unnamed.TextSource;
+import unnamed.StringSourceReader;
 import unnamed.XmlSerializer;
 
-final class DicEntryTask extends Owner {
+final class DicEntryTask extends SliderContainer {
 	private DicEntry entry;
 	private String title;
 	private Container result;
@@ -22,7 +22,7 @@ final class DicEntryTask extends Owner {
 
 	final void complete() {
 		buildContent();
-		setContent(result);
+		showWidget(result);
 	}
 	public DicEntryTask(DicParser parser, DicEntry entry) {
 		super(null, true, true, 3);
@@ -77,7 +77,7 @@ final class DicEntryTask extends Owner {
 			};
 		}
 		result = new HtmlParser().parseReader(
-			new LineReader(new TextSource(stemplate)), defaultParams);
+			new LineReader(new StringSourceReader(stemplate)), defaultParams);
 	}
 
 	static Container getResult(DicEntryTask task) {

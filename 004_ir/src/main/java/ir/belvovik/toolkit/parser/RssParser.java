@@ -6,14 +6,14 @@ import ir.belvovik.toolkit.PageContainer;
 import ir.belvovik.toolkit.TransferPanel;
 import ir.belvovik.toolkit.parser.media.PageNavigator;
 
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
 import unnamed.Container;
+import unnamed.IconTextLabel;
+import unnamed.Label;
 import unnamed.LineSeparator;
-import unnamed.ListItem;
 import unnamed.RssItem;
 import unnamed.RssStore;
-import unnamed.SelectEvent;
-import unnamed.SelectListener;
-import unnamed.TextItem;
 import unnamed.XmlDocument;
 import unnamed.XmlLoadListener;
 import unnamed.XmlLoader;
@@ -22,10 +22,10 @@ import unnamed.XmlLoader;
  * Parses RSS feeds and shows the items as links.
  */
 
-public class RssParser extends BaseParser implements SelectListener, XmlLoadListener {
+public class RssParser extends BaseParser implements ActionListener, XmlLoadListener {
 	private PageContainer page;
 	private RssStore feed;
-	private ListItem updateItem;
+	private IconTextLabel updateItem;
 	public RssParser() {
 	}
 
@@ -37,19 +37,19 @@ public class RssParser extends BaseParser implements SelectListener, XmlLoadList
 		String path = Midlet.instance.processArg(args[0]);
 		String rss_name = args.length > 1 ? Midlet.instance.processArg(args[1]) : null;
 		page = new PageContainer();
-		updateItem = page.createItem(AppConfig.getInstance().translate("update"), "update");
-		updateItem.setData(path);
-		updateItem.setListener(this);
+		updateItem = page.addCommand(AppConfig.getInstance().translate("update"), "update");
+		updateItem.setAction(path);
+		updateItem.setActionListener(this);
 		page.getContent().add(new LineSeparator(2));
 		feed = new RssStore(rss_name);
 		feed.load();
 		if(feed.getItems() != null) {
 			for(int i = 0; i < feed.getItems().length; i++) {
-				ListItem item;
+				IconTextLabel item;
 				RssItem rss = feed.getItems()[i];
-				item = page.createItem(rss.getTitle(), "rss");
-				item.setData(rss);
-				item.setListener(this);
+				item = page.addCommand(rss.getTitle(), "rss");
+				item.setAction(rss);
+				item.setActionListener(this);
 			}
 		}
 		return page;
@@ -57,16 +57,16 @@ public class RssParser extends BaseParser implements SelectListener, XmlLoadList
 	/**
 	 * Handles selection of the update item (reloads the feed) or of an RSS entry (shows its text).
   	 */
-	public void onSelect(SelectEvent event) {
-		ListItem item = (ListItem) event.getItem();
-		Object obj = item.getData();
+	public void onItemAction(ActionEvent event) {
+		IconTextLabel item = (IconTextLabel) event.getSource();
+		Object obj = item.getAction();
 		if(obj instanceof String) {
 			if(AppConfig.getInstance().translate("update").equals(updateItem.getText())) {
 				feed.clear();
 				page.getContent().removeAll();
 				updateItem.setText(AppConfig.getInstance().translate("pleasewait") + "...");
 				page.getContent().add(updateItem);
-				updateItem.refresh();
+				updateItem.repaint();
 				page.getContent().add(new LineSeparator(2));
 				XmlLoader loader = new XmlLoader();
 				loader.setListener(this);
@@ -81,9 +81,9 @@ public class RssParser extends BaseParser implements SelectListener, XmlLoadList
 		}
 	}
 	public void onItem(RssItem rss) {
-		ListItem item = page.createItem(rss.getTitle(), "rss");
-		item.setData(rss);
-		item.setListener(this);
+		IconTextLabel item = page.addCommand(rss.getTitle(), "rss");
+		item.setAction(rss);
+		item.setActionListener(this);
 		this.feed.addItem(rss);
 	}
 	/**
@@ -92,9 +92,9 @@ public class RssParser extends BaseParser implements SelectListener, XmlLoadList
 	public void onDone() {
 		page.getContent().removeAll();
 		page.getContent().add(updateItem);
-		updateItem.refresh();
+		updateItem.repaint();
 		page.getContent().add(new LineSeparator(2));
-		page.getContent().add(new TextItem(AppConfig.getInstance().translate("rss.error")));
+		page.getContent().add(new Label(AppConfig.getInstance().translate("rss.error")));
 	}
 	
 	public void onLoaded() {

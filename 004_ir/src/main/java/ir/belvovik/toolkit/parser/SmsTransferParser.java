@@ -1,7 +1,7 @@
 package ir.belvovik.toolkit.parser;
 
 import ir.belvovik.toolkit.Midlet;
-import ir.belvovik.toolkit.TextResult;
+import app.map.SmsComposer;
 import ir.belvovik.toolkit.parser.media.PageNavigator;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +33,7 @@ public class SmsTransferParser extends BaseParser {
 			}
 		}
 		text += Midlet.instance.processArg(args[0]);
-		return new TextResult("", text);
+		return new SmsComposer("", text);
 	}
 
 	public Container parseDocument(XmlDocument document, Object[] args) {

@@ -1,21 +1,21 @@
 package ir.belvovik.toolkit.parser.weather;
 
 import ir.belvovik.toolkit.Midlet;
-import ir.belvovik.toolkit.CommandHandler;
+import ir.belvovik.toolkit.ResultHandler;
+import ir.belvovik.toolkit.parser.media.PageNavigator;
 
-import unnamed.PageView;
-import unnamed.TextUtil;
+import unnamed.SliderContainer;
 
 public class WeatherCommand
-implements CommandHandler {
+implements ResultHandler {
     public final Object handle(String commandName, String[] args) {
         if ("weather".equals(commandName)) {
             String urlTemplate = args[0];
             String paramList = Midlet.instance.processArg(args[1]);
             // one parameter set per day, separated by '-'
-            String[] dayParams = TextUtil.splitByChar(paramList, 45);
-            PageView pg = new PageView(new WeatherSource(this, urlTemplate, dayParams), true, true, 3);
-            pg.start();
+            String[] dayParams = PageNavigator.splitByChar(paramList, 45);
+            SliderContainer pg = new SliderContainer(new WeatherSource(this, urlTemplate, dayParams), true, true, 3);
+            pg.showNext();
             Midlet.instance.getPaging().addItem(pg);
             return "";
         }

@@ -2,24 +2,24 @@ package ir.belvovik.toolkit.parser.weather;
 
 import ir.belvovik.net.URL;
 import ir.belvovik.toolkit.Midlet;
-import ir.belvovik.toolkit.Localizer;
+import ir.belvovik.toolkit.AppConfig;
 import ir.belvovik.toolkit.parser.HtmlParser;
-import ir.belvovik.toolkit.parser.bluetooth.ErrorReporter;
+import ir.belvovik.toolkit.parser.media.PageNavigator;
 
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.PersianCalendar;
-import unnamed.UiElement;
+import app.map.PersianCalendar;
+import unnamed.Container;
 import unnamed.DateFormatter;
-import unnamed.PageSource;
-import unnamed.StringInput;
-import unnamed.MarkupReader;
-import unnamed.TextUtil;
+import unnamed.LineReader;
+import unnamed.Log;
+import unnamed.Navigator;
+import unnamed.StringSourceReader;
 
 final class WeatherSource
-implements PageSource {
+implements Navigator {
     private String urlTemplate;
     private String[] dayParams;
     private int dayIndex = -1;
@@ -29,15 +29,15 @@ implements PageSource {
         this.dayParams = dayParams;
     }
 
-    public final boolean isNavigable() {
+    public final boolean hasNext() {
         return true;
     }
 
-    public final boolean isReloadable() {
+    public final boolean hasPrevious() {
         return true;
     }
 
-    public final UiElement next() {
+    public final Container next() {
         this.dayIndex = this.dayIndex + 1;
         if (this.dayIndex >= this.dayParams.length) {
             this.dayIndex = 0;
@@ -45,7 +45,7 @@ implements PageSource {
         return this.fetch();
     }
 
-    public final UiElement previous() {
+    public final Container previous() {
         this.dayIndex = this.dayIndex - 1;
         if (this.dayIndex < 0) {
             this.dayIndex = this.dayParams.length - 1;
@@ -53,17 +53,17 @@ implements PageSource {
         return this.fetch();
     }
 
-    private UiElement fetch() {
+    private Container fetch() {
         block9 : {
             try {
-                String targetUrl = TextUtil.replace(this.urlTemplate, "@@WEATHER_DAY_NUMBER@@", Integer.toString(this.dayIndex));
-                String content = TextUtil.decode(new URL(Midlet.instance.processArg(targetUrl)).readBytes());
-                String[] paramArray = TextUtil.split(this.dayParams[this.dayIndex], ",");
+                String targetUrl = PageNavigator.replace(this.urlTemplate, "@@WEATHER_DAY_NUMBER@@", Integer.toString(this.dayIndex));
+                String content = PageNavigator.decodeUtf8(new URL(Midlet.instance.processArg(targetUrl)).readBytes());
+                String[] paramArray = PageNavigator.split(this.dayParams[this.dayIndex], ",");
                 int i2 = 0;
                 while (i2 < paramArray.length) {
                     if (paramArray[i2].length() > 0) {
                         String param = "@@PARAM" + i2 + "@@";
-                        content = TextUtil.replace(content, param, paramArray[i2]);
+                        content = PageNavigator.replace(content, param, paramArray[i2]);
                     }
                     ++i2;
                 }
@@ -76,25 +76,25 @@ implements PageSource {
                     content = new StringBuffer().append(content.substring(0, begin)).append(content.substring(end)).toString();
                     start = begin;
                 }
-                content = TextUtil.replace(content, "[", "");
-                content = TextUtil.replace(content, "]", "");
+                content = PageNavigator.replace(content, "[", "");
+                content = PageNavigator.replace(content, "]", "");
                 HtmlParser htmlParser = new HtmlParser();
                 Object[] arrstring = new Object[2];
                 arrstring[0] = "false";
                 arrstring[1] = "true";
-                return htmlParser.parse(new MarkupReader(new StringInput(content)), arrstring);
+                return htmlParser.parseReader(new LineReader(new StringSourceReader(content)), arrstring);
             }
             catch (IOException ex2) {
-                ErrorReporter.report(null, ex2);
+                Log.logError(null, ex2);
                 break block9;
             }
         }
         return null;
     }
 
-    public final String getTitle() {
+    public final String getPageLabel() {
         Calendar calendar;
-        if (Localizer.getInstance().getSetting("language").equals("fa")) {
+        if ("fa".equals(AppConfig.getInstance().getProperty("language"))) {
             calendar = new PersianCalendar();
         } else {
             calendar = Calendar.getInstance();

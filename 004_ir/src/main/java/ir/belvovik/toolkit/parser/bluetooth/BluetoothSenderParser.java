@@ -8,7 +8,7 @@ import ir.belvovik.toolkit.parser.BaseParser;
 
 import java.util.Vector;
 
-import unnamed.Command;
+import unnamed.IconTextLabel;
 import unnamed.Container;
 import unnamed.TextButton;
 import unnamed.XmlDocument;
@@ -56,14 +56,14 @@ public class BluetoothSenderParser extends BaseParser {
 				for (int i = 0; i < items.size(); ++i) {
 					final FileItem item = (FileItem) items.elementAt(i);
 					final TextButton it = new TextButton(item.getLabel(), 1);
-					it.setData(item);
+					it.setAction(item);
 					form.getContent().add(it);
 				}
-				final Command cmdOK = form.addCommand(AppConfig.getInstance().translate("send"), "bluetooth");
-				cmdOK.setListener(new SendListener(this, form, args, itemListener));
-				final Command cmdCancel = form.addCommand(AppConfig.getInstance().translate("back"), "back");
-				cmdCancel.setData((Object) "c:back");
-				cmdCancel.setListener(new FormEventListener());
+				final IconTextLabel cmdOK = form.addCommand(AppConfig.getInstance().translate("send"), "bluetooth");
+				cmdOK.setActionListener(new SendListener(this, form, args, itemListener));
+				final IconTextLabel cmdCancel = form.addCommand(AppConfig.getInstance().translate("back"), "back");
+				cmdCancel.setAction((Object) "c:back");
+				cmdCancel.setActionListener(new FormEventListener());
 				return form;
 			} else {
 				final FileListPage vl = new FileListPage(items);

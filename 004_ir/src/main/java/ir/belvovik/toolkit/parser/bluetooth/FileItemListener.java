@@ -12,7 +12,7 @@ import javax.bluetooth.UUID;
 
 import unnamed.ActionEvent;
 import unnamed.ActionListener;
-import unnamed.Command;
+import unnamed.Container;
 import unnamed.ObexSender;
 import unnamed.PopupDialog;
 import unnamed.SearchException;
@@ -30,7 +30,7 @@ final class FileItemListener implements ActionListener {
 	}
 
 	public final void onItemAction(ActionEvent event) {
-		Object data = ((Command) event.getSource()).getData();
+		Object data = ((Container) event.getSource()).getAction();
 		if (data instanceof FileItem) {
 			Vector items = new Vector();
 			items.addElement(data);

@@ -5,7 +5,7 @@ import ir.belvovik.toolkit.PageContainer;
 import java.util.Vector;
 
 import unnamed.ActionListener;
-import unnamed.Command;
+import unnamed.IconTextLabel;
 
 /**
  * The list page of the Bluetooth sender: one entry per file; choosing one sends it.
@@ -16,15 +16,15 @@ final class FileListPage extends PageContainer {
 	FileListPage(Vector items) {
 		for (int i = 0; i < items.size(); i++) {
 			FileItem item = (FileItem) items.elementAt(i);
-			Command cmd = addCommand(item.getLabel(), "file");
-			cmd.setData(item);
+			IconTextLabel cmd = addCommand(item.getLabel(), "file");
+			cmd.setAction(item);
 			entries.addElement(cmd);
 		}
 	}
 
 	final void setItemListener(ActionListener listener) {
 		for (int i = 0; i < entries.size(); i++) {
-			((Command) entries.elementAt(i)).setListener(listener);
+			((IconTextLabel) entries.elementAt(i)).setActionListener(listener);
 		}
 	}
 }

@@ -23,11 +23,11 @@ final class SendListener implements ActionListener {
 
 	public final void onItemAction(ActionEvent event) {
 		Vector items = new Vector();
-		for (Enumeration e = form.getContent().getChildren(); e.hasMoreElements();) {
+		for (Enumeration e = form.getContent().elements(); e.hasMoreElements();) {
 			Object child = e.nextElement();
 			if (child instanceof TextButton && ((TextButton) child).isChecked()
-					&& ((TextButton) child).getData() instanceof FileItem) {
-				items.addElement(((TextButton) child).getData());
+					&& ((TextButton) child).getAction() instanceof FileItem) {
+				items.addElement(((TextButton) child).getAction());
 			}
 		}
 		if (items.size() > 0) {

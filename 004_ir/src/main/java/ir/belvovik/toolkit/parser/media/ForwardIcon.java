@@ -6,13 +6,14 @@ import unnamed.TextButton;
 
 final class ForwardIcon extends TextButton {
 	ForwardIcon(MediaPlayerView owner) {
+		setFocusable(false);
 	}
 
 	public final void paint(Graphics g) {
 		super.paint(g);
 
 		// Draw the forward arrow, pointing right unless reversed
-		if (!this.isReversed()) {
+		if (!this.isRightToLeft()) {
 			// Draw the forwarding right arrow
 			// Calculate the bounds of the icon. make it fill half
 			// the available height, and make it centered
@@ -21,7 +22,7 @@ final class ForwardIcon extends TextButton {
 			int startY = (this.getHeight() - size) >> 1;
 
 			// Draw the move forward symbol
-			g.setColor(this.getForeground());
+			g.setColor(this.getForegroundColor());
 
 			g.drawLine(startX, startY, startX, startY + size);
 			g.drawLine(startX, startY + size, startX + size, startY
@@ -36,7 +37,7 @@ final class ForwardIcon extends TextButton {
 			int startY = (this.getHeight() - size) >> 1;
 
 			// Draw the symbol
-			g.setColor(this.getForeground());
+			g.setColor(this.getForegroundColor());
 
 			// Draw the reverse move symbol
 			g.drawLine(startX + size, startY, startX + size, startY + size);

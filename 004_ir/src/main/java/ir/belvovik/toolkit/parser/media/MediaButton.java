@@ -29,17 +29,17 @@ public final class MediaButton extends Container {
 		if (hasBackground) {
 			this.background = new Container();
 
-			this.addComponent(background);
+			this.add(background);
 		}
 
 		this.button = new MediaPlayerView(url, background, Midlet.instance
 				.getCanvas(), true);
 
-		this.addComponent(button);
+		this.add(button);
 
 		button.processKey = "BUTTON";
 		button.fillKey = "BUTTON-DOWN";
-		button.init();
+		button.updateStyle();
 	}
 
 	public final void handleEvent(int eventId, Object data) {
@@ -55,24 +55,24 @@ public final class MediaButton extends Container {
 			if (background != null) {
 				// Resize the background based on the computed button size
 				background.setBounds(bounds.getX(), bounds.getY(), bounds
-						.getX()
-						+ bounds.getHeight()
-						- this.getFont().getHeight(), bounds.getWidth());
+						.getWidth(), bounds.getHeight()
+						- this.getFont().getHeight());
 			}
+			computeBounds(bounds);
 		} else if (eventId == 11) {
 			button.requestFocus();
 
 			// Switch to the "SELECT" style
-			this.setStyle(this.getTheme().getComponent(
+			this.setBackground(this.getTheme().getWidget(
 					"SELECT"));
 		} else if (eventId == 12) {
 			// Switch to the "SELECT-SELECTED" style
-			this.setStyle(this.getTheme().getComponent(
+			this.setBackground(this.getTheme().getWidget(
 					"SELECT-SELECTED"));
 		}
 	}
 
-	public final int getExtent(int axis) {
+	public final int getPreferredHeight(int axis) {
 		if (background != null)
 			return axis + this.getFont().getHeight();
 
@@ -80,9 +80,6 @@ public final class MediaButton extends Container {
 	}
 
 	public final void computeBounds(Rectangle out) {
-		// Compute bounds normally
-		super.computeBounds(out);
-
 		// Inform the contained MediaPlayerView that its bounds have changed
 		button.updateVideoBounds();
 	}

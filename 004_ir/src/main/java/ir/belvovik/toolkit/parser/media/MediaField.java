@@ -7,23 +7,25 @@ import ir.belvovik.toolkit.PageContainer;
 
 import javax.microedition.lcdui.Canvas;
 
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
 import unnamed.Activity;
 import unnamed.Container;
 import unnamed.ErrorListener;
 import unnamed.ExceptionHolder;
-import unnamed.Owner;
-import unnamed.Page;
+import unnamed.ListenerBase;
+import unnamed.SliderContainer;
 import unnamed.StringCallback;
 import unnamed.TextButton;
 
 public class MediaField extends NavigationPanel implements StringCallback,
-		ErrorListener, Activity {
+		ErrorListener, ActionListener, Activity {
 	private static final String TAG = MediaField.class.getName();
 
 	/**
 	 * The playlist containing any potential subcomponents of this field
 	 */
-	private Owner playlist;
+	private SliderContainer playlist;
 
 	/**
 	 * The button for playing and stopping sound items
@@ -57,14 +59,53 @@ public class MediaField extends NavigationPanel implements StringCallback,
 	 */
 	int repeatsDone;
 
+	/**
+	 * Creates a page-book: the pages of the navigator in a slider, a player
+	 * of the sound of the current page and the play (1) and next (9) buttons
+	 */
+	public MediaField(PageNavigator navigator, int repeatCount,
+			String errorAction, String securityErrorAction) {
+		super(new SliderContainer(navigator, true), true, true, false);
+		this.playlist = (SliderContainer) getContent();
+		this.repeatCount = repeatCount;
+		this.repeatsDone = 1;
+		this.errorAction = errorAction;
+		this.securityErrorAction = securityErrorAction;
+		this.player = new MediaPlayerView(null, null, Midlet.instance
+				.getCanvas(), false);
+		this.player.addListener((ListenerBase) this);
+		this.player.addListener((ErrorListener) this);
+		setBottomComponent(this.player);
+		this.playButton = new TextButton("1");
+		this.playButton.setActionListener(this);
+		addComponent(this.playButton);
+		this.nextButton = new TextButton("9");
+		this.nextButton.setActionListener(this);
+		addComponent(this.nextButton);
+		navigator.mediaField = this;
+		this.playlist.showNext();
+	}
+
+	public final void onItemAction(ActionEvent event) {
+		if (event.getSource() == this.playButton) {
+			if (this.player.isPlaying())
+				this.player.pause();
+			else
+				this.player.start2();
+		} else if (event.getSource() == this.nextButton) {
+			this.playlist.showNext();
+		} else if (event.getSource() == this.sendButton) {
+			this.showCurrentItem();
+		}
+	}
+
 	public final void handleEvent(int eventId, Object data) {
 		// Process the common events ...
 		super.handleEvent(eventId, data);
 
 		if (eventId == 10) {
 			if ((Midlet.instance.getCanvas().isShown())
-					|| ((this.getPage() != null) && (!this.getPage()
-							.isFinished()))) {
+					|| (!this.isShown())) {
 				// Release the player while a page is being shown
 				if (this.player != null) {
 					this.player.release();
@@ -83,10 +124,6 @@ public class MediaField extends NavigationPanel implements StringCallback,
 			// Press the play button
 			if (this.playButton != null)
 				this.playButton.press();
-		} else if ((type == 1) && (keyCode == Canvas.KEY_NUM0)) {
-			Midlet.instance.back();
-
-			return;
 		} else if ((type == 1) && (keyCode == Canvas.KEY_NUM9)) {
 			// Press the next button
 			if (this.nextButton != null)
@@ -123,6 +160,7 @@ public class MediaField extends NavigationPanel implements StringCallback,
 				}
 			}
 		} else {
+			this.handleKeyPress(eventId, charValue, keyCode, fromCover);
 			super.handleKeyInput(eventId, charValue, keyCode, fromCover);
 		}
 	}
@@ -138,7 +176,7 @@ public class MediaField extends NavigationPanel implements StringCallback,
 
 					return;
 				} else if (this.playlist.getNavigator().hasNext()) {
-					this.playlist.restart();
+					this.playlist.showNext();
 					this.player.start2();
 				} else {
 					this.player.release();
@@ -174,12 +212,12 @@ public class MediaField extends NavigationPanel implements StringCallback,
 	 * Displays the current item of the playlist, if it is a page.
 	 */
 	public void showCurrentItem() {
-		Container comp = this.playlist.getCurrentComponent();
+		Container comp = this.playlist.getCurrentChild();
 
 		if (comp != null) {
-			if (comp instanceof Page) {
+			if (comp instanceof PageContainer) {
 				// Show the current page
-				PageContainer.show((Page) comp);
+				Midlet.instance.getPaging().show(comp);
 			}
 		}
 	}

@@ -40,35 +40,35 @@ public class MediaPlayerView extends Container {
 		add(progressBar=new SeekBar(this));
 		if(includeNextPrev){
 			nextButton=new RewindIcon(this);
-			nextButton.setAction(new RewindAction(this));
+			nextButton.setActionListener(new RewindAction(this));
 			add(nextButton);
 			prevButton=new ForwardIcon(this);
-			prevButton.setAction(new ForwardAction(this));
+			prevButton.setActionListener(new ForwardAction(this));
 			add(prevButton);
 		}
 		setFocusable(true);
 		setSelectable(true);
 	}
-	public final void applyTheme(Display2 bag){
-		setStyle(bag.getStyle(playerKey));
-		fillStyle=bag.getStyle(fillKey);
-		progressBar.setStyle(bag.getStyle(processKey));
+	public final void applyStyle(Display2 bag){
+		setBackground(bag.getWidget(playerKey));
+		fillStyle=bag.getWidget(fillKey);
+		progressBar.setBackground(bag.getWidget(processKey));
 		if(nextButton!=null){
 			if(isRightToLeft()){
 				((TextButton)nextButton).normalStyle="MEDIAPLAYER-NEXT-NORMAL";
-				nextButton.downStyle="MEDIAPLAYER-NEXT-DOWN";
+				nextButton.pressedStyle="MEDIAPLAYER-NEXT-DOWN";
 				((TextButton)prevButton).normalStyle="MEDIAPLAYER-PREV-NORMAL";
-				prevButton.downStyle="MEDIAPLAYER-PREV-DOWN";
+				prevButton.pressedStyle="MEDIAPLAYER-PREV-DOWN";
 			} else {
 				((TextButton)prevButton).normalStyle="MEDIAPLAYER-NEXT-NORMAL";
-				prevButton.downStyle="MEDIAPLAYER-NEXT-DOWN";
+				prevButton.pressedStyle="MEDIAPLAYER-NEXT-DOWN";
 				((TextButton)nextButton).normalStyle="MEDIAPLAYER-PREV-NORMAL";
-				nextButton.downStyle="MEDIAPLAYER-PREV-DOWN";
+				nextButton.pressedStyle="MEDIAPLAYER-PREV-DOWN";
 			}
 			nextButton.updateStyle();
 			prevButton.updateStyle();
 		}
-		super.applyTheme(bag);
+		super.applyStyle(bag);
 	}
 	public final synchronized void start2(){
 		(new MediaPlayerThread(this)).start();
@@ -106,7 +106,7 @@ public class MediaPlayerView extends Container {
 	}
 	public final void seek(int offset) throws MediaException{
 		// offset is in seconds, media time in microseconds
-		if(isPlaying() && player.getDuration()>0){
+		if(player!=null && player.getDuration()>0){
 			long time=player.getMediaTime();
 			time+=offset*1000000;
 			time=Math.max(0,time);
@@ -143,7 +143,6 @@ public class MediaPlayerView extends Container {
 		}
 	}
 	public final void onResize(){
-		super.onResize();
 		if(player!=null) invalidate();
 	}
 	public final void handleEvent(int type,Object bag){

@@ -51,6 +51,24 @@ public class PageNavigator implements Navigator {
 	 */
 	String pageUrl;
 
+	/**
+	 * Creates a navigator over page texts; next() gives the first page
+	 *
+	 * @param pages
+	 *            the page texts
+	 * @param urlTemplate
+	 *            the sound URL, @@sound_number@@ standing for the page number
+	 *            (may be null)
+	 * @param pageUrl
+	 *            the URL of an HTML template the page lines fill (may be null)
+	 */
+	public PageNavigator(Vector pages, String urlTemplate, String pageUrl) {
+		this.pages = pages;
+		this.urlTemplate = urlTemplate;
+		this.pageUrl = pageUrl;
+		this.pageIndex = -1;
+	}
+
 	public final boolean hasNext() {
 		if (this.pageIndex < (this.pages.size() - 1)) {
 			return true;

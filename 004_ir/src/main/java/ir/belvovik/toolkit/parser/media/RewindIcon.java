@@ -6,13 +6,14 @@ import unnamed.TextButton;
 
 final class RewindIcon extends TextButton {
 	RewindIcon(MediaPlayerView owner) {
+		setFocusable(false);
 	}
 
 	public final void paint(Graphics g) {
 		super.paint(g);
 
 		// Draw the rewind arrow, pointing left unless reversed
-		if (this.isReversed()) {
+		if (this.isRightToLeft()) {
 			// Calculate the bounds of the icon. make it fill half
 			// the available height, and make it centered
 			int size = this.getHeight() >> 1;
@@ -20,7 +21,7 @@ final class RewindIcon extends TextButton {
 			int startY = (this.getHeight() - size) >> 1;
 
 			// Draw the symbol
-			g.setColor(this.getForeground());
+			g.setColor(this.getForegroundColor());
 
 			// Draw the right-pointing arrow
 			g.drawLine(startX, startY, startX, startY + size);
@@ -35,7 +36,7 @@ final class RewindIcon extends TextButton {
 			int startY = (this.getHeight() - size) >> 1;
 
 			// Draw the symbol
-			g.setColor(this.getForeground());
+			g.setColor(this.getForegroundColor());
 
 			// Draw the left-pointing arrow
 			g.drawLine(startX + size, startY, startX + size, startY + size);

@@ -20,6 +20,11 @@ final class SeekBar extends Container {
 	private int lastPointerX;
 
 	/**
+	 * The distance a pointer must be dragged before it seeks
+	 */
+	private final int dragThreshold = 4;
+
+	/**
 	 * The owner of this seek bar
 	 */
 	private final MediaPlayerView owner;
@@ -33,6 +38,7 @@ final class SeekBar extends Container {
 	SeekBar(MediaPlayerView owner) {
 		this.owner = owner;
 		this.lastPointerX = 0;
+		setFocusable(true);
 	}
 
 	public final void handleDrag(int type, int x, int y, int state) {
@@ -51,7 +57,7 @@ final class SeekBar extends Container {
 					owner.start2();
 				}
 			}
-		} else if (type == 5) {
+		} else if (type == 7) {
 			if ((MediaPlayerView.getPlayer(owner) != null)
 					&& (MediaPlayerView.getPlayer(owner).getDuration() > 0)) {
 				// Calculate the dragged distance
@@ -65,6 +71,8 @@ final class SeekBar extends Container {
 					// Check whether the change is allowable
 					try {
 						owner.seek(desiredTime);
+						if (desiredTime != 0)
+							this.lastPointerX = x;
 					} catch (Exception e) {
 						Logger.error(MediaPlayerView.getTag(), null, e);
 					}
@@ -74,14 +82,14 @@ final class SeekBar extends Container {
 
 	}
 
-	public final boolean acceptsKey(int keyCode, int gameAction) {
+	public final boolean handlesKey(int keyCode, int gameAction) {
 		boolean result = (gameAction == 8) || (gameAction == 2)
 				|| (gameAction == 5);
 
 		return result;
 	}
 
-	public final void handleKeyPress(int type, int keyCode, int gameAction,
+	public final void handleKeyInput(int type, int keyCode, int gameAction,
 			boolean directTap) {
 		if ((type == 1) || (type == 3)) {
 			try {
@@ -89,13 +97,13 @@ final class SeekBar extends Container {
 						&& MediaPlayerView.getPlayer(owner).getMediaTime() != -1) {
 					// Press the previous or next button, depending on the
 					// direction of the seek bar
-					if ((!this.isReversed() && (gameAction == 2))
-							|| (this.isReversed() && (gameAction == 5))) {
+					if ((!this.isRightToLeft() && (gameAction == 2))
+							|| (this.isRightToLeft() && (gameAction == 5))) {
 						// the view's "next" button is the rewind button (left)
 						if (MediaPlayerView.getNextButton(owner) != null)
 							MediaPlayerView.getNextButton(owner).press();
-					} else if (((!this.isReversed() && (gameAction == 5))
-							|| (this.isReversed() && (gameAction == 2)))
+					} else if (((!this.isRightToLeft() && (gameAction == 5))
+							|| (this.isRightToLeft() && (gameAction == 2)))
 							&& (MediaPlayerView.getPrevButton(owner) != null)) {
 						MediaPlayerView.getPrevButton(owner).press();
 					}
@@ -115,7 +123,7 @@ final class SeekBar extends Container {
 		}
 	}
 
-	protected final void paint(Graphics g) {
+	protected final void paintContent(Graphics g) {
 		Widget background = null;
 
 		Rectangle bounds = this.getBounds();
@@ -142,8 +150,13 @@ final class SeekBar extends Container {
 		}
 
 		// Paint the filled part
-		if (relVal > 0) {
-			if (this.isReversed()) {
+		if (relVal > 0 && MediaPlayerView.getFillStyle(owner) == null) {
+			g.setColor(this.getForegroundColor());
+			g.fillRect(this.isRightToLeft() ? bounds.getX() + bounds.getWidth()
+					- relVal : bounds.getX(), bounds.getY() + bounds.getHeight()
+					- 3, relVal, 3);
+		} else if (relVal > 0) {
+			if (this.isRightToLeft()) {
 				MediaPlayerView.getFillStyle(owner).paint(g,
 						bounds.getX() + bounds.getWidth() - relVal,
 						bounds.getY(), relVal, bounds.getHeight());
@@ -161,7 +174,7 @@ final class SeekBar extends Container {
 		int startY = (this.getHeight() - size) >> 1;
 
 		// Draw the symbol
-		g.setColor(this.getForeground());
+		g.setColor(this.getForegroundColor());
 
 		if (owner.isPlaying()) {
 			// Draw the pause symbol

@@ -58,6 +58,6 @@ final class WrappedLabel extends TextComponent {
 	public final void invalidate(boolean full) {
 		this.lastWrapWidth = 0;
 
-		super.invalidate(full);
+		super.invalidate();
 	}
 }

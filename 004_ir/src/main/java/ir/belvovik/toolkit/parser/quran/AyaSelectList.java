@@ -8,7 +8,7 @@ final class AyaSelectList extends TextList {
 		this.viewer=viewer;
 	}
 	
-	public final void onInput(int eventType, int keyCode, int left, int top) {
+	public final void handleDrag(int eventType, int keyCode, int left, int top) {
 		if (eventType == 6) {
 			int o=QuranViewer.getVerseList(viewer).offsetAt(left);
 			int ayaIndex=QuranViewer.getAyaIndex(viewer);
@@ -23,6 +23,6 @@ final class AyaSelectList extends TextList {
 				QuranViewer.setAyaIndex(viewer,ayaIndex);
 				QuranViewer.reloadAya(viewer);
 			}
-		} else super.onInput(eventType, keyCode, left, top);
+		} else super.handleDrag(eventType, keyCode, left, top);
 	}
 }

@@ -3,16 +3,16 @@ package ir.belvovik.toolkit.parser.quran;
 import ir.belvovik.toolkit.CommandException;
 import ir.belvovik.toolkit.Midlet;
 
-import unnamed.ClickListener;
-import unnamed.Component;
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
 
-final class BackAction implements ClickListener
+final class BackAction implements ActionListener
 {
 	BackAction(QuranViewer parent)
 	{
 	}
 
-	public final void onClick(Component button) {
+	public final void onItemAction(ActionEvent button) {
 		try {
 			Midlet.instance.processAction("c:back");
 		} catch (CommandException ex) {

@@ -29,18 +29,18 @@ final class QuranSlider extends Container {
 		add(rightButton);
 		rightButton.normalStyle=null;
 		rightButton.focusedStyle=null;
-		setTouchEnabled(true);
+		setInteractive(true);
 		setFocusable(false);
 	}
 
-	public final void onPointer(
+	public final void handlePointer(
 		int stylusAction,
 		int width,
 		int height,
 		long timestamp,
 		KeyCell keys)
 		{	Rectangle bounds;
-		if((bounds=getBounds()).contains(width,height)) {
+		if(stylusAction==4 && (bounds=getBounds()).contains(width,height)) {
 			if(width<(bounds.getWidth()>>1)) {
 				if(!isRightToLeft()) owner.previousAya();
 				else owner.nextAya();
@@ -54,12 +54,12 @@ final class QuranSlider extends Container {
 	public final Size getPreferredSize() {
 		int height=getFont().getHeight();
 		if(leftButton!=null) height=leftButton.getPreferredSize().getHeight();
-		height+=getPadding().top+getPadding().bottom;
+		height+=getInsets().top+getInsets().bottom;
 		return new Size(owner.getWidth(),height);
 	}
 
-	public final void applyTheme(Display2 display){
-		super.applyTheme(display);
+	public final void applyStyle(Display2 display){
+		super.applyStyle(display);
 		Widget wg;
 		if((wg=display.getWidget("SLIDER-HEADER"))!=null) {
 			setBackground(wg);
@@ -70,15 +70,15 @@ final class QuranSlider extends Container {
 			leftButton.normalStyle=isRightToLeft()?"SLIDER-PREV-NORMAL":"SLIDER-NEXT-NORMAL";
 			leftButton.focusedStyle=leftButton.normalStyle;
 			leftButton.pressedStyle=isRightToLeft()?"SLIDER-PREV-DOWN":"SLIDER-NEXT-DOWN";
-			leftButton.setText(display.hasImage(leftButton.normalStyle)?"":(isRightToLeft()?" < ":" > "));
+			leftButton.setText(display.hasWidget(leftButton.normalStyle)?"":(isRightToLeft()?" < ":" > "));
 			rightButton.normalStyle=isRightToLeft()?"SLIDER-NEXT-NORMAL":"SLIDER-PREV-NORMAL";
 			rightButton.focusedStyle=rightButton.normalStyle;
 			rightButton.pressedStyle=isRightToLeft()?"SLIDER-NEXT-DOWN":"SLIDER-PREV-DOWN";
-			rightButton.setText(display.hasImage(rightButton.normalStyle)?"":(isRightToLeft()?" > ":" < "));
+			rightButton.setText(display.hasWidget(rightButton.normalStyle)?"":(isRightToLeft()?" > ":" < "));
 		}
 	}
 
-	public final void onEvent(int eventType, Object o) {
+	public final void handleEvent(int eventType, Object o) {
 		if(eventType==8 && getWidth()>0 && getHeight()>0) {
 			Rectangle bounds=getBounds();
 			if(leftButton!=null) {

@@ -35,16 +35,16 @@ public final class QuranViewer extends Container implements StringCallback{
 		add(verseList);
 		counterLabel=new TextButton();
 		add(counterLabel);
-		counterLabel.setClickListener(new BackAction(this));
+		counterLabel.setActionListener(new BackAction(this));
 		player=new MediaPlayerView(null,null,null,false);
 		add(player);
-		player.normalStyle = counterLabel.normalStyle;
-		player.pressedStyle = counterLabel.pressedStyle;
-		player.invalidate();
+		player.processKey = counterLabel.normalStyle;
+		player.fillKey = counterLabel.pressedStyle;
+		player.updateStyle();
 		player.setFocusable(false);
-		player.setListener(this);
+		player.addListener(this);
 		ayaButton=new TextButton(toLocalDigits(repeatPass));
-		ayaButton.setClickListener(new RepeatButtonAction(this));
+		ayaButton.setActionListener(new RepeatButtonAction(this));
 		add(ayaButton);
 	}
 
@@ -83,14 +83,14 @@ public final class QuranViewer extends Container implements StringCallback{
 	}
 	
 	public final void onString(Object source, String s) {
-		if("MediaEnd".equals(s) && isDisplayed() && player!=null) {
+		if("MediaEnd".equals(s) && isShown() && player!=null) {
 			if(repeatPass<repeatCount) repeatPass++;
 			else nextAya();
 			player.start2();
 		}
 	}
 	
-	public final void onKeyEvent(int keyCode, int gameCode, int action, boolean repeated) {
+	public final void handleKeyInput(int keyCode, int gameCode, int action, boolean repeated) {
 		if (action == 8 && player != null) {
 			if (keyCode == 1) {
 				if(player.isPlaying()) player.release();
@@ -98,7 +98,10 @@ public final class QuranViewer extends Container implements StringCallback{
 					player.start2();
 				}
 			}
-		} else super.onKeyEvent(keyCode, gameCode, action, repeated);
+		} else {
+			onKeyAction(keyCode, gameCode, action, repeated);
+			super.handleKeyInput(keyCode, gameCode, action, repeated);
+		}
 	}
 
 	public final void onKeyAction(int keyCode, int gameCode, int action, boolean repeated) {
@@ -118,20 +121,20 @@ public final class QuranViewer extends Container implements StringCallback{
 				nextAya();
 			}
 		} else if(gameCode==49) {
-			ayaButton.performClick();
+			ayaButton.press();
 		} else if(gameCode==48) {
 			//back key
 			Midlet.instance.back();
 		}
 	}
 
-	public final boolean capturesDirection(int amount, int direction) {
+	public final boolean handlesKey(int amount, int direction) {
 		if (direction == 5 || direction == 2)
 			return true;
 		return false;
 	}
 
-	public final void onEvent(int eventType, Object o) {
+	public final void handleEvent(int eventType, Object o) {
 		if(eventType==8) {
 			Rectangle bounds;
 			int x=(bounds=getBounds()).getX();
@@ -154,7 +157,7 @@ public final class QuranViewer extends Container implements StringCallback{
 			}
 		} else if(eventType==15) {
 			if(player!=null) player.release();
-		} else if(eventType==10 && (Midlet.instance.getCanvas().isShown() || getWindow()!=null && !getWindow().isCurrent())) {
+		} else if(eventType==10 && (Midlet.instance.getCanvas().isShown() || !isShown())) {
 			if(player!=null) player.release();
 		}
 	}

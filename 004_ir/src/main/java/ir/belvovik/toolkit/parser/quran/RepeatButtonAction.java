@@ -1,16 +1,16 @@
 package ir.belvovik.toolkit.parser.quran;
 
-import unnamed.ClickListener;
-import unnamed.Component;
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
 
-final class RepeatButtonAction implements ClickListener {
+final class RepeatButtonAction implements ActionListener {
 	private final QuranViewer viewer;
 
 	RepeatButtonAction(QuranViewer viewer) {
 		this.viewer=viewer;
 	}
 
-	public final void onClick(Component comp) {
+	public final void onItemAction(ActionEvent comp) {
 		if(QuranViewer.incrementRepeatCount(viewer)>3) {
 			QuranViewer.resetRepeatCount(viewer,1);
 		}

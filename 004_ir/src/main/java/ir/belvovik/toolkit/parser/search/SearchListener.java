@@ -1,25 +1,25 @@
 package ir.belvovik.toolkit.parser.search;
 
 import ir.belvovik.toolkit.Midlet;
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
 import unnamed.Container;
-import unnamed.ParseEvent;
-import unnamed.ParseListener;
 
 import java.util.Enumeration;
 
-final class SearchListener implements ParseListener {
+final class SearchListener implements ActionListener {
 
     private final SearchParser parser;
     
-    final public void onEvent(ParseEvent event) {
+    final public void onItemAction(ActionEvent event) {
 	Container content = ((Container)event.getSource());
-	SearchItem item = (SearchItem) content.getValue();
+	SearchItem item = (SearchItem) content.getAction();
         for (Enumeration it = Midlet.instance.getSearchHandler().elements(); it.hasMoreElements();) {
             SearchHandler handler = (SearchHandler) it.nextElement();
             if(handler.accepts(item)){
                 handler.setQuery(parser.getQuery());
-                handler.setSkipChars(parser.getMapChars());
-                handler.setMapChars(parser.getSkipChars());
+                handler.setSkipChars(parser.getSkipChars());
+                handler.setMapChars(parser.getMapChars());
                 handler.handle(item);
                 break;
             }

@@ -5,16 +5,16 @@ import ir.belvovik.toolkit.PageContainer;
 import ir.belvovik.toolkit.parser.IndexParser;
 import ir.belvovik.toolkit.parser.media.PageNavigator;
 
+import unnamed.ActionEvent;
 import unnamed.Folder;
-import unnamed.Page;
-import unnamed.ParseEvent;
+import unnamed.IconTextLabel;
 
 public class SearchParser extends IndexParser{
-    public final void parseResults(ParseEvent event){
+    public final void parseResults(ActionEvent event){
         Folder folder = (Folder) event.getSource();
         PageContainer page = new PageContainer();
         SearchListener listener = new SearchListener(this);
-        String[] names = PageNavigator.splitByChar(event.getContent().toString(), '\t');
+        String[] names = PageNavigator.splitByChar(event.getCommand().toString(), '\t');
         
         String folderName = folder.getPath();
         for (int i = 0; i < names.length; i++) {
@@ -24,10 +24,15 @@ public class SearchParser extends IndexParser{
                 String lname = fname.toLowerCase();
                 title = (lname.endsWith(".xml") || lname.endsWith(".txt")) ? fname.substring(0, lname.length() - 4) : fname;
             }
-            Page p1 = page.createPage(title, "text");
-            p1.addItem(new SearchItem(folderName, fname, title, -1));
-            p1.setListener(listener);
+            IconTextLabel p1 = page.addCommand(title, "text");
+            p1.setAction(new SearchItem(folderName, fname, title, -1));
+            p1.setActionListener(listener);
         }
-        Midlet.instance.getPaging().addPage(page);
+        Midlet.instance.getPaging().show(page);
+    }
+
+    /** the query searches the text of the folder's files */
+    public final boolean isFullText() {
+        return true;
     }
 }

@@ -5,7 +5,7 @@ import ir.belvovik.toolkit.TransferPanel;
 import ir.belvovik.toolkit.parser.TextParser;
 
 import unnamed.MatchResult;
-import unnamed.TextEditor;
+import unnamed.TextView;
 
 public class TextSearchHandler extends AbstractSearchHandler {
 
@@ -14,17 +14,17 @@ public class TextSearchHandler extends AbstractSearchHandler {
         TextParser textParser = new TextParser();
         TransferPanel tpage = (TransferPanel) textParser.parseUrl(Midlet.instance.encodeString(item.fileName), new Object[]{"true"});
         if (tpage != null) {
-            Midlet.instance.getPaging().addPage(tpage);
-            TextEditor editor = (TextEditor) tpage.getContent();
+            Midlet.instance.getPaging().show(tpage);
+            TextView editor = (TextView) tpage.getContent();
             String str1 = editor.getText();
             MatchFinder matcher = new MatchFinder();
 
-            MatchResult match = matcher.findMatch(str1, item.folder, getQuery(), getMapChars(), getSkipChars());
+            MatchResult match = matcher.findMatch(str1, getQuery(), getSkipChars(), getMapChars(), getMapChars());
             if (match == null) {
                 System.out.println("character not found!");
                 return;
             }
-            editor.setCursor(match.getStart());
+            editor.scrollTo(match.getStart());
             editor.select(match.getStart(), match.getLength());
 
         } else {

@@ -1,12 +1,12 @@
-package app.map;
+package unnamed;
 
-import app.map.PointerDispatcher.PointerOwner;
+import java.util.Vector;
 
 public class SliderContainer extends Container {    
-    private SliderPanel firstPanel;
-    private SliderPanel secondPanel;
+    private ChildHolder firstPanel;
+    private ChildHolder secondPanel;
     
-    private SliderHeader header;
+    private SliderPanel header;
     
     private int mode = 0; // first=1 second=2
     
@@ -14,7 +14,7 @@ public class SliderContainer extends Container {
     
     private long lastTouchTime;
     
-    private SliderSource source;
+    private Navigator source;
     
     private int dragStartX;
     
@@ -30,23 +30,23 @@ public class SliderContainer extends Container {
         this(null, true);
     }
 
-    public SliderContainer(SliderSource source, boolean activeHeader) {
+    public SliderContainer(Navigator source, boolean activeHeader) {
         this(source, activeHeader, false, 2);
     }
 
-    public SliderContainer(SliderSource source, boolean activeHeader,
+    public SliderContainer(Navigator source, boolean activeHeader,
             boolean stickyHeader, int animationType) {
         this.source = source;
         
-        firstPanel = new SliderPanel(null);
-        addWidget(firstPanel);
+        firstPanel = new ChildHolder(this, null);
+        add(firstPanel);
         
-        secondPanel = new SliderPanel(null);
-        addWidget(secondPanel);
+        secondPanel = new ChildHolder(this, null);
+        add(secondPanel);
         
         if (activeHeader) {
-            header = new SliderHeader();
-            addWidget(header);
+            header = new SliderPanel(this);
+            add(header);
         }
         
         this.animationType = animationType;
@@ -91,7 +91,7 @@ public class SliderContainer extends Container {
             mode = 0;
             
             if (header != null && source != null) {
-                header.titleText.setText(source.getLabel());
+                header.setTitle(source.getPageLabel());
             }
         } else if (11 == type) {
             if (currentWidget != null && currentWidget.isFocusable()) {
@@ -108,11 +108,12 @@ public class SliderContainer extends Container {
             if (firstPanel.getX() == x) {
                 firstPanel.setPosition(x - firstPanel.getWidth(), y);
                 secondPanel.setPosition(x, y);
-                firstPanel.swapWith(secondPanel);
+                firstPanel.transferChild(secondPanel);
             }
         }
         
         firstPanel.setChild(widget);
+        firstPanel.requestFocus();
         mode = 1;
         
         this.updateLabel();
@@ -123,8 +124,7 @@ public class SliderContainer extends Container {
         }
 
         if (header != null) {
-            header.prevButton.setVisible(source == null || source.hasNext());
-            header.nextButton.setVisible(source == null || source.hasPrevious());
+            header.setButtonsVisible(source == null || source.hasNext(), source == null || source.hasPrevious());
         }
         
         firstPanel.setVisible(true);
@@ -133,7 +133,7 @@ public class SliderContainer extends Container {
     
     public Container showPrevious() {
         if (source != null && source.hasPrevious()) {
-            Container w = source.getPrevious();
+            Container w = source.previous();
             showWidget(w);
             return w;
         }
@@ -154,11 +154,12 @@ public class SliderContainer extends Container {
             if (secondPanel.getX() == x) {
                 firstPanel.setPosition(x, y);
                 secondPanel.setPosition(x + secondPanel.getWidth(), y);
-                firstPanel.swapWith(secondPanel);
+                firstPanel.transferChild(secondPanel);
             }
         }
         
         secondPanel.setChild(widget);
+        secondPanel.requestFocus();
         mode = 2;
         
         this.updateLabel();
@@ -169,21 +170,20 @@ public class SliderContainer extends Container {
         }
         
         if (header != null) {
-            header.prevButton.setVisible(source == null || source.hasNext());
-            header.nextButton.setVisible(source == null || source.hasPrevious());
+            header.setButtonsVisible(source == null || source.hasNext(), source == null || source.hasPrevious());
         }
         
         firstPanel.setVisible(true);
         secondPanel.setVisible(true);
     }
     
-    public Container getCurrent() {
+    public Container getCurrentChild() {
         return currentWidget;
     }
     
     public Container showNext() {
         if (source != null && source.hasNext()) {
-            Container w = source.getNext();
+            Container w = source.next();
             showRight(w);
             
             return w;
@@ -193,13 +193,13 @@ public class SliderContainer extends Container {
     }
 
     public void updateLabel() {
-        setLabel(source != null ? source.getLabel() : null);
+        setLabel(source != null ? source.getPageLabel() : null);
     }
     
     public void setLabel(String text) {
         if (header != null) {
             if (text != null) {
-                header.titleText.setText(text);
+                header.setTitle(text);
             }
             
             
@@ -212,11 +212,11 @@ public class SliderContainer extends Container {
         this.lastTouchTime = System.currentTimeMillis();
     }
     
-    public void handleKey(int type, int code, int action, boolean simulated) {
+    public void handleKeyInput(int type, int code, int action, boolean simulated) {
         if (source != null && 1 == type) {
-            Container w = getActiveChild();
+            Container w = getFocused();
             
-            if (action == 2 && (w == null || !w.canHandleKey(code, action))) {
+            if (action == 2 && (w == null || !w.handlesKey(code, action))) {
                 if (isRightToLeft()) {
                     showNext();
                 } else {
@@ -224,7 +224,7 @@ public class SliderContainer extends Container {
                 }
                 
                 return;
-            } else if (action == 5 && (w == null || !w.canHandleKey(code, action))) {
+            } else if (action == 5 && (w == null || !w.handlesKey(code, action))) {
                 if (isRightToLeft()) {
                     showPrevious();
                 } else {
@@ -235,7 +235,7 @@ public class SliderContainer extends Container {
             }
         }
         
-        super.handleKey(type, code, action, simulated);
+        super.handleKeyInput(type, code, action, simulated);
     }
     
     private void hideHeader() {
@@ -246,27 +246,27 @@ public class SliderContainer extends Container {
         this.lastTouchTime = 0L;
     }
     
-    public void setSource(SliderSource source) {
+    public void setNavigator(Navigator source) {
         this.source = source;
     }
     
-    public void handlePointer(int type, int x, int y, long time, PointerOwner owner) {   
+    public void handlePointer(int type, int x, int y, long time, KeyCell owner) {   
         super.handlePointer(type, x, y, time, owner);
         
         if (4 == type || 7 == type) {
             if (source != null) {
-                this.setLabel(source.getLabel());
+                this.setLabel(source.getPageLabel());
             }
         }
         
         if (type == 4) {
-            if (this.equals(owner.target)) {
+            if (this.equals(owner.component)) {
                 dragTarget = null;
             } else {
-                dragTarget = owner.target;
+                dragTarget = owner.component;
                 this.dragStartX = owner.x;
                 
-                owner.capture(this, owner.x, owner.y);
+                owner.place(this, owner.x, owner.y);
             }
         } else if (dragTarget != null) {
             this.dragTarget.handlePointer(type, x, y, time, owner);
@@ -282,10 +282,10 @@ public class SliderContainer extends Container {
             this.dragStartX = x;
             
             if (source != null) {
-                this.setLabel(source.getLabel());
+                this.setLabel(source.getPageLabel());
             }
         } else if (7 == type) {
-            if (!isOverChild(x, y, 1)) {
+            if (dragTarget == null || !dragTarget.handlesKey(0, 0)) {
                 int shiftw = getWidth() >> 1; 
                 int diff = (this.dragStartX - x) * (isRightToLeft() ? -1 : 1);
                 
@@ -308,8 +308,8 @@ public class SliderContainer extends Container {
         this.autoHidePaused = false;
     }
     
-    public void animate() {
-        super.animate();
+    public void onIdle() {
+        super.onIdle();
         
         if (!autoHidePaused) {
             int shift;
@@ -321,7 +321,7 @@ public class SliderContainer extends Container {
                     shift = firstPanel.getWidth() - shift;
                 }
                 
-                beginAnimation();
+                repaint();
                 
                 firstPanel.setPosition(firstPanel.getX() + shift, firstPanel.getY());
                 secondPanel.setPosition(secondPanel.getX() + shift, secondPanel.getY());
@@ -341,7 +341,7 @@ public class SliderContainer extends Container {
                     }
                 }
                 
-                setAnimating(true);
+                repaint();
                 if (firstPanel.getX() == 0) {
                     secondPanel.setVisible(false);
                     mode = 0;
@@ -354,7 +354,7 @@ public class SliderContainer extends Container {
                     shift = secondPanel.getWidth() - shift;
                 }
                 
-                beginAnimation();
+                repaint();
                 
                 firstPanel.setPosition(firstPanel.getX() - shift, firstPanel.getY());
                 secondPanel.setPosition(secondPanel.getX() - shift, secondPanel.getY());
@@ -375,7 +375,7 @@ public class SliderContainer extends Container {
                     }
                 }
                 
-                setAnimating(true);
+                repaint();
                 if (secondPanel.getX() == 0) {
                     firstPanel.setVisible(false);
                     mode = 0;
@@ -395,8 +395,8 @@ public class SliderContainer extends Container {
 
     public void showHeader() {
         if (header == null) {
-            header = new SliderHeader();
-            addWidget(header);
+            header = new SliderPanel(this);
+            add(header);
             
             invalidate();
         }
@@ -404,14 +404,14 @@ public class SliderContainer extends Container {
     
     public void removeHeader() {
         if (header != null) {
-            removeWidget(header);
+            remove(header);
             header = null;
             
             invalidate();
         }
     }
     
-    public boolean canHandleKey(int gameKey, int action) {
+    public boolean handlesKey(int gameKey, int action) {
         if (source != null) {
             if (action == 2) {
                 if (this.isRightToLeft()) {
@@ -430,163 +430,33 @@ public class SliderContainer extends Container {
         
         return false;
     }
-    
-    private class SliderPanel extends Container 
-    {
-        Container child;
-        
-        public SliderPanel(Container child) {
-            this.setChild(child);
-        }
-        
-        public void setChild(Container child) {
-            clearChild();
-            
-            this.child = child;
-            if (this.child != null) {
-                addWidget(this.child);
-                child.setSize(getWidth(), getHeight());
-            }
-        }
-        
-        public void clearChild() {
-            if (child != null) {
-                removeWidget(child);
-                child = null;
-            }
-        }
-        
-        void swapWith(SliderPanel panel) {
-            Container w = panel.child;
-            panel.setChild(this.child);
-            this.setChild(w);
-        }
-        
-        public void handleEvent(int type, Object param) {
-            if (8 == type && child != null) {
-                child.layout(getBounds());
-            }
+
+    /* ---- the pages of the slider ---- */
+
+    private final Vector pages = new Vector();
+
+    public Navigator getNavigator() {
+        return source;
+    }
+
+    /** appends a page and slides it in. */
+    public void addItem(Container page) {
+        pages.addElement(page);
+        showRight(page);
+    }
+
+    /** drops the last page. */
+    public void removeLast() {
+        if (!pages.isEmpty()) {
+            pages.removeElementAt(pages.size() - 1);
         }
     }
-    
-    private class SliderHeader extends Container {
-        private Label titleText;
-        
-        private Button prevButton;
-        private Button nextButton;
-        
-        public SliderHeader() {
-            titleText = new Label("", 2);
-            addWidget(titleText);
-            
-            prevButton = new Button();
-            addWidget(prevButton);
-            
-            prevButton.setTouchable(false);
-            prevButton.skinId = null;
-            prevButton.focusedSkinId = null;
-            
-            nextButton = new Button();
-            addWidget(nextButton);
-            
-            nextButton.skinId = null;
-            nextButton.focusedSkinId = null;
-            
-            setFocusable(true);
-            setTouchable(false);
-        }
-        
-        public void handlePointer(int type, int x, int y, long time, PointerOwner owner) {
-            Rectangle ib = getBounds();
-            if (ib.contains(x, y)) {
-                if (x < (ib.getWidth() >> 1)) {
-                    if (isRightToLeft()) {
-                        SliderContainer.this.showNext();
-                    } else {
-                        SliderContainer.this.showPrevious();
-                    }
-                } else {
-                    if (isRightToLeft()) {
-                        SliderContainer.this.showPrevious();
-                    } else {
-                        SliderContainer.this.showNext();
-                    }
-                }
-            }
-        }
-        
-        public Size getPreferredSize() {
-            int h = this.getFont().getHeight();
-            if (this.prevButton != null) {
-                h = this.prevButton.getPreferredSize().getHeight();
-            }
-            
-            h += getStyle().borderTop + getStyle().borderBottom;
-            
-            return new Size(SliderContainer.this.getWidth(), h);
-        }
-        
-        public void applyTheme(ThemeManager manager) {
-            super.applyTheme(manager);
-            
-            Background bg = manager.getBackground("SLIDER-HEADER", true);
-            if (bg == null) {
-                bg = Backgrounds.DEFAULT;
-            }
-            this.setBackground(bg);
-            
-            if (prevButton != null) {
-                prevButton.skinId = isRightToLeft() ? "SLIDER-PREV" : "SLIDER-NEXT";
-                prevButton.focusedSkinId = prevButton.skinId;
-                prevButton.pressedSkinId = isRightToLeft() ? "SLIDER-PREV:CLICK" : "SLIDER-NEXT:CLICK";
-                if (manager.hasSkin(prevButton.skinId)) {
-                    prevButton.setText("");
-                } else {
-                    prevButton.setText(isRightToLeft() ? " < " : " > ");
-                }
-                prevButton.relayout();
-                
-                nextButton.skinId = isRightToLeft() ? "SLIDER-NEXT" : "SLIDER-PREV";
-                nextButton.focusedSkinId = nextButton.skinId;
-                nextButton.pressedSkinId = isRightToLeft() ? "SLIDER-NEXT:CLICK" : "SLIDER-PREV:CLICK";
-                if (manager.hasSkin(nextButton.skinId)) {
-                    nextButton.setText("");
-                } else {
-                    nextButton.setText(isRightToLeft() ? " > " : " < ");
-                }
-                nextButton.relayout();
-            }
-        }
-        
-        public void handleEvent(int type, Object param) {
-            if (type == 8) {
-                if (getWidth() <= 0 || getHeight() <= 0) {
-                    // ignore
-                } else {
-                    Rectangle ib = getBounds();
-                    int x = ib.getX();
-                    int y = ib.getY();
-                    
-                    if (prevButton != null) {
-                        Size size = prevButton.getPreferredSize();
-                        prevButton.setBounds(x + ib.getWidth() - size.getWidth(),
-                                y + ((ib.getHeight() - size.getHeight()) >> 1), 
-                                size.getWidth(), size.getHeight());
-                        
-                        size = nextButton.getPreferredSize();
-                        nextButton.setBounds(x, 
-                                y + ((ib.getHeight() - size.getHeight()) >> 1), 
-                                size.getWidth(), size.getHeight());
-                        relayout();
-                        
-                        titleText.setBounds(nextButton.getWidth(), (getHeight() - getFont().getHeight()) >> 1, 
-                                getWidth() - nextButton.getWidth() - prevButton.getWidth(), getFont().getHeight());
-                    } else {
-                        titleText.setBounds(0, (getHeight() - getFont().getHeight()) >> 1, 
-                                getWidth(), getFont().getHeight());
-                    }
-                }
-            }
-        }
+
+    public Container getPage(int i) {
+        return i >= 0 && i < pages.size() ? (Container) pages.elementAt(i) : null;
+    }
+
+    public int getPageCount() {
+        return pages.size();
     }
 }

@@ -1,0 +1,32 @@
+package unnamed;
+
+/** the navigator of the page stack: the page before is the previous one; there is no next. */
+final class ItemListController implements Navigator {
+    private final ItemList list;
+
+    ItemListController(ItemList list) {
+        this.list = list;
+    }
+
+    public final boolean hasNext() {
+        return false;
+    }
+
+    public final boolean hasPrevious() {
+        return list.getPageCount() > 1;
+    }
+
+    public final Container next() {
+        return null;
+    }
+
+    /** drops the current page and returns the one before it. */
+    public final Container previous() {
+        list.removeItems(1);
+        return list.getPage(list.getPageCount() - 1);
+    }
+
+    public final String getPageLabel() {
+        return null;
+    }
+}
