@@ -14,6 +14,7 @@ import ir.belvovik.toolkit.parser.bluetooth.BluetoothSenderParser;
 import ir.belvovik.toolkit.parser.calendar.CalendarCommand;
 import ir.belvovik.toolkit.parser.file.FileCommand;
 import ir.belvovik.toolkit.parser.media.MediaCommand;
+import ir.belvovik.toolkit.parser.media.MediaBookParser;
 import ir.belvovik.toolkit.parser.media.MediaParser;
 import ir.belvovik.toolkit.parser.quran.QuranParser;
 import ir.belvovik.toolkit.parser.weather.WeatherCommand;
@@ -131,6 +132,7 @@ public class Midlet extends MIDlet {
         addParser("bluetooth", new BluetoothSenderParser());
         addParser("media", new MediaParser());
         addParser("quran", new QuranParser());
+        addParser("mediabook", new MediaBookParser());
         addParser("rss", new RssParser());
         addParser("index", new IndexParser());
         addParser("dic", new DicParser());
