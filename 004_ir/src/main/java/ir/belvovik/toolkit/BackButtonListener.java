@@ -1,15 +1,13 @@
 package ir.belvovik.toolkit;
 
-import unnamed.ActionEvent;
 import unnamed.ActionListener;
+import unnamed.ActionEvent;
 
-/** the back button of a navigation panel returns to the page before. */
 final class BackButtonListener implements ActionListener {
-
-    BackButtonListener(NavigationPanel panel) {
+    BackButtonListener(NavigationPanel screen) {
     }
-
-    public final void onItemAction(ActionEvent evt) {
-        Midlet.instance.back();
+    
+    public final void onItemAction(ActionEvent event) {
+        Midlet.instance.doCommand("back", null);
     }
 }

@@ -1,18 +1,23 @@
 package ir.belvovik.toolkit;
 
-import unnamed.ActionEvent;
 import unnamed.ActionListener;
+import unnamed.ActionEvent;
 
-/** the keyboard button of a navigation panel opens its menu. */
+/**
+ * Shows the menu of a content screen.
+ */
 final class KeyboardButtonListener implements ActionListener {
+    private final NavigationPanel target;
 
-    private final NavigationPanel panel;
-
-    KeyboardButtonListener(NavigationPanel panel) {
-        this.panel = panel;
+    KeyboardButtonListener(final NavigationPanel screen) {
+        target = screen;
     }
 
-    public final void onItemAction(ActionEvent evt) {
-        panel.showMenu();
+    /**
+     * افکندن منوی کاربر
+     * @param event رخداد افکندن منوی کاربر
+     */
+    public final void onItemAction(ActionEvent event) {
+        target.showMenu();
     }
 }
