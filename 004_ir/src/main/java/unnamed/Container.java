@@ -256,6 +256,9 @@ public class Container {
                     old.handleEvent(12, null);
                 }
                 c.handleEvent(11, null);
+                if (c != this) {
+                    c.fireEvent("Focused");
+                }
             }
             c = c.parent;
         }
@@ -465,6 +468,7 @@ public class Container {
         if (background != null) {
             background.paint(g, 0, 0, width, height);
         }
+        g.setColor(foreground);
         paintContent(g);
     }
 

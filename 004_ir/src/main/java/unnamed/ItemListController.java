@@ -20,9 +20,11 @@ final class ItemListController implements Navigator {
         return null;
     }
 
-    /** drops the current page and returns the one before it. */
+    /** drops the current page (event 15: it releases what it holds) and returns the one before it. */
     public final Container previous() {
+        Container dropped = list.getPage(list.getPageCount() - 1);
         list.removeItems(1);
+        dropped.handleEvent(15, null);
         return list.getPage(list.getPageCount() - 1);
     }
 

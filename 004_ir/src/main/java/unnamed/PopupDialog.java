@@ -25,8 +25,10 @@ public final class PopupDialog extends Control {
 	}
 
 	public final void showText(final String text, final int timeout){
+		if (body != null) remove(body);
 		add(body = new PopupBody(this, new WrappedTextLayout(this, text), null, null));
 		this.timeout = timeout;
+		if (timeout > 0) expireAt = System.currentTimeMillis() + timeout;
 		pack();
 	}
 

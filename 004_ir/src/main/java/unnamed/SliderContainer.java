@@ -269,6 +269,9 @@ public class SliderContainer extends Container {
                 owner.place(this, owner.x, owner.y);
             }
         } else if (dragTarget != null) {
+            for (Container c = dragTarget; c != this && c != null; c = c.getParent()) {
+                x -= c.getX(); y -= c.getY(); // the target's own coordinates
+            }
             this.dragTarget.handlePointer(type, x, y, time, owner);
         }
     }
@@ -428,7 +431,7 @@ public class SliderContainer extends Container {
             }
         }
         
-        return false;
+        return getFocused() != null && getFocused().handlesKey(gameKey, action);
     }
 
     /* ---- the pages of the slider ---- */

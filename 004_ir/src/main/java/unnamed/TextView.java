@@ -112,7 +112,7 @@ public class TextView extends TextComponent {
         int offset = starts.length > 0 ? starts[Math.min(getTop(), starts.length - 1)] : 0;
         fontSize = (fontSize + 1) % FONT_SIZES.length;
         setTextPainter(new FontTextPainter(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, FONT_SIZES[fontSize])));
-        relayout();
+        layout(getContentWidth());
         scrollTo(offset);
     }
 

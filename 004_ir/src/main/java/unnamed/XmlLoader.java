@@ -57,6 +57,8 @@ public final class XmlLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listener != null)
+				listener.onDone();
 		} finally {
 			if (_reader != null) {
 				try {

@@ -7,6 +7,7 @@ import ir.belvovik.toolkit.parser.BaseParser;
 import ir.belvovik.toolkit.parser.DicParser;
 import ir.belvovik.toolkit.parser.HtmlParser;
 import ir.belvovik.toolkit.parser.IndexParser;
+import ir.belvovik.toolkit.parser.PagedParser;
 import ir.belvovik.toolkit.parser.RssParser;
 import ir.belvovik.toolkit.parser.SmsTransferParser;
 import ir.belvovik.toolkit.parser.TextParser;
@@ -133,6 +134,7 @@ public class Midlet extends MIDlet {
         addParser("media", new MediaParser());
         addParser("quran", new QuranParser());
         addParser("mediabook", new MediaBookParser());
+        addParser("paged", new PagedParser());
         addParser("rss", new RssParser());
         addParser("index", new IndexParser());
         addParser("dic", new DicParser());

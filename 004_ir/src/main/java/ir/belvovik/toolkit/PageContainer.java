@@ -162,7 +162,7 @@ public class PageContainer extends NavigationPanel implements ActionListener {
         send.setAction((Object) "page");
         send.setActionListener(callback);
 
-        if (getContent().getHeight() * 3 < Midlet.instance.getCanvas().getHeight()) {
+        if (getContent().getPreferredHeight(getWidth()) * 3 < Midlet.instance.getCanvas().getHeight()) {
             send = pop.addCommand(loc.translate("transfer.text.total"), "text");
             send.setAction((Object) "total");
             send.setActionListener(callback);

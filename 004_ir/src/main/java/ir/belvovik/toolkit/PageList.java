@@ -27,6 +27,11 @@ final class PageList extends Container {
         }
     }
 
+    /** the height of all the items, not only the part in view. */
+    public int getPreferredHeight(int w) {
+        return total;
+    }
+
     public boolean handlesKey(int key, int game) {
         return super.handlesKey(key, game)
                 || (game == Canvas.DOWN && scroll + getHeight() < total)

@@ -69,7 +69,7 @@ final class SummaryCommandListener implements ActionListener {
 
             HtmlParser parser = new HtmlParser();
 
-            Midlet.instance.getPaging().addItem(parser.parseReader(new LineReader(
+            Midlet.instance.getPaging().show(parser.parseReader(new LineReader(
                     new StringSourceReader(buffer.toString())), new Object[0]));
         }
     }

@@ -253,8 +253,8 @@ public class HtmlParser extends BaseParser {
                                             name, parent,
                                             layout);
 
-                                    if (parent.isActive()) {
-                                        parent.activate();
+                                    if (parent.showKeyboard()) {
+                                        parent.markDirty(true);
                                         parent.relayout();
                                     }
                                 }

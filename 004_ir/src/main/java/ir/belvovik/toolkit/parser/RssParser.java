@@ -90,6 +90,7 @@ public class RssParser extends BaseParser implements ActionListener, XmlLoadList
 	 * Shows the error text below the update item.
 	 */
 	public void onDone() {
+		updateItem.setText(AppConfig.getInstance().translate("update"));
 		page.getContent().removeAll();
 		page.getContent().add(updateItem);
 		updateItem.repaint();

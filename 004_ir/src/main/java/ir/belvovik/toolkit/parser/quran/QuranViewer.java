@@ -67,7 +67,7 @@ public final class QuranViewer extends Container implements StringCallback{
 	}
 	
 	private void updateDisplay() {
-		if(slider!=null) QuranSlider.getSliderText(slider).setText(new StringBuffer().append(toLocalDigits(ayaIndex)).append('/').append(toLocalDigits(ayaOffsets.length)).toString());
+		if(slider!=null) QuranSlider.getSliderText(slider).setText(new StringBuffer().append(toLocalDigits(ayaIndex)).append('/').append(toLocalDigits(ayaOffsets.length-1)).toString());
 		boolean playing=player.isPlaying();
 		player.release();
 		String url=Midlet.instance.processArg(PageNavigator.replace(urlTemplate, "{#aya_number}", Integer.toString(ayaIndex)));

@@ -78,7 +78,10 @@ public class TextList extends TextComponent {
 				int to=Math.min(selEnd,starts[i]+s.length())-starts[i];
 				if(from<to) {
 					int x=isRightToLeft()?b.getX()+b.getWidth()-f.getStringWidth(s):b.getX();
-					g.fillRect(x+f.getStringWidth(s.substring(0,from)),b.getY()+(i-getTop())*h,f.getStringWidth(s.substring(from,to)),h);
+					// an Arabic or Persian line runs from its right end
+					if(s.charAt(0)>=0x590 && s.charAt(0)<0x900) x+=f.getStringWidth(s)-f.getStringWidth(s.substring(0,to));
+					else x+=f.getStringWidth(s.substring(0,from));
+					g.fillRect(x,b.getY()+(i-getTop())*h,f.getStringWidth(s.substring(from,to)),h);
 				}
 			}
 		}

@@ -33,7 +33,7 @@ public final class MatchFinder {
 	while (pos < str1.length - str2.length + 1) {
 	    for (int j = 0; ; j++) {
 	        if (str1[pos + j] != str2[j]) {
-	            pos += j + 1;
+	            pos++;
 	            continue search;
 	        }
 	        if (j == str2.length - 1) {
@@ -53,11 +53,11 @@ public final class MatchFinder {
             if (skipChars.indexOf(ch) >= 0 || source.indexOf(ch) >= 0) {
                 ++k;
             }
-            if(k == index){
+            if(k == index + 1){
                 start = i;
                 break;
             }
         }
-	return new MatchResult(start, match.length() + 1);
+	return new MatchResult(start, match.length());
     }
 }

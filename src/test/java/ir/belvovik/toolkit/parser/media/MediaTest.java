@@ -1,0 +1,268 @@
+package ir.belvovik.toolkit.parser.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import ir.belvovik.toolkit.Emulator;
+import ir.belvovik.toolkit.Midlet;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.Control;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.ExceptionHolder;
+import unnamed.Host;
+import unnamed.SliderContainer;
+import unnamed.StringCallback;
+
+/**
+ * Sound needs an audio device; on a machine without a sound card the tests run
+ * with ALSA's null device (README).
+ */
+public class MediaTest {
+    private static Midlet midlet;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        midlet = Emulator.start();
+    }
+
+    /** Counts the MediaEnd events of a player and waits for them. */
+    static final class Ends implements StringCallback {
+        final Vector seen = new Vector();
+        public synchronized void onString(Object source, String content) {
+            if ("MediaEnd".equals(content)) {
+                seen.addElement(content);
+                notifyAll();
+            }
+        }
+        synchronized int await(int n) throws InterruptedException {
+            long end = System.currentTimeMillis() + 8000;
+            while (seen.size() < n && System.currentTimeMillis() < end)
+                wait(100);
+            return seen.size();
+        }
+    }
+
+    private static String awaitProperty(String key) throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
+            Object v = Emulator.run("p:" + key);
+            if (v != null && v.toString().length() > 0)
+                return v.toString();
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static Vector toggles() throws Exception {
+        Field f = Host.class.getDeclaredField("toggles");
+        f.setAccessible(true);
+        return (Vector) f.get(Host.instance);
+    }
+
+    /** a key as the canvas hands it to its root panel (the test engine keeps its loading overlay up) */
+    private static void key() {
+        Host.instance.getRoot().handleKeyInput(1, Canvas.KEY_NUM5, 0, false);
+    }
+
+    @Test
+    public void playStopsOnStopAndOnAKey() throws Exception {
+        Emulator.run("c:play:/media/sound1.wav::100:-1");
+        assertEquals("true", Emulator.run("c:stop"));
+        assertEquals("false", Emulator.run("c:stop"));
+        Emulator.run("c:play:/media/sound1.wav::100:-1:true");
+        key();
+        assertEquals("false", Emulator.run("c:stop"));
+    }
+
+    @Test
+    public void playtoneKnowsItsTypesAndRepeatsCountTimes() throws Exception {
+        assertEquals("true", Emulator.run("c:playtone:info"));
+        assertEquals("false", Emulator.run("c:playtone:bell"));
+        assertEquals("", Emulator.run("c:playtone:warning:10:1:0"));
+        MediaCommand command = new MediaCommand();
+        command.handle("playtone", new String[] { "info" });
+        final Timer timer = new Timer();
+        ToneRepeatTask task = new ToneRepeatTask(command, new String[] { "info", "10", "2" }, timer);
+        task.run();
+        task.run();
+        timer.schedule(new TimerTask() { public void run() {} }, 0);
+        task.run();
+        try {
+            timer.schedule(new TimerTask() { public void run() {} }, 0);
+            fail("the timer goes on after count repeats");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void flashEndsAfterItsCountOrOnAKey() throws Exception {
+        int before = toggles().size();
+        Emulator.run("c:flash:2:20");
+        assertEquals(before + 1, toggles().size());
+        for (int i = 0; i < 40 && toggles().size() > before; i++)
+            Thread.sleep(50);
+        assertEquals(before, toggles().size());
+        Emulator.run("c:flash:100:1000");
+        key();
+        assertEquals(before, toggles().size());
+    }
+
+    @Test
+    public void playerPagePlaysItsSound() throws Exception {
+        MediaButton page = (MediaButton) Emulator.run("w:media::/media/sound1.wav:false:{c:p:media_error:played}");
+        MediaPlayerView view = page.getButton();
+        assertEquals("/media/sound1.wav", MediaPlayerView.getUrl(view).toString());
+        Ends ends = new Ends();
+        view.addListener(ends);
+        view.start2();
+        assertEquals(1, ends.await(1));
+        assertNull(MediaPlayerView.getPlayer(view));
+        midlet.back();
+        assertEquals("", Emulator.run("p:media_error"));
+    }
+
+    @Test
+    public void mimeTypeFromTheExtension() {
+        assertEquals("audio/x-wav", MediaPlayerView.getContentType(null, "/a/B.WAV"));
+        assertEquals("audio/x-wav", MediaPlayerView.getContentType(null, "b.wav.mjf"));
+        assertEquals("audio/midi", MediaPlayerView.getContentType(null, "c.mid"));
+        assertEquals("audio/midi", MediaPlayerView.getContentType(null, "c.midi"));
+        assertEquals("audio/amr", MediaPlayerView.getContentType(null, "d.amr"));
+        assertEquals("audio/mp3", MediaPlayerView.getContentType(null, "e.mp3"));
+        assertEquals("audio/basic", MediaPlayerView.getContentType(null, "f.au"));
+        assertNull(MediaPlayerView.getContentType(null, "g.txt"));
+    }
+
+    /** A player of a 10 s sound, for the seek rules (the host's reports no length). */
+    static final class TenSeconds implements Player {
+        long time;
+        int state = REALIZED;
+        public void realize() {}
+        public void prefetch() {}
+        public void start() { state = STARTED; }
+        public void stop() { state = PREFETCHED; }
+        public void deallocate() {}
+        public void close() {}
+        public long setMediaTime(long t) { return time = t; }
+        public long getMediaTime() { return time; }
+        public int getState() { return state; }
+        public long getDuration() { return 10000000L; }
+        public String getContentType() { return "audio/x-wav"; }
+        public void setLoopCount(int n) {}
+        public void addPlayerListener(PlayerListener l) {}
+        public void removePlayerListener(PlayerListener l) {}
+        public Control[] getControls() { return new Control[0]; }
+        public Control getControl(String name) { return null; }
+    }
+
+    @Test
+    public void rewindAndForwardStayWithinTheLength() throws Exception {
+        MediaPlayerView view = new MediaPlayerView(null, null, midlet.getCanvas(), true);
+        TenSeconds player = new TenSeconds();
+        MediaPlayerView.setPlayer(view, player);
+        player.time = 8000000L;
+        MediaPlayerView.getPrevButton(view).press();
+        assertEquals(10000000L, player.time);
+        MediaPlayerView.getNextButton(view).press();
+        assertEquals(7000000L, player.time);
+        player.start();
+        player.time = 1000000L;
+        MediaPlayerView.getNextButton(view).press();
+        assertEquals(0L, player.time);
+        assertTrue(view.isPlaying());
+        player.time = 100000000L;
+        assertEquals(5, MediaPlayerView.getProgressStep(view));
+    }
+
+    @Test
+    public void pageBookStepsToTheNextPageAndItsSound() throws Exception {
+        MediaField book = (MediaField) Emulator.run(
+                "w:mediabook:/media/book.txt:/media/sound@@sound_number@@.wav::{c:p:book_error:yes}");
+        SliderContainer pages = (SliderContainer) book.getContent();
+        assertEquals("/media/sound1.wav", MediaPlayerView.getUrl(book.player).toString());
+        assertEquals("\u06f1/\u06f2", pages.getNavigator().getPageLabel());
+        book.handleKeyPress(1, Canvas.KEY_NUM9, 0, false);
+        assertEquals("/media/sound2.wav", MediaPlayerView.getUrl(book.player).toString());
+        assertEquals("\u06f2/\u06f2", pages.getNavigator().getPageLabel());
+        midlet.back();
+    }
+
+    @Test
+    public void pageBookRepeatsEachSoundThenTurnsThePage() throws Exception {
+        MediaField book = (MediaField) Emulator.run(
+                "w:mediabook:/media/book.txt:/media/sound@@sound_number@@.wav:2:{c:p:book_error:yes}");
+        SliderContainer pages = (SliderContainer) book.getContent();
+        Ends ends = new Ends();
+        book.player.addListener(ends);
+        book.handleKeyPress(1, Canvas.KEY_NUM1, 0, false);
+        assertEquals(2, ends.await(2));
+        Thread.sleep(200);
+        assertEquals("/media/sound2.wav", MediaPlayerView.getUrl(book.player).toString());
+        assertEquals("\u06f2/\u06f2", pages.getNavigator().getPageLabel());
+        assertEquals(4, ends.await(4));
+        Thread.sleep(1000);
+        assertEquals(4, ends.seen.size());
+        midlet.back();
+        assertEquals("", Emulator.run("p:book_error"));
+    }
+
+    @Test
+    public void pageNavigatorCyclesBothWays() {
+        Vector texts = new Vector();
+        texts.addElement("one");
+        texts.addElement("two");
+        texts.addElement("three");
+        PageNavigator pages = new PageNavigator(texts, null, null);
+        MediaField book = new MediaField(pages, 1, null, null);
+        assertFalse(pages.hasPrevious());
+        pages.previous();
+        assertEquals("\u06f3/\u06f3", pages.getPageLabel());
+        assertFalse(pages.hasNext());
+        pages.next();
+        assertTrue(pages.hasNext());
+        assertEquals("\u06f1/\u06f3", pages.getPageLabel());
+        assertNull(MediaPlayerView.getUrl(book.player));
+    }
+
+    @Test
+    public void missingSoundRunsTheErrorAction() throws Exception {
+        Emulator.run("c:p:media_missing:");
+        MediaButton page = (MediaButton) midlet.processAction(
+                "w:media::/media/nosuch.wav:false:{c:p:media_missing:error}", false)[0];
+        page.getButton().start2();
+        assertEquals("error", awaitProperty("media_missing"));
+
+        Emulator.run("c:p:book_missing:");
+        MediaField book = (MediaField) midlet.processAction(
+                "w:mediabook:/media/book.txt:/media/nosuch@@sound_number@@.wav:1:{c:p:book_missing:error}", false)[0];
+        book.player.start2();
+        assertEquals("error", awaitProperty("book_missing"));
+    }
+
+    @Test
+    public void securityRefusalRunsItsOwnActionElseTheErrorAction() {
+        Emulator.run("c:p:media_refused:");
+        ExceptionHolder refused = new ExceptionHolder(null, new SecurityException());
+        new MediaErrorListener(null, new Object[] { "/a.wav", "false", "{c:p:media_refused:error}" }).onError(refused);
+        assertEquals("error", Emulator.run("p:media_refused"));
+        new MediaErrorListener(null, new Object[] { "/a.wav", "false", "{c:p:media_refused:error}",
+                "{c:p:media_refused:refused}" }).onError(refused);
+        assertEquals("refused", Emulator.run("p:media_refused"));
+        new MediaErrorListener(null, new Object[] { "/a.wav", "false", "{c:p:media_refused:error}",
+                "{c:p:media_refused:refused}" }).onError(new ExceptionHolder(null, new RuntimeException()));
+        assertEquals("error", Emulator.run("p:media_refused"));
+    }
+}

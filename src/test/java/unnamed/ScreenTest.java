@@ -1,0 +1,160 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import ir.belvovik.toolkit.Emulator;
+import ir.belvovik.toolkit.Midlet;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The screen: the page stack, the dialogs and the layout rules they rest on. */
+public class ScreenTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start();
+    }
+
+    /** A page that records the events it is sent. */
+    static final class Page extends Container {
+        final Vector events = new Vector();
+
+        public void handleEvent(int type, Object param) {
+            events.addElement(new Integer(type));
+        }
+    }
+
+    private static TextButton button(Container c, String text) {
+        if (c instanceof TextButton && text.equals(((TextButton) c).getText()))
+            return (TextButton) c;
+        for (int i = 0; i < c.getChildCount(); i++) {
+            TextButton b = button(c.getChild(i), text);
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
+
+    private static Object waitFor(String key, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!"ran".equals(Emulator.run("p:" + key)) && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        return Emulator.run("p:" + key);
+    }
+
+    @Test
+    public void pageOpensAndBackReturnsToThePageBefore() {
+        ItemList paging = Midlet.instance.getPaging();
+        int count = paging.getPageCount();
+        Container before = paging.getCurrentChild();
+        Container page = (Container) Emulator.run("w:html:/page2.xml");
+        assertEquals(count + 1, paging.getPageCount());
+        assertSame(page, paging.getCurrentChild());
+        assertNotSame(before, page);
+        Emulator.run("c:back");
+        assertEquals(count, paging.getPageCount());
+        assertSame(before, paging.getCurrentChild());
+    }
+
+    @Test
+    public void backTellsOnlyTheDroppedPage() {
+        ItemList paging = Midlet.instance.getPaging();
+        Page under = new Page(), top = new Page();
+        paging.show(under);
+        paging.show(top);
+        Emulator.run("c:back");
+        assertTrue(top.events.contains(new Integer(15)));
+        assertFalse(under.events.contains(new Integer(15)));
+        Emulator.run("c:back");
+        assertTrue(under.events.contains(new Integer(15)));
+    }
+
+    @Test
+    public void backFromTheFirstPageKeepsIt() {
+        ItemList paging = Midlet.instance.getPaging();
+        while (paging.getPageCount() > 1)
+            Emulator.run("c:back");
+        Container first = paging.getCurrentChild();
+        Emulator.run("c:back");
+        assertFalse(paging.back());
+        assertEquals(1, paging.getPageCount());
+        assertSame(first, paging.getCurrentChild());
+    }
+
+    @Test
+    public void message2RunsTheChosenButtonsAction() {
+        Emulator.run("c:p:screen_choice:none");
+        Emulator.run("c:message2:Save?:yes:no:{c:p:screen_choice:yes}:{c:p:screen_choice:no}");
+        Container dialog = Host.instance.getFocusRoot();
+        assertTrue(dialog instanceof PopupDialog);
+        button(dialog, "no").press();
+        assertEquals("no", Emulator.run("p:screen_choice"));
+        assertFalse(Host.instance.holds(dialog));
+    }
+
+    @Test
+    public void message3RunsTheErrorActionOnlyWhenTheActionFails() throws Exception {
+        Emulator.run("c:p:screen_failed:none");
+        Emulator.run("c:p:screen_done:none");
+        Emulator.run("c:message3:wait:{c:nosuchcommand}:{c:p:screen_failed:ran}");
+        assertEquals("ran", waitFor("screen_failed", 3000));
+        Emulator.run("c:p:screen_error:none");
+        Emulator.run("c:message3:wait:{c:p:screen_done:ran}:{c:p:screen_error:ran}");
+        assertEquals("ran", waitFor("screen_done", 3000));
+        Thread.sleep(50);
+        assertEquals("none", Emulator.run("p:screen_error"));
+    }
+
+    @Test
+    public void message1ClosesItselfAfterItsSeconds() throws Exception {
+        Emulator.run("c:message1:hello:1");
+        Container dialog = Host.instance.getFocusRoot();
+        assertTrue(Host.instance.holds(dialog));
+        for (int i = 0; i < 150 && Host.instance.holds(dialog); i++)
+            Thread.sleep(20);
+        assertFalse(Host.instance.holds(dialog));
+    }
+
+    @Test
+    public void dialogButtonsFollowTheTextDirection() {
+        PopupDialog dialog = new PopupDialog("text", "yes", "no");
+        PopupBody body = (PopupBody) dialog.getChild(0);
+        TextButton yes = button(dialog, "yes"), no = button(dialog, "no");
+        body.setBounds(0, 0, 160, 80);
+        assertTrue(yes.getX() < no.getX());
+        boolean mirrored = Host.instance.isMirrored();
+        try {
+            Host.instance.setMirrored(true);
+            body.handleEvent(8, null);
+            assertTrue(yes.getX() > no.getX());
+        } finally {
+            Host.instance.setMirrored(mirrored);
+        }
+    }
+
+    @Test
+    public void dialogTextWrapsAtWordsWithinTheWidth() {
+        String text = "one two three four five six seven eight nine ten\neleven";
+        WrappedTextLayout layout = new WrappedTextLayout(null, text);
+        TextPainter font = layout.getFont();
+        int width = font.getStringWidth("three four ") + 1;
+        int height = layout.layout(width);
+        String[] lines = layout.getLines();
+        assertEquals(lines.length * font.getHeight(), height);
+        assertTrue(lines.length > 3);
+        StringBuffer joined = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            assertTrue(lines[i], font.getStringWidth(lines[i].trim()) < width);
+            joined.append(lines[i].trim()).append(' ');
+        }
+        assertEquals(text.replace('\n', ' ') + " ", joined.toString());
+        assertEquals("eleven\n", lines[lines.length - 1]);
+        assertEquals(2, layout.layout(10000) / font.getHeight());
+    }
+}
