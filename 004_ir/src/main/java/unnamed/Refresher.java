@@ -9,6 +9,11 @@ final class Refresher implements Runnable {
     }
 
     public final void run() {
-        host.onIdle();
+        try {
+            host.onIdle();
+        } catch (RuntimeException e) {
+            // MicroEmulator can lose a repaint asked from this thread; the ticks go on
+            Log.logError(null, e);
+        }
     }
 }

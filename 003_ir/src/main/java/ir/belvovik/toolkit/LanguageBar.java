@@ -1,6 +1,5 @@
 package ir.belvovik.toolkit;
 
-import unnamed.ActionEvent;
 import unnamed.Container;
 import unnamed.KeyCell;
 import unnamed.KeyboardLayout;
@@ -119,6 +118,6 @@ public final class LanguageBar extends Container {
 
 	static void dismiss(final LanguageBar lb) {
 		lb.setVisible(false);
-		lb.fireEvent(new ActionEvent(lb, "close", 0, 0));
+		lb.fireEvent("close");
 	}
 }

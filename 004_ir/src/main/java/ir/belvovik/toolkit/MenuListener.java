@@ -1,18 +1,26 @@
 package ir.belvovik.toolkit;
 
-import unnamed.ActionEvent;
-import unnamed.ActionListener;
+import unnamed.StringCallback;
 
-/** a choice in the menu of a navigation panel closes the menu. */
-final class MenuListener implements ActionListener {
+/**
+ * Hides the menu of a content screen when its source is closed.
+ */
+final class MenuListener implements StringCallback {
+	private final NavigationPanel target;
 
-    private final NavigationPanel panel;
+	MenuListener(final NavigationPanel screen) {
+		target = screen;
+	}
 
-    MenuListener(NavigationPanel panel) {
-        this.panel = panel;
-    }
 
-    public final void onItemAction(ActionEvent evt) {
-        panel.hideMenu();
-    }
+    /**
+     * بستن منوی کاربر
+     * @param obj شئ منبع رخداد
+     * @param propName نام خاصیت
+     */
+	public final void onString(final Object obj, final String propName) {
+		if("close".equals(propName)) {
+			target.hideMenu();
+		}
+	}
 }

@@ -64,7 +64,7 @@ public class NavigationPanel extends Container {
         if (keyboardShown && menu == null) {
             menu = new LanguageBar();
             menu.setVisible(true);
-            menu.setActionListener(new MenuListener(this));
+            menu.addListener(new MenuListener(this));
             add(menu);
             if (backButton != null) {
                 backButton.setVisible(false);

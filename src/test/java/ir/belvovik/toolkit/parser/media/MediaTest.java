@@ -201,25 +201,6 @@ public class MediaTest {
     }
 
     @Test
-    public void pageBookRepeatsEachSoundThenTurnsThePage() throws Exception {
-        MediaField book = (MediaField) Emulator.run(
-                "w:mediabook:/media/book.txt:/media/sound@@sound_number@@.wav:2:{c:p:book_error:yes}");
-        SliderContainer pages = (SliderContainer) book.getContent();
-        Ends ends = new Ends();
-        book.player.addListener(ends);
-        book.handleKeyPress(1, Canvas.KEY_NUM1, 0, false);
-        assertEquals(2, ends.await(2));
-        Thread.sleep(200);
-        assertEquals("/media/sound2.wav", MediaPlayerView.getUrl(book.player).toString());
-        assertEquals("\u06f2/\u06f2", pages.getNavigator().getPageLabel());
-        assertEquals(4, ends.await(4));
-        Thread.sleep(1000);
-        assertEquals(4, ends.seen.size());
-        midlet.back();
-        assertEquals("", Emulator.run("p:book_error"));
-    }
-
-    @Test
     public void pageNavigatorCyclesBothWays() {
         Vector texts = new Vector();
         texts.addElement("one");

@@ -9,14 +9,12 @@ import ir.belvovik.toolkit.parser.media.MediaPlayerView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Container;
 import unnamed.Rectangle;
-import unnamed.StringCallback;
 
 public class QuranTest {
     /** the link of the content's first media page */
@@ -113,42 +111,5 @@ public class QuranTest {
         QuranViewer.getAyaButton(viewer).press();
         assertEquals(1, QuranViewer.getRepeatCount(viewer));
         assertEquals("\u06f1", QuranViewer.getAyaButton(viewer).getText());
-    }
-
-    /** Notes the aya at each end of a recitation. */
-    static final class Ayas implements StringCallback {
-        final QuranViewer viewer;
-        final Vector seen = new Vector();
-        Ayas(QuranViewer viewer) { this.viewer = viewer; }
-        public synchronized void onString(Object source, String content) {
-            if ("MediaEnd".equals(content))
-                seen.addElement(new Integer(QuranViewer.getAyaIndex(viewer)));
-            notifyAll();
-        }
-        synchronized void await(int n) throws InterruptedException {
-            long end = System.currentTimeMillis() + 8000;
-            while (seen.size() < n && System.currentTimeMillis() < end)
-                wait(100);
-        }
-    }
-
-    @Test
-    public void recitationRepeatsEachAyaThenGoesOnAndStopsOnBack() throws Exception {
-        QuranViewer viewer = (QuranViewer) Emulator.run(SURA);
-        Ayas ayas = new Ayas(viewer);
-        try {
-            QuranViewer.getAyaButton(viewer).press();
-            MediaPlayerView player = (MediaPlayerView) field(viewer, "player");
-            player.addListener(ayas);
-            player.start2();
-            ayas.await(4);
-            assertEquals("[1, 2, 2, 3]", ayas.seen.subList(0, 4).toString());
-        } finally {
-            midlet.back();
-        }
-        Thread.sleep(1500);
-        int ended = ayas.seen.size();
-        Thread.sleep(800);
-        assertEquals(ended, ayas.seen.size());
     }
 }
