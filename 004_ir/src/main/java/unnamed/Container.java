@@ -451,6 +451,15 @@ public class Container {
         }
     }
 
+    /** hands a pointer event to a descendant, in its own coordinates. */
+    public final void forwardPointer(Container target, int action, int x, int y, long time, KeyCell cell) {
+        for (Container c = target; c != this && c != null; c = c.parent) {
+            x -= c.x;
+            y -= c.y;
+        }
+        target.handlePointer(action, x, y, time, cell);
+    }
+
     /** gesture hook: 4 pressed, 6 released, 7 dragged. */
     public void handleDrag(int action, int x, int y, int count) {
     }

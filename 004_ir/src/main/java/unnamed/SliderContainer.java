@@ -269,10 +269,7 @@ public class SliderContainer extends Container {
                 owner.place(this, owner.x, owner.y);
             }
         } else if (dragTarget != null) {
-            for (Container c = dragTarget; c != this && c != null; c = c.getParent()) {
-                x -= c.getX(); y -= c.getY(); // the target's own coordinates
-            }
-            this.dragTarget.handlePointer(type, x, y, time, owner);
+            forwardPointer(this.dragTarget, type, x, y, time, owner);
         }
     }
 

@@ -253,10 +253,7 @@ public class NavigationPanel extends Container {
                 keyCell.place(this, keyCell.x, keyCell.y);
             }
         } else if (dragTarget != null) {
-            for (Container c = dragTarget; c != this && c != null; c = c.getParent()) {
-                x -= c.getX(); y -= c.getY(); // the target's own coordinates
-            }
-            dragTarget.handlePointer(action, x, y, keyCode, keyCell);
+            forwardPointer(dragTarget, action, x, y, keyCode, keyCell);
         }
     }
 
