@@ -468,7 +468,11 @@ public class Container {
 
     public final void repaint() {
         if (Host.instance != null) {
-            Host.instance.repaint();
+            try {
+                Host.instance.repaint();
+            } catch (RuntimeException e) {
+                // MicroEmulator can lose a repaint asked from another thread; the next one paints
+            }
         }
     }
 

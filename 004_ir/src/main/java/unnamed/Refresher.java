@@ -9,11 +9,6 @@ final class Refresher implements Runnable {
     }
 
     public final void run() {
-        try {
-            host.onIdle();
-        } catch (RuntimeException e) {
-            // MicroEmulator can lose a repaint asked from this thread; the ticks go on
-            Log.logError(null, e);
-        }
+        host.onIdle();
     }
 }
