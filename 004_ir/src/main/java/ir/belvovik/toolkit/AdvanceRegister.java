@@ -112,16 +112,7 @@ public class AdvanceRegister extends BaseParser implements ActionListener, Resul
                 StringBuffer cmd = new StringBuffer();
                 cmd.append("c:sendsms:").append(Midlet.instance.encodeString(sb.toString())).append(":");
                 cmd.append(Midlet.instance.encodeString(temp)).append(":").append(0).append(":");
-                cmd.append(ac.translate("pleasewait")).append("...").append(":");
-                cmd.append("{c:message1:").append(ac.translate("transfer.sent")).append(":3}").append(":");
-                cmd.append("{c:message1:").append(ac.translate("transfer.fail")).append(":3}").append(":");
-                cmd.append("{c:message1:").append(ac.translate("transfer.permission")).append(":3}");
-                try {
-                    Midlet.instance.processAction(cmd.toString());
-                }
-                catch (Exception ex) {
-                    ;
-                }
+                ExtraCommand.runTransfer(cmd);
             }
         }
         else {

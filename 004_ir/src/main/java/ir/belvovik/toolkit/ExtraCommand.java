@@ -19,7 +19,6 @@ import unnamed.SmsMessage;
  */
 public class ExtraCommand implements ResultHandler {
         public Object handle(String command, String[] args){
-            AppConfig ac = AppConfig.getInstance();
             if ("receivesms".equals(command)) {
                 String port = Midlet.instance.processArg(args[0]);
                 port = PageNavigator.toLatinDigits(port);
@@ -77,16 +76,7 @@ public class ExtraCommand implements ResultHandler {
                                     cmd.append("c:sendpost:").append(Midlet.instance.encodeString(sb.toString())).append(":");
                                     cmd.append(Midlet.instance.encodeString(Midlet.instance.processArg(args[2]))).append(":");
                                 }
-                                cmd.append(ac.translate("pleasewait")).append("...").append(":");
-                                cmd.append("{c:message1:").append(ac.translate("transfer.sent")).append(":3}").append(":");
-                                cmd.append("{c:message1:").append(ac.translate("transfer.fail")).append(":3}").append(":");
-                                cmd.append("{c:message1:").append(ac.translate("transfer.permission")).append(":3}");
-                                try {
-                                    Midlet.instance.processAction(cmd.toString());
-                                }
-                                catch (Exception ex) {
-                                    ;
-                                }
+                                runTransfer(cmd);
                             }
                             else
                                 if ("properties".equals(protocol)) {
@@ -171,4 +161,22 @@ public class ExtraCommand implements ResultHandler {
             }
             return null;
         }
+
+    /**
+     * Ends a send action with the please-wait text and the sent, failed and
+     * refused messages, and runs it.
+     */
+    static void runTransfer(StringBuffer cmd) {
+        AppConfig ac = AppConfig.getInstance();
+        cmd.append(ac.translate("pleasewait")).append("...").append(":");
+        cmd.append("{c:message1:").append(ac.translate("transfer.sent")).append(":3}").append(":");
+        cmd.append("{c:message1:").append(ac.translate("transfer.fail")).append(":3}").append(":");
+        cmd.append("{c:message1:").append(ac.translate("transfer.permission")).append(":3}");
+        try {
+            Midlet.instance.processAction(cmd.toString());
+        }
+        catch (Exception ex) {
+            ;
+        }
+    }
 }
