@@ -62,9 +62,6 @@ public class Midlet extends MIDlet {
 
     private MidletCanvas canvas;
 
-    /** The root panel of the canvas. */
-    private Container root;
-
     private ItemList paging;
 
     /** Commands by name. */
@@ -99,29 +96,19 @@ public class Midlet extends MIDlet {
         AppConfig config = AppConfig.getInstance();
 
         canvas = new MidletCanvas(this);
-        root = canvas.getRoot();
         paging = new ItemList();
-        root.add(paging);
+        canvas.getRoot().add(paging);
         paging.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         String theme = config.getProperty("theme");
         if (theme != null)
             new ThemeLoader().load(new URL(theme), Display2.getInstance());
 
         standardCommands = new StandardCommands(this);
-        String[] names = StandardCommands.NAMES;
-        for (int i = 0; i < names.length; i++)
-            addCommand(names[i], standardCommands);
-        ResultHandler extra = new ExtraCommand2();
-        names = new String[] { "receivesms", "form", "sendsms", "sendpost", "sendget", "template", "templateloader", "send" };
-        for (int i = 0; i < names.length; i++)
-            addCommand(names[i], extra);
-        ResultHandler media = new MediaCommand();
-        names = new String[] { "play", "stop", "playtone", "flash" };
-        for (int i = 0; i < names.length; i++)
-            addCommand(names[i], media);
-        ResultHandler files = new FileCommand();
-        addCommand("findpath", files);
-        addCommand("chooseroot", files);
+        addCommands(StandardCommands.NAMES, standardCommands);
+        addCommands(new String[] { "receivesms", "form", "sendsms", "sendpost", "sendget", "template",
+                "templateloader", "send" }, new ExtraCommand2());
+        addCommands(new String[] { "play", "stop", "playtone", "flash" }, new MediaCommand());
+        addCommands(new String[] { "findpath", "chooseroot" }, new FileCommand());
         addCommand("oghatshari", new CalendarCommand());
         addCommand("weather", new WeatherCommand());
         AdvanceRegister register = new AdvanceRegister();
@@ -176,6 +163,12 @@ public class Midlet extends MIDlet {
         commands.put(name, handler);
     }
 
+    /** Registers one handler under several names. */
+    private void addCommands(String[] names, ResultHandler handler) {
+        for (int i = 0; i < names.length; i++)
+            addCommand(names[i], handler);
+    }
+
     /** Registers a parser under a name. */
     public void addParser(String name, BaseParser parser) {
         parsers.put(name, parser);
@@ -194,7 +187,7 @@ public class Midlet extends MIDlet {
     }
 
     static Container getRoot(Midlet midlet) {
-        return midlet.root;
+        return midlet.canvas.getRoot();
     }
 
     public PageContainer getLastForm() {
@@ -284,10 +277,10 @@ public class Midlet extends MIDlet {
             return new Object[] { null };
         if (action.startsWith("c:") || action.startsWith("p:")) {
             String[] tokens = split(action.substring(2), ':');
-            String[] args = new String[tokens.length - 1];
-            System.arraycopy(tokens, 1, args, 0, args.length);
             if (action.charAt(0) == 'p')
                 return new Object[] { doCommand("p", tokens) };
+            String[] args = new String[tokens.length - 1];
+            System.arraycopy(tokens, 1, args, 0, args.length);
             return new Object[] { doCommand(tokens[0], args) };
         }
         if (action.startsWith("w:")) {
@@ -386,10 +379,11 @@ public class Midlet extends MIDlet {
      */
     public String getTitle(String fileName) {
         String name = fileName.substring(fileName.lastIndexOf('?') + 1);
-        for (int i = 0; i < archives.length; i++)
-            if (archives[i] != null && archives[i].translate(name) != null)
-                return archives[i].translate(name);
-        return null;
+        String title = null;
+        for (int i = 0; i < archives.length && title == null; i++)
+            if (archives[i] != null)
+                title = archives[i].translate(name);
+        return title;
     }
 
     /** The handlers a search result is opened with. */
