@@ -313,10 +313,6 @@ public class Container {
         repaint();
     }
 
-    public final Widget getBackground() {
-        return background;
-    }
-
     public final void setTextPainter(TextPainter p) {
         font = p;
     }

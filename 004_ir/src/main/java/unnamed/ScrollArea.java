@@ -13,11 +13,6 @@ public final class ScrollArea extends Container {
         this.text = text == null ? "" : text;
     }
 
-    public final void setText(String t) {
-        text = t == null ? "" : t;
-        setLimit(getLength());
-    }
-
     public final void handleEvent(int type, Object param) {
         if (type == 8 && !scrolling && canScroll()) {
             scrolling = true;

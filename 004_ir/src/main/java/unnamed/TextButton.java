@@ -14,6 +14,9 @@ public class TextButton extends Container {
     public String normalStyle = "BUTTON";
     public String focusedStyle = "BUTTON-SELECTED";
     public String pressedStyle = "BUTTON-DOWN";
+    /** theme keys of a checked check box or radio button: normal, focused. */
+    public String checkedStyle = "BUTTON-CHECKED";
+    public String checkedFocusedStyle = "BUTTON-CHECKED-SELECTED";
 
     private String text;
     private final int kind;
@@ -165,7 +168,8 @@ public class TextButton extends Container {
 
     protected void paint(Graphics g) {
         int w = getWidth(), h = getHeight();
-        String key = pressed ? pressedStyle : isFocused() ? focusedStyle : normalStyle;
+        String key = pressed ? pressedStyle : checked ? (isFocused() ? checkedFocusedStyle : checkedStyle)
+                : isFocused() ? focusedStyle : normalStyle;
         Widget look = getTheme().getWidget(key);
         Image img = picture();
         if (look != null) {

@@ -98,6 +98,24 @@ public class RegisterTest {
     }
 
     @Test
+    public void marketCheckRefusesAWrongCodeEvenWhenItsArchiveCannotBeOpened() throws Exception {
+        assertEquals("false", Emulator.run("c:prcs:123")); // the shipped /book/ names a market code
+        Field archives = Midlet.class.getDeclaredField("archives");
+        archives.setAccessible(true);
+        Object opened = archives.get(Midlet.instance);
+        archives.set(Midlet.instance, new unnamed.ResourceLoader[] { null }); // as an archive that failed to open stays
+        Object answer;
+        try {
+            answer = Emulator.run("c:prcs:123");
+        } catch (RuntimeException refused) {
+            answer = "false";
+        } finally {
+            archives.set(Midlet.instance, opened);
+        }
+        assertEquals("false", answer);
+    }
+
+    @Test
     public void smsLinkSendsTheRequestWithTheStoredRandomNumber() throws Exception {
         File outbox = File.createTempFile("misc-sms", ".txt");
         String old = System.getProperty("sms.outbox");

@@ -1,12 +1,12 @@
 package ir.belvovik.toolkit;
 
-import unnamed.KeyFilter;
+import unnamed.CharFilter;
 
-final class PhoneNumberFilter implements KeyFilter {
+final class PhoneNumberFilter implements CharFilter {
 	
 	PhoneNumberFilter(TransferSession session) {}
 	
-	public final boolean accepts(int ch) {
+	public final boolean isRejected(int ch) {
 		
 		if ("+0123456789".indexOf(ch) == -1) {
 			

@@ -28,7 +28,7 @@ final class TransferMenuAction implements ActionListener {
 		}
 		
 		String value = "total".equals(action)
-			? ((TextView) this.screen.getContainer()).getText()
+			? ((TextView) this.screen.getContainer()).getFullText()
 			: ((TextView) this.screen.getContainer()).getPageText();
 		
 		StringBuffer msgBuff = new StringBuffer();

@@ -43,7 +43,7 @@ public final class ActionRouter implements Observer, ActionListener {
             if (combo.getAction() == null) {
                 return;
             }
-            ComboItem item = (ComboItem) combo.getSelectedValue();
+            ComboItem item = (ComboItem) combo.getSelectedItem();
             String out = TextWrapper.replace(combo.getAction().toString(), "{#combo_value}", item.value);
             Midlet.instance.processAction(out);
         }

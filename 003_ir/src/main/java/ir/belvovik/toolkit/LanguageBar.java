@@ -45,6 +45,8 @@ public final class LanguageBar extends Container {
 
 		for (int i = 0; i < languageItems.length; ++i) {
 			lb = new TextButton(ls[i], 2);
+			lb.checkedStyle = lb.normalStyle;
+			lb.checkedFocusedStyle = lb.focusedStyle;
 			lb.setAlignment(66);
 			lb.updateStyle();
 

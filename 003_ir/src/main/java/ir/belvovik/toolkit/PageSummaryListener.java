@@ -2,33 +2,32 @@ package ir.belvovik.toolkit;
 
 import java.util.Enumeration;
 
-import ir.belvovik.toolkit.parser.HtmlParser;
-
-import unnamed.ActionEvent;
 import unnamed.ActionListener;
+import unnamed.Component;
 import unnamed.Container;
 import unnamed.IconTextLabel;
-import unnamed.Label;
+import unnamed.InputEvent;
 import unnamed.LineReader;
-import unnamed.StringSourceReader;
+import unnamed.StringSource;
+import unnamed.TextLabel;
 
 /**
  * Shows the text of the page's items as a new page with an optional
  * link for sending it by SMS.
  */
 final class PageSummaryListener implements ActionListener {
-    private final PageContainer owner;
+    private final ListPage owner;
     
-    private PageSummaryListener(PageContainer owner, byte unused) {
+    private PageSummaryListener(ListPage owner, byte unused) {
         this.owner = owner;
     }
     
     /**
      * @param event the action of the pressed button
      */
-    public final void onItemAction(ActionEvent event) {
-        final AppConfig ls = AppConfig.getInstance();
-        final Container button = (Container)event.getSource();
+    public final void actionPerformed(InputEvent event) {
+        final LocalizedStrings ls = LocalizedStrings.getInstance();
+        final Component button = (Component)event.getSource();
 
         final Object key = button.getAction();
         if("back".equals(key)) {
@@ -39,26 +38,26 @@ final class PageSummaryListener implements ActionListener {
         // only selected items are collected, unless the key is "total"
         final Container content = (Container) owner.getContent();
         final StringBuffer summaryBuffer = new StringBuffer();
-        final Enumeration items = content.elements();
+        final Enumeration items = content.getChildren();
         while (items.hasMoreElements()) {
-            final Container item = (Container) items.nextElement();
+            final Component item = (Component) items.nextElement();
             if (!"total".equals(key) && !item.isSelected()) {
                 continue;
             }
-            if (item instanceof TransferTextPage) {
-                summaryBuffer.append(TransferTextPage.getText((TransferTextPage) item)).append("\n");
+            if (item instanceof SummaryItem) {
+                summaryBuffer.append(SummaryItem.getSummary((SummaryItem) item)).append("\n");
                 continue;
             }
             if (item instanceof IconTextLabel) {
                 final IconTextLabel label = (IconTextLabel) item;
-                final AppConfig strings = AppConfig.getInstance();
+                final LocalizedStrings strings = LocalizedStrings.getInstance();
                 if (!label.getText().equals(strings.translate("back")) && !label.getText().equals(strings.translate("exit"))) {
                     summaryBuffer.append(((IconTextLabel) item).getText()).append("\n");
                 }
                 continue;
             }
-            if (item instanceof Label) {
-                summaryBuffer.append(((Label) item).getText()).append("\n");
+            if (item instanceof TextLabel) {
+                summaryBuffer.append(((TextLabel) item).getText()).append("\n");
             }
         }
         String summary = summaryBuffer.toString();
@@ -72,15 +71,15 @@ final class PageSummaryListener implements ActionListener {
             sb.append("</a>");
         }
         
-        sb.append("<a class='back' href='c:back'>").append(AppConfig.getInstance().translate("back")).append("</a>");
+        sb.append("<a class='back' href='c:back'>").append(LocalizedStrings.getInstance().translate("back")).append("</a>");
         
         sb.append("</body></html>");
         
-        final HtmlParser summaryParser = new HtmlParser();
-        Midlet.instance.getPaging().show(summaryParser.parseReader(new LineReader(new StringSourceReader(sb.toString())), new Object[0]));
+        final ir.belvovik.toolkit.parser.HtmlPageParser summaryParser = new ir.belvovik.toolkit.parser.HtmlPageParser();
+        Midlet.instance.getPaging().showPage(summaryParser.parseReader(new LineReader(new StringSource(sb.toString())), new Object[0]));
     }
     
-    PageSummaryListener(PageContainer page) {
+    PageSummaryListener(ListPage page) {
         this(page, (byte) 0);
     }
 }

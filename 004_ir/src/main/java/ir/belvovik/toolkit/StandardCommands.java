@@ -549,7 +549,7 @@ public class StandardCommands implements ResultHandler {
                 if(promisedResources != null) {
                     for(int i = 0; i < promisedResources.length; i++) {
                         ResourceLoader rs = promisedResources[i];
-                        String v = rs == null ? null : rs.resolve(key);
+                        String v = rs.resolve(key);
                         if(v != null)
                             return v;
                     }

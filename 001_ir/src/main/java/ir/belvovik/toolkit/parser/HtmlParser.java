@@ -22,7 +22,6 @@ import unnamed.ImageSprite;
 import unnamed.InputField;
 import unnamed.ScrollArea;
 import unnamed.IconTextLabel;
-import unnamed.LineReader;
 import unnamed.XmlDocument;
 import unnamed.DigitFilter;
 import unnamed.RadioGroup;
@@ -30,10 +29,6 @@ import unnamed.LineSeparator;
 import unnamed.TextButton;
 
 public class HtmlParser extends BaseParser {
-    public final Container parse(LineReader reader, Object[] args) {
-        return parseReader(reader, args);
-    }
-
     public final Container parseDocument(XmlDocument reader, Object[] args) {
         if (reader == null) {
             throw new IllegalArgumentException("null input");

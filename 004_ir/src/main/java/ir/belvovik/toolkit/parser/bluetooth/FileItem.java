@@ -14,17 +14,13 @@ final class FileItem {
 	final String path;
 	final String name;
 	final String type;
-	final String desc;
 	final String label;
-	final int size;
 
 	FileItem(String path, String name, String type, String desc, String label, int size) {
 		this.path = path;
 		this.name = name;
 		this.type = type;
-		this.desc = desc;
 		this.label = label;
-		this.size = size;
 	}
 
 	final String getLabel() {
