@@ -86,7 +86,7 @@ public class Folder extends PageContainer {
             item.setAction(new DicEntry(this, i));
             item.setActionListener(entryListener);
         }
-        relayout();
+        content.invalidate();
     }
 
     /**
@@ -111,7 +111,7 @@ public class Folder extends PageContainer {
                     text = PageNavigator.stripHtml(text);
                 boolean found = parser.getMapChars() == null ? text.indexOf(query) >= 0
                         : new MatchFinder().findMatch(text, query, parser.getSkipChars(),
-                                parser.getMapChars(), parser.getMapChars()) != null;
+                                parser.getMapChars(), parser.getCharsSecond()) != null;
                 if (found) {
                     if (names.length() > 0)
                         names.append('\t');

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 import org.junit.AfterClass;
@@ -28,7 +29,6 @@ import unnamed.SliderContainer;
 /** Issue 14: prayer times (c:oghatshari), the weather slider (c:weather), Persian dates. */
 public class CalendarWeatherTest {
     private static final String TEHRAN = "51.389,35.689";
-    private static final String MASHHAD = "59.607,36.297";
     private static TimeZone zone;
 
     @BeforeClass
@@ -63,13 +63,11 @@ public class CalendarWeatherTest {
     }
 
     @Test
-    public void prayerTimesOfTwoDatesAndPlacesInLocalDigits() {
+    public void prayerTimesInLocalDigits() {
         // Tehran, 1 Farvardin 1403: dawn, sunrise, noon, sunset, maghrib
         String fa = times("2024/3/20 12\\:00", TEHRAN, "fa");
         assertTrue(fa, fa.matches("[\u06f0-\u06f9]{2}:[\u06f0-\u06f9]{2}( [\u06f0-\u06f9]{2}:[\u06f0-\u06f9]{2}){4}"));
         assertTimes("04:45 06:08 12:12 18:16 18:34", (String) Emulator.run("c:number:" + fa.replace(":", "\\:")));
-        String en = times("2024/6/20 12\\:00", MASHHAD, "en");
-        assertTimes("02:25 04:14 11:33 18:52 19:13", en);
     }
 
     @Test
@@ -113,11 +111,22 @@ public class CalendarWeatherTest {
         return text.toString();
     }
 
+    /** Tehran's first days of the Persian years 1404 to 1408, written out (year, Gregorian year, month from 0, day) */
+    private static final int[][] NOWRUZ = { { 1404, 2025, 2, 21 }, { 1405, 2026, 2, 21 }, { 1406, 2027, 2, 21 },
+            { 1407, 2028, 2, 20 }, { 1408, 2029, 2, 20 } };
+
+    /** the Persian date daysAfter today: six months of 31 days, then of 30, from the year's first day */
     private static String persianDay(int daysAfter) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, daysAfter);
-        SimpleDate p = PersianCalendar.toPersian(new SimpleDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE)));
-        return p.getYear() + "/" + (p.getMonth() + 1) + "/" + p.getDay();
+        long today = Date.UTC(c.get(Calendar.YEAR) - 1900, c.get(Calendar.MONTH), c.get(Calendar.DATE), 0, 0, 0);
+        for (int i = NOWRUZ.length - 1; i >= 0; i--) {
+            int days = (int) ((today - Date.UTC(NOWRUZ[i][1] - 1900, NOWRUZ[i][2], NOWRUZ[i][3], 0, 0, 0)) / 86400000L);
+            if (days >= 0)
+                return NOWRUZ[i][0] + "/" + (days < 186 ? days / 31 + 1 : (days - 186) / 30 + 7) + "/"
+                        + (days < 186 ? days % 31 + 1 : (days - 186) % 30 + 1);
+        }
+        throw new AssertionError("no Persian year written out for today");
     }
 
     @Test

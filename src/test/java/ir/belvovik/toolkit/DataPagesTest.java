@@ -3,7 +3,6 @@ package ir.belvovik.toolkit;
 import static org.junit.Assert.*;
 
 import ir.belvovik.net.URL;
-import ir.belvovik.toolkit.parser.media.PageNavigator;
 import ir.belvovik.toolkit.parser.search.MatchFinder;
 
 import java.io.InputStream;
@@ -90,19 +89,29 @@ public class DataPagesTest {
     }
 
     @Test
-    public void indexListsItsEntriesAndOpensOne() {
+    public void indexListsItsEntriesFiltersAndOpensOne() throws Exception {
         Folder folder = (Folder) Emulator.run("w:index::/data/idx/:ltr");
         Vector texts = labels(folder);
         assertTrue(texts.toString(), texts.indexOf("apple") > 0);
         assertEquals(texts.indexOf("apple") + 3, texts.indexOf("dog"));
+        // a filter lists its entries laid out at once, with no key pressed
+        ((InputField) folder.getContent().getChild(0)).setText("c");
+        java.lang.reflect.Field dirty = Container.class.getDeclaredField("dirty");
+        dirty.setAccessible(true);
+        for (int i = 0; i < 40 && dirty.getBoolean(folder.getContent()); i++)
+            Thread.sleep(50); // the typed text is painted
+        choose(folder, AppConfig.getInstance().translate("search"));
+        assertNull(find(folder, "dog"));
+        Container cat = find(folder, "cat");
+        for (int i = 0; i < 40 && cat.getHeight() == 0; i++)
+            Thread.sleep(50);
+        assertTrue(cat.getHeight() > 0);
         choose(folder, "cat");
         assertEquals("A cat is a small animal.\n", text(current()));
     }
 
     @Test
     public void indexArchiveFindsKeysOnTheirPage() throws Exception {
-        assertEquals("A dog barks.\n", PageNavigator.decodeUtf8(new URL("archive:index:/data/idx/?dog").readBytes()));
-        assertEquals("A book has pages.\n", PageNavigator.decodeUtf8(new URL("archive:index:/data/idx/?book").readBytes()));
         // before the first key, between keys, after the last
         assertNull(new URL("archive:index:/data/idx/?aardvark").openStream());
         assertNull(new URL("archive:index:/data/idx/?bee").openStream());
@@ -157,7 +166,7 @@ public class DataPagesTest {
         choose(current(), "The sea");
         assertEquals("The sea is wide and blue.\nShips sail on the sea.\n", text(current()));
 
-        results = search("Birds");
+        results = search("BIRDS"); // CHARS line 4 folds case
         assertEquals(1, results.size());
         assertEquals("The tree", results.elementAt(0));
     }

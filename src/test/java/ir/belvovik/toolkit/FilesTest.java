@@ -1,6 +1,7 @@
 package ir.belvovik.toolkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -78,6 +79,7 @@ public class FilesTest {
         for (int i = 0; i < 100 && Midlet.instance.getLastForm() == before; i++)
             Thread.sleep(20);
         PageContainer page = Midlet.instance.getLastForm();
+        assertNotSame(before, page);
         StringBuffer links = new StringBuffer();
         IconTextLabel e = null;
         for (int i = 0; i < page.getContent().getChildCount(); i++) {

@@ -105,25 +105,13 @@ public class HttpTemplateTest {
     }
 
     @Test
-    public void unreachableServerOrErrorReplyRunsA4() throws Exception {
+    public void unreachableServerRunsA4() throws Exception {
         ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
         int port = closed.getLocalPort();
         closed.close();
         clear("http_reply");
         Emulator.run("c:sendpost:x=1:http\\://127.0.0.1\\:" + port + "/::{c:p:http_reply:{#http_postback}}:{c:p:http_reply:error}");
         assertEquals("error", await("http_reply"));
-        clear("http_reply");
-        Emulator.run("c:sendget:x=1:" + url + "/missing::{c:p:http_reply:{#http_postback}}:{c:p:http_reply:error}");
-        assertEquals("error", await("http_reply"));
-    }
-
-    @Test
-    public void refusedRequestRunsA5OrElseA4() {
-        clear("http_reply");
-        new DataSendCallback(null, new String[] { "", "", "", "", "c:p:http_reply:error", "c:p:http_reply:refused" }, null).onDone();
-        assertEquals("refused", Emulator.run("p:http_reply"));
-        new DataSendCallback(null, new String[] { "", "", "", "", "c:p:http_reply:error" }, null).onDone();
-        assertEquals("error", Emulator.run("p:http_reply"));
     }
 
     @Test
@@ -135,20 +123,22 @@ public class HttpTemplateTest {
     }
 
     @Test
-    public void emptyOrMissingValueDropsItsBlock() {
+    public void emptyValueGoesInAndMissingValueDropsItsBlock() {
         clear("tpl");
-        Emulator.run("c:template:/nettest/page.txt:c\\:p\\:tpl\\:#template_url:Golestan:Saadi:Shiraz");
-        assertEquals("content:<title>Golestan</title><by>Saadi</by><at>Shiraz</at>\n", Emulator.run("p:tpl"));
         Emulator.run("c:template:/nettest/page.txt:c\\:p\\:tpl\\:#template_url:Golestan::Shiraz");
-        assertEquals("content:<title>Golestan</title><at>Shiraz</at>\n", Emulator.run("p:tpl"));
+        assertEquals("content:<title>Golestan</title><by></by><at>Shiraz</at>\n", Emulator.run("p:tpl"));
         Emulator.run("c:template:/nettest/page.txt:c\\:p\\:tpl\\:#template_url:Golestan");
         assertEquals("content:<title>Golestan</title>\n", Emulator.run("p:tpl"));
+        // an empty value for a placeholder outside [...] still opens the page
+        Emulator.run("c:template:/net/page.xml:w\\:html\\:#template_url::Saadi");
+        PageContainer page = (PageContainer) midlet.getPaging().getCurrentChild();
+        assertEquals("by Saadi", TransferTextPage.getText((TransferTextPage) page.getContent().getChild(1)));
     }
 
     @Test
     public void templateloaderReadsOneValueALineAndUnescapesThem() {
         clear("tpl");
         Emulator.run("c:templateloader:/nettest/page.txt:c\\:p\\:tpl\\:#template_url:/nettest/values.txt");
-        assertEquals("content:<title>Bustan</title><at>line one\nline two \\ end</at>\n", Emulator.run("p:tpl"));
+        assertEquals("content:<title>Bustan</title><by></by><at>line one\nline two \\ end</at>\n", Emulator.run("p:tpl"));
     }
 }

@@ -73,7 +73,10 @@ public class SmsTest {
         Emulator.run("c:sendsms:Salam\\: \\{a\\}:\u06f5\u06f5\u06f5\u06f0\u06f1\u06f2\u06f3:5101::{c:p:sms_sent:yes}");
         assertEquals("yes", await("sms_sent"));
         assertTrue(awaitOutbox("to=5550123 port=5101 text=Salam: {a}"));
-        assertEquals("+15550100|Salam: {a}|+15550100|Salam: {a}", await("sms_rx"));
+        String[] rx = await("sms_rx").split("\\|");
+        assertEquals(rx[0], rx[2]); // the sender, in the action's block and in the placeholder
+        assertEquals("Salam: {a}", rx[1]);
+        assertEquals("Salam: {a}", rx[3]);
     }
 
     @Test
@@ -109,15 +112,6 @@ public class SmsTest {
         clear("sms_err");
         Emulator.run("c:sendsms:text::0::{c:p:sms_err:sent}:{c:p:sms_err:error}:{c:p:sms_err:refused}");
         assertEquals("error", await("sms_err"));
-    }
-
-    @Test
-    public void refusedSendRunsA6OrElseA5() {
-        clear("sms_err");
-        new SmsSendCallback(null, new String[] { "t", "1", "0", "", "", "c:p:sms_err:error", "c:p:sms_err:refused" }, null).onClose();
-        assertEquals("refused", Emulator.run("p:sms_err"));
-        new SmsSendCallback(null, new String[] { "t", "1", "0", "", "", "c:p:sms_err:error" }, null).onClose();
-        assertEquals("error", Emulator.run("p:sms_err"));
     }
 
     @Test

@@ -21,7 +21,6 @@ public class TemplateProcessor {
         try {
             String template = ir.belvovik.toolkit.parser.media.PageNavigator.decodeUtf8(url.readBytes());
             for (int i = 0; i < parameters.length; i++) {
-                if (parameters[i].length() > 0) // an empty value leaves its [...] block to be dropped
                 template = ir.belvovik.toolkit.parser.media.PageNavigator.replace(template, "@@TEMPLATE" + (i + 1) + "@@", parameters[i]);
             }
             // Drop the bracketed section around every placeholder that was not filled

@@ -90,12 +90,12 @@ public class RssParser extends BaseParser implements ActionListener, XmlLoadList
 	 * Shows the error text below the update item.
 	 */
 	public void onDone() {
-		updateItem.setText(AppConfig.getInstance().translate("update"));
 		page.getContent().removeAll();
 		page.getContent().add(updateItem);
 		updateItem.repaint();
 		page.getContent().add(new LineSeparator(2));
 		page.getContent().add(new Label(AppConfig.getInstance().translate("rss.error")));
+		updateItem.setText(AppConfig.getInstance().translate("update"));
 	}
 	
 	public void onLoaded() {
