@@ -15,10 +15,6 @@ import javax.obex.Operation;
 import javax.obex.ResponseCodes;
 
 public final class ObexSender {
-	private volatile boolean cancelled;
-	private DiscoveryAgent agent;
-	private BluetoothDiscoveryListener inquiry;
-
 	/**
 	 * Sends a message through Bluetooth OBEX push to the device with the given address.
 	 * 
@@ -35,8 +31,8 @@ public final class ObexSender {
 		try {
             // First, search for devices and make sure that the supplied address belongs to
             // one of the available remote devices.
-            agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
-            BluetoothDiscoveryListener discoListener = inquiry = new BluetoothDiscoveryListener();
+            DiscoveryAgent agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
+            BluetoothDiscoveryListener discoListener = new BluetoothDiscoveryListener();
             synchronized (discoListener) {
                 try {
                     agent.startInquiry(DiscoveryAgent.GIAC, discoListener);
@@ -44,9 +40,6 @@ public final class ObexSender {
                 } catch (Exception e) {
                     throw new IOException(e.getMessage());
                 }
-            }
-            if (cancelled) {
-                throw new IOException("Cancelled");
             }
             // check that the supplied address is one of those recieved in the inquiry
             RemoteDevice remoteDevice = null;
@@ -81,23 +74,12 @@ public final class ObexSender {
                     e.printStackTrace();
                 }
             }
-			if (cancelled) {
-				throw new IOException("Cancelled");
-			}
 			pushObject(serviceURL, message, name, type);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
         }
 	}
 	
-	/** stops a send: ends the device inquiry and sends nothing after it */
-	public final void cancel() {
-		cancelled = true;
-		if (agent != null && inquiry != null) {
-			agent.cancelInquiry(inquiry);
-		}
-	}
-
 	public static void pushObject(final String url, final byte[] message, final String name, final String type){
 		try {
 			ClientSession clientSes = (ClientSession) Connector.open(url, Connector.READ_WRITE, true);
@@ -128,8 +110,6 @@ public final class ObexSender {
 					} catch (Exception e) {
 					}
 				}
-			} else {
-				throw new IOException("OBEX connect refused: " + result);
 			}
 		} catch (Throwable t) {
 			throw sneakyThrow(t);

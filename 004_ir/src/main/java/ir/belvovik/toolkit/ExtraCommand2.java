@@ -8,9 +8,6 @@ import unnamed.ObexSender;
 import unnamed.PopupDialog;
 
 public class ExtraCommand2 extends ExtraCommand {
-    /** the send running now, stopped by cancel */
-    private ObexSender current;
-
     public Object handle(String command, String[] args){
         Object result = super.handle(command, args);
         if (result != null)
@@ -58,7 +55,7 @@ public class ExtraCommand2 extends ExtraCommand {
                 popup = new PopupDialog(ac.translate("pleasewait"), ac.translate("cancel"), null);
                 popup.layoutChild(Midlet.instance.getPaging(), 0, 0);
                 popup.setActionListener(new CloseListener(this));
-                ObexSender sbs = current = new ObexSender();
+                ObexSender sbs = new ObexSender();
                 String address = Midlet.instance.processArg(args[1]);
                 byte[] content = Midlet.instance.processArg(args[0]).getBytes("UTF-8");
                 String fileName = Midlet.instance.processArg(args[2]);
@@ -77,11 +74,5 @@ public class ExtraCommand2 extends ExtraCommand {
                 popup.showText(ac.translate("transfer.fail"), 3000);
             }
         }
-    }
-
-    /** stops the send running now */
-    final void cancel() {
-        if (current != null)
-            current.cancel();
     }
 }
