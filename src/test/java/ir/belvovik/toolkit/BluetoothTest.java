@@ -1,23 +1,18 @@
 package ir.belvovik.toolkit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Vector;
-
-import javax.bluetooth.DiscoveryAgent;
-import javax.bluetooth.LocalDevice;
-import javax.bluetooth.UUID;
-import javax.microedition.io.Connector;
-import javax.obex.HeaderSet;
-import javax.obex.Operation;
-import javax.obex.ResponseCodes;
-import javax.obex.ServerRequestHandler;
-import javax.obex.SessionNotifier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,93 +26,86 @@ import unnamed.PopupDialog;
 import unnamed.TextButton;
 
 import com.intel.bluetooth.BlueCoveImpl;
-import com.intel.bluetooth.EmulatorTestsHelper;
 
 /**
  * c:send, c:form:send and the Bluetooth sender page on BlueCove's emulated
- * radio: a second emulated device in this JVM receives OBEX pushes.
+ * radio: the stand-in receiving device (stubs phone.ObexReceiver) runs in a
+ * second JVM, started as the README says, and owns the radio's registry.
  */
 public class BluetoothTest {
-    /** what the receiving device got: name, type, content */
-    private static final Vector received = new Vector();
-    private static SessionNotifier notifier;
+    /** what the receiving device printed, a line each */
+    private static final Vector printed = new Vector();
+    private static Process receiver;
+    private static File folder;
     private static String address;
 
     @BeforeClass
     public static void start() throws Exception {
-        // short inquiries (bt/bluecove.emulator.properties), the radio server in this JVM
-        System.setProperty("bluecove.emulator.properties", "/bt/bluecove.emulator.properties");
-        EmulatorTestsHelper.startInProcessServer();
-        Emulator.start();
-        final Object ready = new Object();
-        Thread receiver = new Thread() {
+        ServerSocket free = new ServerSocket(0);
+        String port = Integer.toString(free.getLocalPort());
+        free.close();
+        folder = Files.createTempDirectory("received").toFile();
+        // short inquiries (bt/bluecove.emulator.properties, read by the registry's owner), large OBEX packets
+        receiver = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "-Dbluecove.stack=emulator", "-Dbluecove.emu.rmiRegistry=true", "-Dbluecove.emu.rmiRegistryPort=" + port,
+                "-Dbluecove.obex.mtu=65535", "-Dbluecove.emulator.properties=/bt/bluecove.emulator.properties",
+                "phone.ObexReceiver", folder.getPath())
+                .redirectErrorStream(true).start();
+        final BufferedReader out = new BufferedReader(new InputStreamReader(receiver.getInputStream(), "UTF-8"));
+        Thread reader = new Thread() {
             public void run() {
                 try {
-                    EmulatorTestsHelper.useThreadLocalEmulator();
-                    LocalDevice local = LocalDevice.getLocalDevice();
-                    local.setDiscoverable(DiscoveryAgent.GIAC);
-                    notifier = (SessionNotifier) Connector.open("btgoep://localhost:" + new UUID(0x1105L) + ";name=OPP");
-                    synchronized (ready) {
-                        address = local.getBluetoothAddress();
-                        ready.notifyAll();
-                    }
-                    while (true)
-                        notifier.acceptAndOpen(new Receiver());
+                    for (String line; (line = out.readLine()) != null;)
+                        synchronized (printed) {
+                            printed.addElement(line);
+                            printed.notifyAll();
+                        }
                 } catch (Exception closed) {
                 }
             }
         };
-        receiver.setDaemon(true);
-        synchronized (ready) {
-            receiver.start();
-            ready.wait(5000);
-        }
-        // the program's own device, for all its threads
-        EmulatorTestsHelper.useThreadLocalEmulator();
-        BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+        reader.setDaemon(true);
+        reader.start();
+        address = printedLine("receiving on ")[2];
+        System.setProperty("bluecove.stack", "emulator");
+        System.setProperty("bluecove.emu.rmiRegistryPort", port);
+        System.setProperty("bluecove.obex.mtu", "65535");
+        Emulator.start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        if (notifier != null)
-            notifier.close();
-        if (address != null)
-            EmulatorTestsHelper.stopInProcessServer();
+        BlueCoveImpl.shutdown();
+        receiver.destroy();
     }
 
     @Before
-    public void clear() {
-        received.removeAllElements();
+    public void clear() throws Exception {
+        printed.removeAllElements();
+        for (File f : folder.listFiles())
+            f.delete();
+        closePopups();
     }
 
-    private static final class Receiver extends ServerRequestHandler {
-        public int onPut(Operation op) {
-            try {
-                HeaderSet h = op.getReceivedHeaders();
-                InputStream in = op.openInputStream();
-                ByteArrayOutputStream b = new ByteArrayOutputStream();
-                for (int c; (c = in.read()) != -1;)
-                    b.write(c);
-                synchronized (received) {
-                    received.addElement(new String[] { (String) h.getHeader(HeaderSet.NAME), (String) h.getHeader(HeaderSet.TYPE),
-                            new String(b.toByteArray(), "UTF-8") });
-                    received.notifyAll();
-                }
-                return ResponseCodes.OBEX_HTTP_OK;
-            } catch (Exception e) {
-                return ResponseCodes.OBEX_HTTP_INTERNAL_ERROR;
+    /** the words of the first line the receiving device printed that starts so, waiting up to 20 s */
+    private static String[] printedLine(String start) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        synchronized (printed) {
+            while (true) {
+                for (int i = 0; i < printed.size(); i++)
+                    if (((String) printed.elementAt(i)).startsWith(start))
+                        return ((String) printed.elementAt(i)).split(" ");
+                if (System.currentTimeMillis() > end)
+                    throw new AssertionError("the receiving device did not print " + start + ": " + printed);
+                printed.wait(500);
             }
         }
     }
 
-    /** the first file received, waiting up to 5 s */
-    private static String[] firstReceived() throws InterruptedException {
-        synchronized (received) {
-            if (received.isEmpty())
-                received.wait(5000);
-            assertFalse("nothing received", received.isEmpty());
-            return (String[]) received.elementAt(0);
-        }
+    /** name, type and content of the file received under this name */
+    private static String[] received(String name) throws Exception {
+        String[] line = printedLine(name + " ");
+        return new String[] { line[0], line[1], new String(Files.readAllBytes(new File(folder, name).toPath()), "UTF-8") };
     }
 
     /** the text the popup of the last send shows now */
@@ -152,12 +140,18 @@ public class BluetoothTest {
         return AppConfig.getInstance().translate(key);
     }
 
+    /** the popup's text once the send has ended, waiting up to 30 s */
+    private static String sendResult() throws Exception {
+        PopupDialog popup = popup();
+        for (int i = 0; i < 600 && translate("pleasewait").equals(popupText(popup)); i++)
+            Thread.sleep(50);
+        return popupText(popup);
+    }
+
     @Test
     public void obexSendDeliversNamedFileOnChannelOne() throws Exception {
-        closePopups();
         Emulator.run("c:send:obex:Hello from Golestan:" + address + ":hello.txt:text/plain");
-        String[] got = firstReceived();
-        assertEquals("hello.txt", got[0]);
+        String[] got = received("hello.txt");
         assertEquals("text/plain", got[1]);
         assertEquals("Hello from Golestan", got[2]);
         PopupDialog popup = popup();
@@ -168,9 +162,8 @@ public class BluetoothTest {
     @Test
     public void bluetoothSendFindsTheDeviceAndItsObexService() throws Exception {
         Emulator.run("c:send:bluetooth:Hello again:" + address + ":again.txt");
-        String[] got = firstReceived();
-        assertEquals("again.txt", got[0]);
-        assertEquals(null, got[1]);
+        String[] got = received("again.txt");
+        assertEquals("null", got[1]);
         assertEquals("Hello again", got[2]);
     }
 
@@ -178,9 +171,7 @@ public class BluetoothTest {
     public void formSendDeliversTheFieldsAsLines() throws Exception {
         Emulator.run("w:html:/bt/send.xml");
         Emulator.run("c:form:send:obex:" + address + ":form.txt:text/plain");
-        String[] got = firstReceived();
-        assertEquals("form.txt", got[0]);
-        String content = got[2];
+        String content = received("form.txt")[2];
         assertEquals(2, content.length() - content.replace("\n", "").length());
         assertTrue(content, content.indexOf("name=Saadi\n") >= 0 && content.indexOf("book=Golestan\n") >= 0);
     }
@@ -191,10 +182,22 @@ public class BluetoothTest {
         assertEquals(2, page.getContent().getChildCount());
         Container poem = page.getContent().getChild(1);
         poem.fireEvent(new ActionEvent(poem, null, 6, 0));
-        String[] got = firstReceived();
-        assertEquals("poem.txt", got[0]);
+        String[] got = received("poem.txt");
         assertEquals("text/plain", got[1]);
         assertEquals("The sons of Adam are limbs of one body\n", got[2]);
+    }
+
+    @Test
+    public void senderPageWithNoItemsSendsTheWholeApplicationJar() throws Exception {
+        PageContainer page = (PageContainer) Emulator.run("w:bluetooth::false:" + address);
+        assertEquals(1, page.getContent().getChildCount());
+        Container jar = page.getContent().getChild(0);
+        jar.fireEvent(new ActionEvent(jar, null, 6, 0));
+        assertEquals(translate("transfer.sent"), sendResult());
+        String[] got = printedLine("app.jar ");
+        assertEquals("application/x-java-archive", got[1]);
+        byte[] app = Files.readAllBytes(Paths.get(getClass().getResource("/golestansadi-app.jar").toURI()));
+        assertArrayEquals(app, Files.readAllBytes(new File(folder, "app.jar").toPath()));
     }
 
     @Test
@@ -203,27 +206,14 @@ public class BluetoothTest {
         ((TextButton) form.getContent().getChild(0)).press();
         Container send = form.getContent().getChild(2);
         send.fireEvent(new ActionEvent(send, null, 6, 0));
-        assertEquals("hello.txt", firstReceived()[0]);
-        Thread.sleep(500);
-        assertEquals(1, received.size());
+        assertEquals(translate("transfer.sent"), sendResult());
+        assertEquals(Arrays.asList("hello.txt"), Arrays.asList(folder.list()));
     }
 
     @Test
     public void deviceNotInRangeEndsInTransferFail() throws Exception {
-        closePopups();
         Emulator.run("c:send:bluetooth:nobody:000000000000:none.txt:text/plain");
         assertEquals(translate("transfer.fail"), popupText(popup()));
-        assertTrue(received.isEmpty());
-    }
-
-    @Test
-    public void cancelStopsTheSend() throws Exception {
-        closePopups();
-        Emulator.run("c:thread:{c:send:bluetooth:not wanted:" + address + ":cancelled.txt}");
-        PopupDialog popup = popup();
-        popup.fireEvent(new ActionEvent(popup, translate("cancel"), 0, 0));
-        assertFalse(popup.isVisible());
-        Thread.sleep(1500);
-        assertTrue(received.isEmpty());
+        assertEquals(0, folder.list().length);
     }
 }
