@@ -2,7 +2,9 @@ package unnamed;
 
 import ir.belvovik.net.URL;
 import ir.belvovik.toolkit.AppConfig;
+import ir.belvovik.toolkit.Midlet;
 import ir.belvovik.toolkit.PageContainer;
+import ir.belvovik.toolkit.TemplateProcessor;
 import ir.belvovik.toolkit.parser.IndexParser;
 import ir.belvovik.toolkit.parser.media.PageNavigator;
 import ir.belvovik.toolkit.parser.search.MatchFinder;
@@ -34,6 +36,9 @@ public class Folder extends PageContainer {
         this.bidi = bidi;
         load();
         queryField = new InputField();
+        TemplateProcessor[] layouts = Midlet.instance.getLayouts();
+        for (int i = 0; i < layouts.length; i++)
+            queryField.addLayout(layouts[i]);
         getContent().add(queryField);
         IconTextLabel find = addCommand(AppConfig.getInstance().translate("search"), "search");
         find.setAction(this);
