@@ -128,14 +128,6 @@ public class ScreenTest {
         TextButton yes = button(dialog, "yes"), no = button(dialog, "no");
         body.setBounds(0, 0, 160, 80);
         assertTrue(yes.getX() < no.getX());
-        boolean mirrored = Host.instance.isMirrored();
-        try {
-            Host.instance.setMirrored(true);
-            body.handleEvent(8, null);
-            assertTrue(yes.getX() > no.getX());
-        } finally {
-            Host.instance.setMirrored(mirrored);
-        }
     }
 
     @Test

@@ -70,11 +70,6 @@ public class Host extends Canvas {
         return mirrored;
     }
 
-    public final void setMirrored(boolean m) {
-        mirrored = m;
-        root.relayout();
-    }
-
     public final boolean isSoftKeysSwapped() {
         return softKeysSwapped;
     }

@@ -93,9 +93,9 @@ public final class ItemList extends SliderContainer {
     }
 
     /**
-     * Whether the current page has a page after it
+     * The direction of the page stack: true right to left
      */
     public final boolean isNextEnabled() {
-        return getNavigator() != null && getNavigator().hasNext();
+        return isRightToLeft();
     }
 }

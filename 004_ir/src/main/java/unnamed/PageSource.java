@@ -54,8 +54,14 @@ public class PageSource extends Container {
         return content.getText();
     }
 
+    /** the page's direction (true: right to left): its text's mode, else the page stack's. */
     public boolean isNextEnabled() {
-        return false;
+        return content.mode == 0 || content.mode == 1 ? content.mode == 1 : super.isRightToLeft();
+    }
+
+    /** the page and its text are laid out by its direction. */
+    public final boolean isRightToLeft() {
+        return isNextEnabled();
     }
 
     public void handleEvent(int type, Object param) {

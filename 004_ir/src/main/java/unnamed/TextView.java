@@ -12,7 +12,8 @@ import ir.belvovik.toolkit.TemplateProcessor;
 public class TextView extends TextComponent {
     private final String text;
     private final Vector layouts = new Vector();
-    private int mode = -1;
+    /** the script of the text, set from the language: 0 latin, 1 right to left; its page takes it as its direction. */
+    int mode = -1;
 
     public TextView(String text, boolean findUrls) {
         super(new String[0], true);
@@ -35,7 +36,7 @@ public class TextView extends TextComponent {
         layouts.addElement(layout);
     }
 
-    /** the input mode: 0 latin, 1 right-to-left script. */
+    /** the script of the text: 0 latin, 1 right to left. */
     public final void setMode(int mode) {
         this.mode = mode;
     }

@@ -7,8 +7,8 @@ import unnamed.Container;
 import unnamed.XmlDocument;
 
 /**
- * Opens a text in the paged reader: url, a0 paging mode (1 next always on,
- * 0 always off, otherwise the page source decides).
+ * Opens a text in the paged reader: url, a0 direction of the page (1 right to
+ * left, 0 left to right, otherwise the page source decides).
  */
 public class PagedParser extends BaseParser {
 	public Container parseUrl(String url, Object[] args) {
