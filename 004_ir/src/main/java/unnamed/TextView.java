@@ -6,11 +6,14 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import ir.belvovik.toolkit.Midlet;
 import ir.belvovik.toolkit.TemplateProcessor;
 
-/** a text wrapped to the width of the view. */
+/** a text wrapped to the width of the view; with findUrls the URLs in it are links. */
 public class TextView extends TextComponent {
     private final String text;
+    /** the links: {start, end} of each URL in the text. */
+    private final Vector links = new Vector();
     private final Vector layouts = new Vector();
     /** the script of the text, set from the language: 0 latin, 1 right to left; its page takes it as its direction. */
     int mode = -1;
@@ -18,6 +21,18 @@ public class TextView extends TextComponent {
     public TextView(String text, boolean findUrls) {
         super(new String[0], true);
         this.text = text == null ? "" : text;
+        int end = 0;
+        for (int at; findUrls && (at = this.text.indexOf("://", end)) >= 0; ) {
+            int start = at;
+            while (start > 0 && Character.isLowerCase(this.text.charAt(start - 1))) {
+                start--;
+            }
+            for (end = at + 3; end < this.text.length() && this.text.charAt(end) > ' '; end++) {
+            }
+            if (start < at) {
+                links.addElement(new int[] {start, end});
+            }
+        }
     }
 
     public final String getText() {
@@ -122,31 +137,57 @@ public class TextView extends TextComponent {
         return game == Canvas.UP && getTop() > 0 || game == Canvas.DOWN && getTop() + linesPerPage() < getLines().length;
     }
 
+    /** up and down turn the page; fire follows the first link on the page, as a link's action runs. */
     public void handleKeyInput(int type, int key, int game, boolean repeat) {
+        String link;
         if (type != 2 && handlesKey(key, game)) {
             setTop(getTop() + (game == Canvas.UP ? -linesPerPage() : linesPerPage()));
+        } else if (type == 1 && game == Canvas.FIRE && (link = linkShown()) != null) {
+            Midlet.instance.processAction(link);
+        }
+    }
+
+    /** the first link that starts on the page shown, or null. */
+    private String linkShown() {
+        int[] starts = lineStarts();
+        int first = starts.length == 0 ? 0 : starts[Math.min(getTop(), starts.length - 1)];
+        int next = getTop() + linesPerPage() < starts.length ? starts[getTop() + linesPerPage()] : text.length();
+        for (int i = 0; i < links.size(); i++) {
+            int[] link = (int[]) links.elementAt(i);
+            if (link[0] >= first && link[0] < next) {
+                return text.substring(link[0], link[1]);
+            }
+        }
+        return null;
+    }
+
+    /** fills, or underlines, the characters from start to end on the lines shown. */
+    private void mark(Graphics g, int start, int end, boolean underline) {
+        String[] lines = getLines();
+        int[] starts = lineStarts();
+        Rectangle b = getBounds();
+        TextPainter f = getFont();
+        int h = f.getHeight();
+        for (int i = getTop(); i < lines.length && (i - getTop()) * h < b.getHeight(); i++) {
+            String s = lines[i].endsWith("\n") ? lines[i].substring(0, lines[i].length() - 1) : lines[i];
+            int from = Math.max(start, starts[i]) - starts[i];
+            int to = Math.min(end, starts[i] + s.length()) - starts[i];
+            if (from < to) {
+                int x = isRightToLeft() ? b.getX() + b.getWidth() - f.getStringWidth(s) : b.getX();
+                int y = b.getY() + (i - getTop()) * h;
+                g.fillRect(x + f.getStringWidth(s.substring(0, from)), underline ? y + h - 1 : y,
+                        f.getStringWidth(s.substring(from, to)), underline ? 1 : h);
+            }
         }
     }
 
     protected void paintContent(Graphics g) {
-        if (selLength > 0) {
-            String[] lines = getLines();
-            int[] starts = lineStarts();
-            Rectangle b = getBounds();
-            TextPainter f = getFont();
-            int h = f.getHeight();
-            g.setColor(0xFFFF00);
-            for (int i = getTop(); i < lines.length && (i - getTop()) * h < b.getHeight(); i++) {
-                String s = lines[i].endsWith("\n") ? lines[i].substring(0, lines[i].length() - 1) : lines[i];
-                int from = Math.max(selStart, starts[i]) - starts[i];
-                int to = Math.min(selStart + selLength, starts[i] + s.length()) - starts[i];
-                if (from < to) {
-                    int x = isRightToLeft() ? b.getX() + b.getWidth() - f.getStringWidth(s) : b.getX();
-                    g.fillRect(x + f.getStringWidth(s.substring(0, from)), b.getY() + (i - getTop()) * h,
-                            f.getStringWidth(s.substring(from, to)), h);
-                }
-            }
-        }
+        g.setColor(0xFFFF00);
+        mark(g, selStart, selStart + selLength, false);
         super.paintContent(g);
+        for (int i = 0; i < links.size(); i++) {
+            int[] link = (int[]) links.elementAt(i);
+            mark(g, link[0], link[1], true);
+        }
     }
 }
