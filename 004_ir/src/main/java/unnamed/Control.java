@@ -9,7 +9,7 @@ public class Control extends Container {
         if (Host.instance != null) {
             Host.instance.addOverlay(this);
         }
-        relayout();
+        updateStyle();
         handleEvent(9, null);
     }
 

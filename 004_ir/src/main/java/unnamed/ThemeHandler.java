@@ -11,10 +11,13 @@ import java.util.Hashtable;
  *   &lt;style name="BUTTON" background="#FFEEEEEE" border="#FF000000"/&gt;
  *   &lt;integer name="SCROLL-THICKNESS" value="3"/&gt;
  *   &lt;image name="TOOLKIT_BACK_NORMAL" src="back.png" focused="back2.png" style="BUTTON"/&gt;
+ *   &lt;image name="fa-link" color="#0000CC" direction="1"/&gt;
  *   &lt;include src="more.xml"/&gt;
  * &lt;/theme&gt;
  * </pre>
- * Colors are #AARRGGBB, or #RRGGBB (opaque).
+ * Colors are #AARRGGBB, or #RRGGBB (opaque). An image entry's color is the
+ * text color of the links and texts of its name, its direction 1 right to
+ * left, 0 left to right.
  */
 final class ThemeHandler implements DataListener {
     private final ThemeLoader loader;
@@ -56,6 +59,9 @@ final class ThemeHandler implements DataListener {
                 entry.type.focused = entry.type.normal;
             }
             entry.name = (String) attrs.get("style");
+            entry.fixedWidth = ThemeLoader.parseColorObjectOf(loader, attrs.get("color"));
+            entry.fixedHeight = attrs.get("direction") == null ? null
+                    : new Integer(ThemeLoader.parseIntOf(loader, attrs.get("direction")));
             display.put(name.toString(), entry);
         } else if ("include".equals(tag) && attrs.get("src") != null) {
             ThemeLoader.parseThemeOf(loader, new URL(url, attrs.get("src").toString()), display, images);
