@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import ir.belvovik.toolkit.parser.PagedParser;
-
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
@@ -22,6 +20,7 @@ import unnamed.ActionEvent;
 import unnamed.Container;
 import unnamed.Host;
 import unnamed.IconTextLabel;
+import unnamed.PageSource;
 import unnamed.TextView;
 
 /**
@@ -35,8 +34,6 @@ public class TextPagesTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start();
-        if (!Midlet.instance.getParsers().containsKey("paged"))
-            Midlet.instance.addParser("paged", new PagedParser());
     }
 
     /** runs on the display's event thread, where the canvas paints and gets its events. */
@@ -59,6 +56,7 @@ public class TextPagesTest {
             while (!done[0] && System.currentTimeMillis() < end)
                 done.wait(100);
         }
+        assertTrue("the event thread did not run the task", done[0]);
     }
 
     /** runs an action on the event thread and returns its result. */
@@ -208,6 +206,30 @@ public class TextPagesTest {
 
         open("w:text:" + GOLESTAN);
         assertEquals("", Emulator.run("c:currentpagetext"));
+    }
+
+    @Test
+    public void pagedReaderModeSetsThePageDirectionAndItsTextFollows() throws Exception {
+        boolean[] expected = { true, false, "fa".equals(Emulator.run("c:layout")) };
+        String[] modes = { ":1", ":0", "" };
+        for (int i = 0; i < modes.length; i++) {
+            PageSource page = (PageSource) ((PagedScreen) serially("w:paged:/text/book.txt" + modes[i])).getContent();
+            assertEquals(modes[i], expected[i], page.isNextEnabled());
+            assertEquals(modes[i], expected[i], page.getContent().isRightToLeft());
+        }
+        assertFalse(Midlet.instance.getPaging().isNextEnabled());
+    }
+
+    @Test
+    public void themeStylesColourAndTurnLinksAndTexts() throws Exception {
+        PageContainer page = (PageContainer) serially("w:html:/text/index.xml");
+        IconTextLabel persian = item(page, "w:paged:/text/book.txt:1"), plain = item(page, "w:paged:/text/book.txt");
+        assertEquals(0x0000CC, persian.getForegroundColor() & 0xFFFFFF);
+        assertTrue(persian.isRightToLeft());
+        assertEquals(0, plain.getForegroundColor());
+        assertFalse(plain.isRightToLeft());
+        Container text = page.getContent().getChild(page.getContent().getChildCount() - 3);
+        assertTrue(((TransferTextPage) text).isRightToLeft());
     }
 
     @Test
