@@ -584,6 +584,9 @@ public final class InputField extends Container {
 	public void addLayout(final TemplateProcessor layout) {
 		if (layout != null) {
 			addItem(layout);
+			if (alignment != -1) {
+				setAlignment(alignment);
+			}
 		}
 	}
 

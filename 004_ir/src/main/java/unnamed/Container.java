@@ -285,7 +285,7 @@ public class Container {
         int i = focused == null ? (dir > 0 ? -1 : n) : children.indexOf(focused);
         for (i += dir; i >= 0 && i < n; i += dir) {
             Container c = getChild(i);
-            if (c.visible && c.focusable && c.selectable) {
+            if (c.visible && (c.focusable && c.selectable || c.getFocused() != null)) {
                 c.requestFocus();
                 return true;
             }

@@ -80,9 +80,6 @@ public class Midlet extends MIDlet {
 
     private TemplateProcessor[] layouts;
 
-    /** The last form page shown. */
-    private PageContainer lastForm;
-
     private SmsConnectionManager smsManager;
 
     private Manager dataPacketManager;
@@ -190,8 +187,9 @@ public class Midlet extends MIDlet {
         return midlet.canvas.getRoot();
     }
 
+    /** The form page shown now. */
     public PageContainer getLastForm() {
-        return lastForm;
+        return paging.getCurrentChild() instanceof PageContainer ? (PageContainer) paging.getCurrentChild() : null;
     }
 
     public synchronized SmsConnectionManager getSmsManager() {
@@ -291,8 +289,6 @@ public class Midlet extends MIDlet {
             Object[] args = new Object[Math.max(0, tokens.length - 2)];
             System.arraycopy(tokens, 2, args, 0, args.length);
             Container page = parser.parseUrl(tokens.length > 1 ? tokens[1] : "", args);
-            if (page instanceof PageContainer)
-                lastForm = (PageContainer) page;
             if (show && page != null)
                 paging.show(page);
             return new Object[] { page };

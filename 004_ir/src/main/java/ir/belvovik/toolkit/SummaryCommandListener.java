@@ -75,7 +75,7 @@ final class SummaryCommandListener implements ActionListener {
     }
 
     /**
-     * The text of a page's items: the selected ones, or all of them for
+     * The text of a page's items: the ones on the screen, or all of them for
      * "total".
      */
     private static String summaryOf(Container content, Object command) {
@@ -84,7 +84,7 @@ final class SummaryCommandListener implements ActionListener {
         Enumeration items = content.elements();
         while (items.hasMoreElements()) {
             Container item = (Container) items.nextElement();
-            if (!"total".equals(command) && !item.isSelected()) {
+            if (!"total".equals(command) && (item.getY() + item.getHeight() <= 0 || item.getY() >= content.getHeight())) {
                 continue;
             }
             if (item instanceof TransferTextPage) {

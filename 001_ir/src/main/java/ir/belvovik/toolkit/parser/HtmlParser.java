@@ -107,7 +107,7 @@ public class HtmlParser extends BaseParser {
 
                                                     if ((imageInputStream = imageURL.openStream())
                                                             == null) {
-                                                        break;
+                                                        continue;
                                                     }
 
                                                     Image image = Image.createImage(
