@@ -143,7 +143,16 @@ public class PageContainer extends NavigationPanel implements ActionListener {
 
         if (event != null && this.sendButton != null && this.sendButton.equals(event.getSource())) {
 
-            showTransferMenu();
+            if (this.timer != null) {
+                this.timer.cancel();
+                this.timer = null;
+            } else {
+                int delay = getContentHeight() / 70;
+                this.elapsed = 0;
+
+                this.timer = new Timer();
+                this.timer.schedule(new TransferTimerTask(this), delay * 1000, delay * 1000);
+            }
         } else {
             Midlet.instance.doCommand("back");
         }
