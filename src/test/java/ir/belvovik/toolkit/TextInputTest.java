@@ -74,9 +74,7 @@ public class TextInputTest {
     @Test
     public void digitFilterRefusesLetters() throws Exception {
         InputField number = focus(form(), "number");
-        keys("2");
-        assertEquals("", number.getText()); // no key of the Persian layout is an ASCII digit
-        keys("#27");
+        keys("27"); // a number field starts on the English keys, whose presses give only their digits here
         assertEquals("27", number.getText());
         number.setText("a1b2\u06F3");
         assertEquals("12", number.getText());
