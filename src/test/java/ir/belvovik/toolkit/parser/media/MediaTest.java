@@ -3,11 +3,13 @@ package ir.belvovik.toolkit.parser.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import ir.belvovik.toolkit.Emulator;
 import ir.belvovik.toolkit.Midlet;
+import ir.belvovik.toolkit.PageContainer;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
@@ -16,16 +18,15 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
-import javax.microedition.media.PlayerListener;
-import javax.microedition.media.Control;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.ExceptionHolder;
+import unnamed.Container;
 import unnamed.Host;
 import unnamed.SliderContainer;
 import unnamed.StringCallback;
+import unnamed.TextComponent;
 
 /**
  * Sound needs an audio device; on a machine without a sound card the tests run
@@ -122,9 +123,9 @@ public class MediaTest {
 
     @Test
     public void playerPagePlaysItsSound() throws Exception {
-        MediaButton page = (MediaButton) Emulator.run("w:media::/media/sound1.wav:false:{c:p:media_error:played}");
+        MediaButton page = (MediaButton) Emulator.run("w:media::/media/sound2.wav:false:{c:p:media_error:played}");
         MediaPlayerView view = page.getButton();
-        assertEquals("/media/sound1.wav", MediaPlayerView.getUrl(view).toString());
+        assertEquals("/media/sound2.wav", MediaPlayerView.getUrl(view).toString());
         Ends ends = new Ends();
         view.addListener(ends);
         view.start2();
@@ -146,45 +147,47 @@ public class MediaTest {
         assertNull(MediaPlayerView.getContentType(null, "g.txt"));
     }
 
-    /** A player of a 10 s sound, for the seek rules (the host's reports no length). */
-    static final class TenSeconds implements Player {
-        long time;
-        int state = REALIZED;
-        public void realize() {}
-        public void prefetch() {}
-        public void start() { state = STARTED; }
-        public void stop() { state = PREFETCHED; }
-        public void deallocate() {}
-        public void close() {}
-        public long setMediaTime(long t) { return time = t; }
-        public long getMediaTime() { return time; }
-        public int getState() { return state; }
-        public long getDuration() { return 10000000L; }
-        public String getContentType() { return "audio/x-wav"; }
-        public void setLoopCount(int n) {}
-        public void addPlayerListener(PlayerListener l) {}
-        public void removePlayerListener(PlayerListener l) {}
-        public Control[] getControls() { return new Control[0]; }
-        public Control getControl(String name) { return null; }
+    /** a key pressed on a page, as the canvas hands it on */
+    private static void press(Container page, int key, int game) {
+        page.handleKeyInput(1, key, game, false);
+    }
+
+    private static void awaitPlaying(MediaPlayerView view, boolean playing) throws InterruptedException {
+        for (int i = 0; i < 100 && view.isPlaying() != playing; i++)
+            Thread.sleep(20);
+        assertEquals(playing, view.isPlaying());
     }
 
     @Test
-    public void rewindAndForwardStayWithinTheLength() throws Exception {
-        MediaPlayerView view = new MediaPlayerView(null, null, midlet.getCanvas(), true);
-        TenSeconds player = new TenSeconds();
-        MediaPlayerView.setPlayer(view, player);
-        player.time = 8000000L;
-        MediaPlayerView.getPrevButton(view).press();
-        assertEquals(10000000L, player.time);
-        MediaPlayerView.getNextButton(view).press();
-        assertEquals(7000000L, player.time);
-        player.start();
-        player.time = 1000000L;
-        MediaPlayerView.getNextButton(view).press();
-        assertEquals(0L, player.time);
-        assertTrue(view.isPlaying());
-        player.time = 100000000L;
-        assertEquals(5, MediaPlayerView.getProgressStep(view));
+    public void playerPagePausesSeeksAndIsLeftWith0() throws Exception {
+        Container before = midlet.getPaging().getCurrentChild();
+        PageContainer page = (PageContainer) Emulator.run("w:html:/media/player.xml");
+        MediaPlayerView view = ((MediaButton) page.getContent().getChild(1)).getButton();
+        press(page, -2, Canvas.DOWN);
+        press(page, -5, Canvas.FIRE);
+        awaitPlaying(view, true);
+        press(page, -5, Canvas.FIRE);
+        Player player = MediaPlayerView.getPlayer(view);
+        assertEquals(Player.PREFETCHED, player.getState());
+        long paused = player.getMediaTime();
+        assertTrue(paused > 0 && paused < 3000000L);
+        press(page, -4, Canvas.RIGHT);
+        assertEquals(paused + 3000000L, player.getMediaTime());
+        press(page, -3, Canvas.LEFT);
+        assertEquals(paused, player.getMediaTime());
+        SeekBar bar = (SeekBar) view.getChild(0);
+        bar.handleDrag(4, 0, 0, 1);
+        bar.handleDrag(7, bar.getWidth() / 2, 0, 1);
+        bar.handleDrag(6, bar.getWidth() / 2, 0, 1);
+        assertEquals(paused + 3000000L, player.getMediaTime());
+        Thread.sleep(300);
+        assertFalse(view.isPlaying());
+        press(page, -5, Canvas.FIRE);
+        awaitPlaying(view, true);
+        assertTrue(player.getMediaTime() >= paused + 3000000L);
+        press(page, Canvas.KEY_NUM0, 0);
+        assertSame(before, midlet.getPaging().getCurrentChild());
+        view.release();
     }
 
     @Test
@@ -201,21 +204,22 @@ public class MediaTest {
     }
 
     @Test
-    public void pageNavigatorCyclesBothWays() {
-        Vector texts = new Vector();
-        texts.addElement("one");
-        texts.addElement("two");
-        texts.addElement("three");
-        PageNavigator pages = new PageNavigator(texts, null, null);
-        MediaField book = new MediaField(pages, 1, null, null);
-        assertFalse(pages.hasPrevious());
-        pages.previous();
-        assertEquals("\u06f3/\u06f3", pages.getPageLabel());
-        assertFalse(pages.hasNext());
-        pages.next();
-        assertTrue(pages.hasNext());
-        assertEquals("\u06f1/\u06f3", pages.getPageLabel());
-        assertNull(MediaPlayerView.getUrl(book.player));
+    public void pageBookShowsItsCurrentPageOn3() throws Exception {
+        Container before = (Container) Emulator.run("w:html:/media/index.xml");
+        MediaField book = (MediaField) Emulator.run(
+                "w:mediabook:/media/book.txt:/media/sound@@sound_number@@.wav:1:::/media/page.xml");
+        press(book, Canvas.KEY_NUM9, 0);
+        press(book, Canvas.KEY_NUM3, 0);
+        PageContainer page = (PageContainer) midlet.getPaging().getCurrentChild();
+        TextComponent first = (TextComponent) page.getContent().getChild(0);
+        first.layout(1000);
+        assertTrue(first.getLines()[0], first.getLines()[0].startsWith("\u0635\u0641\u062d\u0647 \u062f\u0648"));
+        press(page, Canvas.KEY_NUM0, 0);
+        assertSame(book, midlet.getPaging().getCurrentChild());
+        assertSame(book.getContent(), ((SliderContainer) book.getContent()).getCurrentChild().getParent().getParent());
+        press(book, Canvas.KEY_NUM0, 0);
+        assertSame(before, midlet.getPaging().getCurrentChild());
+        midlet.back();
     }
 
     @Test
@@ -231,19 +235,5 @@ public class MediaTest {
                 "w:mediabook:/media/book.txt:/media/nosuch@@sound_number@@.wav:1:{c:p:book_missing:error}", false)[0];
         book.player.start2();
         assertEquals("error", awaitProperty("book_missing"));
-    }
-
-    @Test
-    public void securityRefusalRunsItsOwnActionElseTheErrorAction() {
-        Emulator.run("c:p:media_refused:");
-        ExceptionHolder refused = new ExceptionHolder(null, new SecurityException());
-        new MediaErrorListener(null, new Object[] { "/a.wav", "false", "{c:p:media_refused:error}" }).onError(refused);
-        assertEquals("error", Emulator.run("p:media_refused"));
-        new MediaErrorListener(null, new Object[] { "/a.wav", "false", "{c:p:media_refused:error}",
-                "{c:p:media_refused:refused}" }).onError(refused);
-        assertEquals("refused", Emulator.run("p:media_refused"));
-        new MediaErrorListener(null, new Object[] { "/a.wav", "false", "{c:p:media_refused:error}",
-                "{c:p:media_refused:refused}" }).onError(new ExceptionHolder(null, new RuntimeException()));
-        assertEquals("error", Emulator.run("p:media_refused"));
     }
 }

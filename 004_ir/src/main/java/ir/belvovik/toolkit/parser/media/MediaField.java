@@ -61,7 +61,8 @@ public class MediaField extends NavigationPanel implements StringCallback,
 
 	/**
 	 * Creates a page-book: the pages of the navigator in a slider, a player
-	 * of the sound of the current page and the play (1) and next (9) buttons
+	 * of the sound of the current page and the play (1), next (9) and send (3)
+	 * buttons
 	 */
 	public MediaField(PageNavigator navigator, int repeatCount,
 			String errorAction, String securityErrorAction) {
@@ -82,6 +83,9 @@ public class MediaField extends NavigationPanel implements StringCallback,
 		this.nextButton = new TextButton("9");
 		this.nextButton.setActionListener(this);
 		addComponent(this.nextButton);
+		this.sendButton = new TextButton("3");
+		this.sendButton.setActionListener(this);
+		addComponent(this.sendButton);
 		navigator.mediaField = this;
 		this.playlist.showNext();
 	}
@@ -124,6 +128,10 @@ public class MediaField extends NavigationPanel implements StringCallback,
 			// Press the play button
 			if (this.playButton != null)
 				this.playButton.press();
+		} else if ((type == 1) && (keyCode == Canvas.KEY_NUM0)) {
+			Midlet.instance.back();
+
+			return;
 		} else if ((type == 1) && (keyCode == Canvas.KEY_NUM9)) {
 			// Press the next button
 			if (this.nextButton != null)
@@ -161,7 +169,9 @@ public class MediaField extends NavigationPanel implements StringCallback,
 			}
 		} else {
 			this.handleKeyPress(eventId, charValue, keyCode, fromCover);
-			super.handleKeyInput(eventId, charValue, keyCode, fromCover);
+			// 0 went back in handleKeyPress
+			if (charValue != Canvas.KEY_NUM0)
+				super.handleKeyInput(eventId, charValue, keyCode, fromCover);
 		}
 	}
 
@@ -209,10 +219,12 @@ public class MediaField extends NavigationPanel implements StringCallback,
 	}
 
 	/**
-	 * Displays the current item of the playlist, if it is a page.
+	 * Displays the current item of the playlist, if it is a page: the page
+	 * made again from the template, the book keeping its own.
 	 */
 	public void showCurrentItem() {
-		Container comp = this.playlist.getCurrentChild();
+		Container comp = ((PageNavigator) this.playlist.getNavigator())
+				.loadPage();
 
 		if (comp != null) {
 			if (comp instanceof PageContainer) {

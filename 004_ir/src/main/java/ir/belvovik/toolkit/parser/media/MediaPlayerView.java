@@ -142,7 +142,8 @@ public class MediaPlayerView extends Container {
 			videoControl.setVisible(true);
 		}
 	}
-	public final void onResize(){
+	public final void onIdle(){
+		super.onIdle();
 		if(player!=null) invalidate();
 	}
 	public final void handleEvent(int type,Object bag){

@@ -160,6 +160,35 @@ public class PageNavigator implements Navigator {
 		Container component;
 
 		if (this.pageUrl != null) {
+			PageContainer page = loadPage();
+
+			// Extract the component (none when no page could be loaded)
+			component = page == null ? null : page.getContent();
+		} else {
+			String pageText = (String) this.pages.elementAt(this.pageIndex);
+
+			// Convert escaped characters to literals
+			pageText = PageNavigator.replace(pageText, "\\t", "\t");
+			pageText = PageNavigator.replace(pageText, "\\n", "\n");
+			pageText = PageNavigator.replace(pageText, "\\\\", "\\");
+
+			// Wrap the current page lines
+			component = new WrappedLabel(this, pageText, true);
+		}
+
+		return component;
+	}
+
+	/**
+	 * Makes the HTML page of the current page from the template
+	 *
+	 * @return the page, or null when there is no template or no page could be
+	 *         made
+	 */
+	final PageContainer loadPage() {
+		PageContainer page = null;
+
+		if (this.pageUrl != null) {
 			try {
 				// Expand the content of the page
 				String pageText = (String) this.pages.elementAt(this.pageIndex);
@@ -175,31 +204,15 @@ public class PageNavigator implements Navigator {
 
 				// Parse the page
 				HtmlParser parser = new HtmlParser();
-				PageContainer page = (PageContainer) parser
+				page = (PageContainer) parser
 						.parseReader(new LineReader(new StringSourceReader(pageText)),
 								new Object[0]);
-
-				// Extract the component
-				component = page.getContent();
 			} catch (Exception e) {
 				Log.logError(null, e);
-
-				// No page could be loaded
-				component = null;
 			}
-		} else {
-			String pageText = (String) this.pages.elementAt(this.pageIndex);
-
-			// Convert escaped characters to literals
-			pageText = PageNavigator.replace(pageText, "\\t", "\t");
-			pageText = PageNavigator.replace(pageText, "\\n", "\n");
-			pageText = PageNavigator.replace(pageText, "\\\\", "\\");
-
-			// Wrap the current page lines
-			component = new WrappedLabel(this, pageText, true);
 		}
 
-		return component;
+		return page;
 	}
 
 	/**

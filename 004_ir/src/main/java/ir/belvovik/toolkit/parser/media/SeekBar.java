@@ -25,6 +25,11 @@ final class SeekBar extends Container {
 	private final int dragThreshold = 4;
 
 	/**
+	 * Whether the pointer was dragged past the threshold since it was pressed
+	 */
+	private boolean dragged;
+
+	/**
 	 * The owner of this seek bar
 	 */
 	private final MediaPlayerView owner;
@@ -48,8 +53,9 @@ final class SeekBar extends Container {
 
 			// Store this x coordinate to measure the drag later
 			this.lastPointerX = x;
+			this.dragged = false;
 		} else if (type == 6) {
-			if (state == 1) {
+			if (state == 1 && !this.dragged) {
 				// Toggle playing status
 				if (owner.isPlaying()) {
 					owner.pause();
@@ -73,6 +79,7 @@ final class SeekBar extends Container {
 						owner.seek(desiredTime);
 						if (desiredTime != 0)
 							this.lastPointerX = x;
+						this.dragged = true;
 					} catch (Exception e) {
 						Logger.error(MediaPlayerView.getTag(), null, e);
 					}
