@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import ir.belvovik.toolkit.Emulator;
 import ir.belvovik.toolkit.Midlet;
+import ir.belvovik.toolkit.PageContainer;
+import ir.belvovik.toolkit.parser.media.MediaButton;
+import ir.belvovik.toolkit.parser.media.MediaPlayerView;
 
-import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,15 +22,6 @@ public class ScreenTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start();
-    }
-
-    /** A page that records the events it is sent. */
-    static final class Page extends Container {
-        final Vector events = new Vector();
-
-        public void handleEvent(int type, Object param) {
-            events.addElement(new Integer(type));
-        }
     }
 
     private static TextButton button(Container c, String text) {
@@ -63,16 +57,19 @@ public class ScreenTest {
     }
 
     @Test
-    public void backTellsOnlyTheDroppedPage() {
-        ItemList paging = Midlet.instance.getPaging();
-        Page under = new Page(), top = new Page();
-        paging.show(under);
-        paging.show(top);
+    public void backReleasesOnlyTheDroppedPage() throws Exception {
+        PageContainer player = (PageContainer) Emulator.run("w:html:/media/player.xml");
+        MediaPlayerView sound = ((MediaButton) player.getContent().getChild(1)).getButton();
+        player.handleKeyInput(1, -2, Canvas.DOWN, false);
+        player.handleKeyInput(1, -5, Canvas.FIRE, false);
+        for (int i = 0; i < 100 && !sound.isPlaying(); i++)
+            Thread.sleep(20);
+        assertTrue(sound.isPlaying());
+        Emulator.run("w:html:/page2.xml");
         Emulator.run("c:back");
-        assertTrue(top.events.contains(new Integer(15)));
-        assertFalse(under.events.contains(new Integer(15)));
+        assertTrue(sound.isPlaying()); // the page under the dropped one holds its sound
         Emulator.run("c:back");
-        assertTrue(under.events.contains(new Integer(15)));
+        assertFalse(sound.isPlaying()); // the player inside the dropped page is released
     }
 
     @Test

@@ -432,7 +432,12 @@ public class Container {
                     return;
                 }
             }
-            cell.place(this, x, y);
+            int sx = x, sy = y; // the cell holds the press in screen coordinates, where each panel's drag starts
+            for (Container c = this; c != null; c = c.parent) {
+                sx += c.x;
+                sy += c.y;
+            }
+            cell.place(this, sx, sy);
             handleDrag(action, x, y, 1);
             return;
         }

@@ -20,12 +20,18 @@ final class ItemListController implements Navigator {
         return null;
     }
 
-    /** drops the current page (event 15: it releases what it holds) and returns the one before it. */
+    /** drops the current page and returns the one before it; the page and all it holds get event 15 (release). */
     public final Container previous() {
         Container dropped = list.getPage(list.getPageCount() - 1);
         list.removeItems(1);
-        dropped.handleEvent(15, null);
+        release(dropped);
         return list.getPage(list.getPageCount() - 1);
+    }
+
+    private static void release(Container c) {
+        c.handleEvent(15, null);
+        for (int i = 0; i < c.getChildCount(); i++)
+            release(c.getChild(i));
     }
 
     public final String getPageLabel() {

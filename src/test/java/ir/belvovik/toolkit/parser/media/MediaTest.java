@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import unnamed.Container;
 import unnamed.Host;
+import unnamed.KeyCell;
 import unnamed.SliderContainer;
 import unnamed.StringCallback;
 import unnamed.TextComponent;
@@ -175,16 +176,26 @@ public class MediaTest {
         assertEquals(paused + 3000000L, player.getMediaTime());
         press(page, -3, Canvas.LEFT);
         assertEquals(paused, player.getMediaTime());
-        SeekBar bar = (SeekBar) view.getChild(0);
-        bar.handleDrag(4, 0, 0, 1);
-        bar.handleDrag(7, bar.getWidth() / 2, 0, 1);
-        bar.handleDrag(6, bar.getWidth() / 2, 0, 1);
-        assertEquals(paused + 3000000L, player.getMediaTime());
+        // a pointer dragged over a quarter of the bar: a second of the six, and no swipe back
+        Container bar = view.getChild(0);
+        for (int i = 0; i < 100 && page.getX() + page.getParent().getX() != 0; i++)
+            Thread.sleep(20); // the page has slid in
+        int x = 1, y = bar.getHeight() / 2;
+        for (Container c = bar; c != null; c = c.getParent()) {
+            x += c.getX();
+            y += c.getY();
+        }
+        KeyCell cell = new KeyCell(Host.instance);
+        Host.instance.getRoot().handlePointer(4, x, y, 0, cell);
+        Host.instance.getRoot().handlePointer(7, x + bar.getWidth() / 4, y, 0, cell);
+        Host.instance.getRoot().handlePointer(6, x + bar.getWidth() / 4, y, 0, cell);
+        assertSame(page, midlet.getPaging().getCurrentChild());
+        assertEquals(paused + 1000000L, player.getMediaTime());
         Thread.sleep(300);
         assertFalse(view.isPlaying());
         press(page, -5, Canvas.FIRE);
         awaitPlaying(view, true);
-        assertTrue(player.getMediaTime() >= paused + 3000000L);
+        assertTrue(player.getMediaTime() >= paused + 1000000L);
         press(page, Canvas.KEY_NUM0, 0);
         assertSame(before, midlet.getPaging().getCurrentChild());
         view.release();
