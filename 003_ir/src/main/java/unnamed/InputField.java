@@ -694,13 +694,14 @@ public final class InputField extends Container {
 			final CaretPosition cp = caretLocation();
 			final String line = cp.getLine() < lines.length ? lines[cp.getLine()] : "";
 			final int before = font.getLineWidth(line, Math.min(cp.getOffset(), line.length()), rtl);
-			caretX = rtl ? x + w - font.getStringWidth(line) + before : x + before;
+			caretX = rtl ? x + w - 1 - before : x + before;
 			caretY = y + cp.getLine() * lineHeight - scrollPosition;
 		} else {
 			final int textWidth = font.getStringWidth(shown);
 			final int left = rtl && textWidth < w ? x + w - textWidth : x - topOffset;
 			font.drawText(g, shown, left, y, rtl);
-			caretX = left + font.getLineWidth(shown, Math.min(caretPos, shown.length()), rtl);
+			final int before = font.getLineWidth(shown, Math.min(caretPos, shown.length()), rtl);
+			caretX = rtl ? left + textWidth - 1 - before : left + before; // a right-to-left text runs from its right end
 			caretY = y;
 		}
 
