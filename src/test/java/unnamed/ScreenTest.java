@@ -60,7 +60,6 @@ public class ScreenTest {
     public void backReleasesOnlyTheDroppedPage() throws Exception {
         PageContainer player = (PageContainer) Emulator.run("w:html:/media/player.xml");
         MediaPlayerView sound = ((MediaButton) player.getContent().getChild(1)).getButton();
-        player.handleKeyInput(1, -2, Canvas.DOWN, false);
         player.handleKeyInput(1, -5, Canvas.FIRE, false);
         for (int i = 0; i < 100 && !sound.isPlaying(); i++)
             Thread.sleep(20);

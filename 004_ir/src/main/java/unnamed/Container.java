@@ -285,12 +285,16 @@ public class Container {
         int i = focused == null ? (dir > 0 ? -1 : n) : children.indexOf(focused);
         for (i += dir; i >= 0 && i < n; i += dir) {
             Container c = getChild(i);
-            if (c.visible && (c.focusable && c.selectable || c.getFocused() != null)) {
+            if (takesFocus(c)) {
                 c.requestFocus();
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean takesFocus(Container c) {
+        return c.visible && (c.focusable && c.selectable || c.getFocused() != null);
     }
 
     /* ---- style ---- */
@@ -407,7 +411,13 @@ public class Container {
         if (f != null && f.handlesKey(key, game)) {
             return true;
         }
-        return (game == Canvas.UP || game == Canvas.DOWN) && children.size() > 1;
+        int takers = 0; // Up and Down move the focus here only between two or more children that take it
+        for (int i = 0; i < children.size(); i++) {
+            if (takesFocus(getChild(i))) {
+                takers++;
+            }
+        }
+        return (game == Canvas.UP || game == Canvas.DOWN) && takers > 1;
     }
 
     /** key hook: type 1 pressed, 2 released, 3 repeated. */

@@ -164,7 +164,9 @@ public class MediaTest {
         Container before = midlet.getPaging().getCurrentChild();
         PageContainer page = (PageContainer) Emulator.run("w:html:/media/player.xml");
         MediaPlayerView view = ((MediaButton) page.getContent().getChild(1)).getButton();
-        press(page, -2, Canvas.DOWN);
+        press(page, -2, Canvas.DOWN); // Down reaches the page's second player, Up the first again
+        assertSame(page.getContent().getChild(3), page.getContent().getFocused());
+        press(page, -1, Canvas.UP);
         press(page, -5, Canvas.FIRE);
         awaitPlaying(view, true);
         press(page, -5, Canvas.FIRE);

@@ -62,13 +62,13 @@ public final class MediaButton extends Container {
 		} else if (eventId == 11) {
 			button.requestFocus();
 
-			// Switch to the "SELECT" style
-			this.setBackground(this.getTheme().getWidget(
-					"SELECT"));
-		} else if (eventId == 12) {
 			// Switch to the "SELECT-SELECTED" style
 			this.setBackground(this.getTheme().getWidget(
 					"SELECT-SELECTED"));
+		} else if (eventId == 12) {
+			// Switch to the "SELECT" style
+			this.setBackground(this.getTheme().getWidget(
+					"SELECT"));
 		}
 	}
 
