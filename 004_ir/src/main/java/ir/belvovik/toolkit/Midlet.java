@@ -189,7 +189,8 @@ public class Midlet extends MIDlet {
 
     /** The form page shown now. */
     public PageContainer getLastForm() {
-        return paging.getCurrentChild() instanceof PageContainer ? (PageContainer) paging.getCurrentChild() : null;
+        Container shown = paging.getCurrentChild();
+        return shown instanceof PageContainer ? (PageContainer) shown : null;
     }
 
     public synchronized SmsConnectionManager getSmsManager() {
