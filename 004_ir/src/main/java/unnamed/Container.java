@@ -275,9 +275,12 @@ public class Container {
         return isShown();
     }
 
-    /** called when the page is shown. */
+    /** called when the page is shown; its focused parts get the focus event that a key-moved focus sends. */
     public void onShow() {
         handleEvent(9, null);
+        for (Container c = getFocused(); c != null; c = c.getFocused()) {
+            c.handleEvent(11, null);
+        }
     }
 
     private boolean moveFocus(int dir) {

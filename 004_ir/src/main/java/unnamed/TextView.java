@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -137,13 +138,17 @@ public class TextView extends TextComponent {
         return game == Canvas.UP && getTop() > 0 || game == Canvas.DOWN && getTop() + linesPerPage() < getLines().length;
     }
 
-    /** up and down turn the page; fire follows the first link on the page, as a link's action runs. */
+    /** up and down turn the page; fire hands the first link on the page to the phone. */
     public void handleKeyInput(int type, int key, int game, boolean repeat) {
         String link;
         if (type != 2 && handlesKey(key, game)) {
             setTop(getTop() + (game == Canvas.UP ? -linesPerPage() : linesPerPage()));
         } else if (type == 1 && game == Canvas.FIRE && (link = linkShown()) != null) {
-            Midlet.instance.processAction(link);
+            try {
+                Midlet.instance.platformRequest(link);
+            } catch (ConnectionNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 

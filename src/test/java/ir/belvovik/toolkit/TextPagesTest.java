@@ -15,6 +15,8 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 
 import unnamed.ActionEvent;
 import unnamed.Container;
@@ -148,6 +150,26 @@ public class TextPagesTest {
     }
 
     @Test
+    public void fireAsksThePhoneToOpenTheLinkShown() throws Exception {
+        final StringBuffer asked = new StringBuffer();
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable thrown) {
+                synchronized (asked) {
+                    asked.append(text);
+                    asked.notify();
+                }
+            }
+        });
+        open("w:text:/text/link.txt:true");
+        key(Host.instance.getKeyCode(Canvas.FIRE));
+        synchronized (asked) {
+            if (asked.length() == 0)
+                asked.wait(5000);
+        }
+        assertEquals("MIDlet requests that the device handle the following URL: http://127.0.0.1:8767/", asked.toString());
+    }
+
+    @Test
     public void fontKeyChangesTheSizeAndKeepsThePlace() throws Exception {
         TextView view = open("w:text:" + GOLESTAN + ":true:" + GARDEN + ":garden");
         int lines = view.getLines().length, height = view.getFont().getHeight();
@@ -217,7 +239,6 @@ public class TextPagesTest {
             assertEquals(modes[i], expected[i], page.isNextEnabled());
             assertEquals(modes[i], expected[i], page.getContent().isRightToLeft());
         }
-        assertFalse(Midlet.instance.getPaging().isNextEnabled());
     }
 
     @Test

@@ -164,6 +164,9 @@ public class MediaTest {
         Container before = midlet.getPaging().getCurrentChild();
         PageContainer page = (PageContainer) Emulator.run("w:html:/media/player.xml");
         MediaPlayerView view = ((MediaButton) page.getContent().getChild(1)).getButton();
+        Field background = Container.class.getDeclaredField("background");
+        background.setAccessible(true); // the first player, focused as the page opens, has the focused look
+        assertSame(page.getTheme().getWidget("SELECT-SELECTED"), background.get(page.getContent().getChild(1)));
         press(page, -2, Canvas.DOWN); // Down reaches the page's second player, Up the first again
         assertSame(page.getContent().getChild(3), page.getContent().getFocused());
         press(page, -1, Canvas.UP);
