@@ -81,8 +81,9 @@ public final class ObexSender {
 	}
 	
 	public static void pushObject(final String url, final byte[] message, final String name, final String type){
+		ClientSession clientSes = null;
 		try {
-			ClientSession clientSes = (ClientSession) Connector.open(url, Connector.READ_WRITE, true);
+			clientSes = (ClientSession) Connector.open(url, Connector.READ_WRITE, true);
 			int result = clientSes.connect(null).getResponseCode();
 			if (ResponseCodes.OBEX_HTTP_OK == result){
 				HeaderSet request = clientSes.createHeaderSet();
@@ -96,6 +97,9 @@ public final class ObexSender {
 					in.write(message);
 					in.flush();
 					in.close();
+					result = putOperation.getResponseCode();
+					if (ResponseCodes.OBEX_HTTP_OK != result)
+						throw new IOException("OBEX put refused: " + result);
 				} finally {
 					try {
 						putOperation.close();
@@ -103,16 +107,22 @@ public final class ObexSender {
 						
 					}
 				}
-				if (clientSes != null) {
-					try {
-						clientSes.disconnect(null);
-						clientSes.close();
-					} catch (Exception e) {
-					}
-				}
+			} else {
+				throw new IOException("OBEX connect refused: " + result);
 			}
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
+		} finally {
+			if (clientSes != null) {
+				try {
+					clientSes.disconnect(null);
+				} catch (Exception e) {
+				}
+				try {
+					clientSes.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 	

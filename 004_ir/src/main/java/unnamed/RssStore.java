@@ -102,7 +102,7 @@ public final class RssStore {
             final RecordStore rs = RecordStore.openRecordStore(new StringBuffer().append((prefix == null ? "belvovik_rss_" : prefix)).append(this.name).toString(), true);
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             final DataOutputStream dos = new DataOutputStream(baos);
-            {
+            try {
                 if (name == null) {
                     throw new IllegalArgumentException("null name");
                 }
@@ -135,6 +135,7 @@ public final class RssStore {
                 } else {
                     rs.addRecord(rcs, 0, rcs.length);
                 }
+            } finally {
                 rs.closeRecordStore();
             }
         } catch (final Exception ex) {

@@ -71,7 +71,9 @@ public final class SmsConnectionManager {
             for (final Enumeration e = this.receivers.elements(); e.hasMoreElements();) {
                 final SmsReceiver recv = (SmsReceiver) e.nextElement();
                 try {
-                    recv.connection.close();
+                    if (recv.connection != null) {
+                        recv.connection.close();
+                    }
                 } catch (final IOException e1) {
                     Log.logError(null, e1);
                 }

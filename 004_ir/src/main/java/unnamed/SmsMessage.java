@@ -11,7 +11,7 @@ public final class SmsMessage {
         this.address = address;
         this.text = text;
         this.port = port;
-        this.flags = 0;
+        this.flags = flags;
         this.listener = listener;
     }
 

@@ -17,7 +17,7 @@ final class TextChangeHandler implements StringCallback {
 	/**
      * passes the entered text on to the owner's target when the text changes
      */
-    public final void onValueChanged(Object _sender, String _name) {
+    public final void onString(Object _sender, String _name) {
 	if ("Text".equals(_name)) {
 	    if (TextEntry.fieldOf(owner).getText() != null && TextEntry.targetOf(owner) != null) {
 		TextEntry.targetOf(owner).setText(TextEntry.fieldOf(owner).getText());

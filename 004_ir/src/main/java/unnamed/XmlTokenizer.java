@@ -84,7 +84,7 @@ public final class XmlTokenizer {
         }
 
         //append the character if it is unmatched
-        if (_currentChr != '<' && _currentChr != '>') {
+        if (_currentChr != -1 && _currentChr != '<' && _currentChr != '>') {
             _result.append((char) _currentChr);
         }
 
@@ -237,6 +237,9 @@ public final class XmlTokenizer {
 	            		//create a name string for the attribute
 	            		_attrName = _attrNameBuffer.toString();
 	            		_count++;
+	            		if (_count == _length) {
+	            		    break;
+	            		}
 	            		_chr = _attrText.charAt(_count);
 
 	            		//strip whitespace

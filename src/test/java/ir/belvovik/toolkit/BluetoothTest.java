@@ -160,6 +160,13 @@ public class BluetoothTest {
     }
 
     @Test
+    public void obexSendTheReceiverRefusesEndsInTransferFail() throws Exception {
+        // the receiving device cannot write into a folder it lacks and answers with an error
+        Emulator.run("c:send:obex:Hello:" + address + ":nofolder/x.txt:text/plain");
+        assertEquals(translate("transfer.fail"), sendResult());
+    }
+
+    @Test
     public void bluetoothSendFindsTheDeviceAndItsObexService() throws Exception {
         Emulator.run("c:send:bluetooth:Hello again:" + address + ":again.txt");
         String[] got = received("again.txt");

@@ -136,6 +136,13 @@ public class DataPagesTest {
         assertEquals("dog", entry.getNavigator().getPageLabel());
     }
 
+    @Test
+    public void dictionaryEntryWithoutTemplateShowsTheTitleOnceAndTheBodyInLines() {
+        Folder folder = (Folder) Emulator.run("w:dic::/data/dic/:ltr");
+        choose(folder, "cat");
+        assertEquals("cat|a small animal\nit says meow|", pageText((SliderContainer) current()));
+    }
+
     /** The paragraphs of the page a slider shows. */
     private static String pageText(SliderContainer entry) {
         StringBuffer text = new StringBuffer();
@@ -192,6 +199,12 @@ public class DataPagesTest {
         // a partial match does not hide the match that starts inside it
         assertNotNull(new MatchFinder().findMatch("aaab", "aab", skip, map, map));
         assertNull(new MatchFinder().findMatch("the sun", "sea", skip, map, map));
+    }
+
+    @Test
+    public void matchFinderFindsNoMatchForAQueryOfCharactersItDoesNotCompare() {
+        String map = "abcdefghijklmnopqrstuvwxyz";
+        assertNull(new MatchFinder().findMatch("the sun", "?!", "\n ", map, map));
     }
 
     /** Serves the test feed on a loopback port. */

@@ -28,7 +28,7 @@ public class ExtraCommand2 extends ExtraCommand {
 					TransferScreen f = (TransferScreen) form.getCurrent();
 					Hashtable params = TransferScreen.collectFormValues(f.timer());
 					String cmd = Midlet.instance.processArg(args[0]);
-					if ("send".equals(cmd) && params.size() > 0) {
+					if ("send".equals(cmd) && params.size() > 0 && args.length > 1) {
 						String sendVia = Midlet.instance.processArg(args[1]);
 						if ("bluetooth".equals(sendVia) || "obex".equals(sendVia)) {
 							StringBuffer content = new StringBuffer();

@@ -59,6 +59,7 @@ final class DataSendCallback implements ResultListener {
             try {
                 Midlet.instance.processAction(action);
             } catch (Exception e) {
+                Log.logError("dataSendError action", e);
             }
         }
     }

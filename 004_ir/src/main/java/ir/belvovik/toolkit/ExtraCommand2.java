@@ -25,7 +25,7 @@ public class ExtraCommand2 extends ExtraCommand {
                 if ("form".equals(command) && cnt.getCurrentChild() instanceof PageContainer) {
                     Hashtable ht = ((PageContainer)cnt.getCurrentChild()).getValues();
                     String id1 = Midlet.instance.processArg(args[0]);
-                    if ("send".equals(id1) && ht.size() > 0) {
+                    if ("send".equals(id1) && ht.size() > 0 && args.length > 1) {
                         String type = Midlet.instance.processArg(args[1]);
                         if ("bluetooth".equals(type) || "obex".equals(type)) {
                             StringBuffer sb = new StringBuffer();

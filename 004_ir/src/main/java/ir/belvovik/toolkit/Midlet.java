@@ -288,7 +288,8 @@ public class Midlet extends MIDlet {
             if (parser == null)
                 throw new CommandException("Unknown parser: " + tokens[0]);
             Object[] args = new Object[Math.max(0, tokens.length - 2)];
-            System.arraycopy(tokens, 2, args, 0, args.length);
+            if (args.length > 0)
+                System.arraycopy(tokens, 2, args, 0, args.length);
             Container page = parser.parseUrl(tokens.length > 1 ? tokens[1] : "", args);
             if (show && page != null)
                 paging.show(page);

@@ -44,7 +44,7 @@ public class PageContainer extends NavigationPanel implements ActionListener {
     }
 
     public PageContainer(boolean transferFlow) {
-        this("true".equals(AppConfig.getInstance().getProperty("transferflow")), true);
+        this(transferFlow, true);
     }
 
     public PageContainer() {
@@ -147,7 +147,7 @@ public class PageContainer extends NavigationPanel implements ActionListener {
                 this.timer.cancel();
                 this.timer = null;
             } else {
-                int delay = getContentHeight() / 70;
+                int delay = Math.max(1, getContentHeight() / 70);
                 this.elapsed = 0;
 
                 this.timer = new Timer();

@@ -51,7 +51,7 @@ final class SmsSendCallback implements StateListener {
                 Midlet.instance.processAction(args[5]);
             }
         } catch (Exception e) {
-            Log.logError("smsSendError", t);
+            Log.logError("smsSendError", e);
         }
     }
 

@@ -211,7 +211,7 @@ public class StandardCommands implements ResultHandler {
             String subject = Midlet.instance.processArg(args[0]);
             int max = Integer.parseInt(Midlet.instance.processArg(args[1]));
             String value = Midlet.instance.processArg(args[2]);
-            while (subject.length() < max) {
+            while (value.length() > 0 && subject.length() < max) {
             subject = value + subject;
             }
             System.out.println("pad: " + subject);

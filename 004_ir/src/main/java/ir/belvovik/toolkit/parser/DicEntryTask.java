@@ -36,8 +36,7 @@ final class DicEntryTask extends SliderContainer {
 		this.title = this.entry.getTitle();
 		String body = this.entry.getBody();
 		String text = PageNavigator.replace(body, "\\\\", "\\");
-		text = title + "\\n" + text;
-		String[] lines = PageNavigator.split(text, "\\n");
+		String[] lines = PageNavigator.split(title + "\\n" + text, "\\n");
 		Object[] defaultParams = null;
 		String stemplate = null;
 		if(parser.getArgs().length > 2
@@ -60,7 +59,7 @@ final class DicEntryTask extends SliderContainer {
 				serializer.addText(title);
 				serializer.endElement("", "p");
 				serializer.startElement("", "p");
-				serializer.addText(text);
+				serializer.addText(PageNavigator.replace(text, "\\n", "\n"));
 				serializer.endElement("", "p");
 				serializer.endElement("", "body");
 				serializer.endElement("", "html");

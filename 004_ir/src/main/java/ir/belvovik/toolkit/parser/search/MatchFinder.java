@@ -30,7 +30,7 @@ public final class MatchFinder {
 	int index = -1;
 	int pos = 0;
 	search:
-	while (pos < str1.length - str2.length + 1) {
+	while (str2.length > 0 && pos < str1.length - str2.length + 1) {
 	    for (int j = 0; ; j++) {
 	        if (str1[pos + j] != str2[j]) {
 	            pos++;
