@@ -13,6 +13,7 @@ import ir.belvovik.toolkit.parser.media.MediaButton;
 import ir.belvovik.toolkit.parser.media.MediaPlayerView;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -124,6 +125,41 @@ public class ScreenTest {
         TextButton yes = button(dialog, "yes"), no = button(dialog, "no");
         body.setBounds(0, 0, 160, 80);
         assertTrue(yes.getX() < no.getX());
+    }
+
+    @Test
+    public void linkHeightHoldsItsStylePadding() {
+        PageContainer page = (PageContainer) Emulator.run("w:html:/page2.xml");
+        Emulator.run("c:back");
+        IconTextLabel back = (IconTextLabel) page.getContent().getChild(1);
+        // one line inside the SELECT style's padding, 2 above and 2 below
+        assertEquals(back.getFont().getHeight() + 4, back.getPreferredHeight(200));
+    }
+
+    /** the rightmost column of an image that holds a text pixel (dark red and green) */
+    private static int textEnd(Image image) {
+        int w = image.getWidth(), end = -1;
+        int[] rgb = new int[w * image.getHeight()];
+        image.getRGB(rgb, 0, w, 0, 0, w, image.getHeight());
+        for (int i = 0; i < rgb.length; i++)
+            if ((rgb[i] & 0xC0C000) == 0)
+                end = Math.max(end, i % w);
+        return end;
+    }
+
+    @Test
+    public void rightToLeftLinkTextEndsAtTheRightOfItsContent() {
+        Container content = ((PageContainer) Emulator.run("w:html:/text/index.xml")).getContent();
+        Emulator.run("c:back");
+        IconTextLabel link = (IconTextLabel) content.getChild(content.getChildCount() - 2);
+        assertTrue(link.isRightToLeft());
+        link.setBounds(0, 0, 200, link.getPreferredHeight(200));
+        Image shown = Image.createImage(200, link.getHeight()), alone = Image.createImage(200, link.getHeight());
+        link.paintContent(shown.getGraphics());
+        // the text alone, from the right edge of the content: inside the SELECT style's padding of 2
+        link.getFont().drawText(alone.getGraphics(), link.getText(), 200 - 2, 0, true);
+        assertTrue(textEnd(alone) > 0);
+        assertEquals(textEnd(alone), textEnd(shown));
     }
 
     @Test

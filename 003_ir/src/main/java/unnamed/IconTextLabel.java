@@ -24,16 +24,17 @@ public final class IconTextLabel extends Container {
 	private boolean singleLine;
 
 	public IconTextLabel() {
-		this(null);
+		this("");
 	}
 
 	private IconTextLabel(String text) {
-		this(null, 4, false);
+		this(text, 4, false);
 	}
 
 	public IconTextLabel(final String str, final int alignment,
 			final boolean singleLine) {
 		this.text = str;
+		this.alignment = alignment;
 		this.singleLine = singleLine;
 		setFocusable(true);
 		updateStyle();
@@ -129,7 +130,7 @@ public final class IconTextLabel extends Container {
 		} else {
 			lines = getFont().wrapText(text, lines2,
 					isRightToLeft(), null, false);
-			return lines.length * getFont().getHeight();
+			return result + lines.length * getFont().getHeight();
 		}
 	}
 
@@ -195,13 +196,13 @@ public final class IconTextLabel extends Container {
 							+ (j * lineHeight - iy >> 1));
 
 					for (int i = 0; i < j; i++) {
-						getFont().drawText(g, lines[i], w - ix, startY
+						getFont().drawText(g, lines[i], x + w - ix, startY
 								+ i * lineHeight, true);
 					}
 				}
 
 				for (int i = j; i < lines.length; i++) {
-					getFont().drawText(g, lines[i], w, startY
+					getFont().drawText(g, lines[i], x + w, startY
 							+ i * lineHeight, true);
 				}
 			} else {

@@ -326,7 +326,8 @@ public final class InputField extends Container {
 		repeatIndex = 0;
 		blinkTimer.setActive(true);
 
-		this.caretPos = offset;
+		// at most the end of the target line, before its line break
+		this.caretPos = Math.min(offset, lines[line].length() - (lines[line].endsWith("\n") ? 1 : 0));
 		for (int i = 0; i < line; i++) {
 			caretPos += lines[i].length();
 

@@ -3,6 +3,7 @@ package unnamed;
 import ir.belvovik.net.URL;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -111,7 +112,12 @@ public class TileSet {
 			throw new IllegalArgumentException(
 					"illegal icon size: " + tileWidth + "," + tileHeight);
 		} else {
-			setImage(Image.createImage(loc.openStream()));
+			final InputStream in = loc.openStream();
+			try {
+				setImage(Image.createImage(in));
+			} finally {
+				in.close();
+			}
 		}
 	}
 
@@ -136,8 +142,6 @@ public class TileSet {
 	 *            the new image to use
 	 */
 	public void setImage(final Image ani) {
-		this.image = ani;
-
 		if (ani.getWidth() % tileWidth != 0) {
 			throw new IllegalArgumentException(
 					"Illegal size of image with this tile size");
@@ -148,6 +152,7 @@ public class TileSet {
 					"Illegal size of image with this tile size");
 		}		
 
+		this.image = ani;
 		columns = ani.getWidth() / tileWidth;
 		rows = ani.getHeight() / tileHeight;
 	}

@@ -59,12 +59,15 @@ public class Folder extends PageContainer {
                     if (in == null)
                         continue;
                     LineReader reader = new LineReader(in, "UTF-8");
-                    String line;
-                    while ((line = reader.readLine()) != null && line.length() > 0) {
-                        int tab = line.indexOf('\t');
-                        keys.addElement(tab < 0 ? line : line.substring(0, tab));
+                    try {
+                        String line;
+                        while ((line = reader.readLine()) != null && line.length() > 0) {
+                            int tab = line.indexOf('\t');
+                            keys.addElement(tab < 0 ? line : line.substring(0, tab));
+                        }
+                    } finally {
+                        reader.close();
                     }
-                    reader.close();
                 }
             } else {
                 ResourceArchive simple = new ResourceArchive(new URL(path));

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -23,6 +25,7 @@ import unnamed.ActionEvent;
 import unnamed.Container;
 import unnamed.Host;
 import unnamed.PopupDialog;
+import unnamed.ResourceArchive;
 import unnamed.TextButton;
 
 import com.intel.bluetooth.BlueCoveImpl;
@@ -198,6 +201,24 @@ public class BluetoothTest {
         assertEquals("application/x-java-archive", got[1]);
         byte[] app = Files.readAllBytes(Paths.get(getClass().getResource("/golestansadi-app.jar").toURI()));
         assertArrayEquals(app, Files.readAllBytes(new File(folder, "app.jar").toPath()));
+    }
+
+    @Test
+    public void jarStreamReadsOnPastAnEmptyEntry() throws Exception {
+        // an archive like /jar whose entries stand as resources, the middle one empty (/bt/jar/0), read in this order
+        JarResourceStream in = new JarResourceStream();
+        Field archive = JarResourceStream.class.getDeclaredField("archive"), entries = JarResourceStream.class.getDeclaredField("entries");
+        Method next = JarResourceStream.class.getDeclaredMethod("openNext");
+        archive.setAccessible(true);
+        entries.setAccessible(true);
+        next.setAccessible(true);
+        archive.set(in, new ResourceArchive(new ir.belvovik.net.URL("/bt/jar/")));
+        entries.set(in, new Vector(Arrays.asList("/bt/hello.txt", "/bt/jar/0", "/bt/poem.txt")).elements());
+        next.invoke(in);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0;)
+            out.write(b);
+        assertEquals("Salaam from Saadi\nThe sons of Adam are limbs of one body\n", out.toString("UTF-8"));
     }
 
     @Test

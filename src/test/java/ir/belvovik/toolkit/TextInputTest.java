@@ -11,6 +11,8 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Container;
 import unnamed.InputField;
 import unnamed.Host;
@@ -69,6 +71,16 @@ public class TextInputTest {
         assertEquals("\u067E", name.getText()); // '*' deletes
         keys("#2223");
         assertEquals("\u067Ecd", name.getText()); // '#' goes on to the English keys
+    }
+
+    @Test
+    public void upOntoAShorterLineKeepsTheCaretInIt() throws Exception {
+        InputField name = focus(form(), "name");
+        name.start(true);
+        name.setText("ab\ncdefg"); // the caret at the end of the longer second line
+        TextPagesTest.key(Host.instance.getKeyCode(Canvas.UP));
+        keys("*");
+        assertEquals("a\ncdefg", name.getText());
     }
 
     @Test

@@ -33,18 +33,28 @@ public final class JarResourceStream extends InputStream {
                 return -1;
             }
             
-            currentByte = currentStream.read();
+            currentByte = read();
         }
         
         return currentByte;
     }
 
+    public final void close() throws IOException {
+        if(currentStream != null) {
+            currentStream.close();
+        }
+    }
+
     private void advance() {
         try {
+            if(currentStream != null) {
+                currentStream.close();
+            }
             if(entries.hasMoreElements()) {
                 currentName = entries.nextElement().toString();
                 currentStream = ((JarIndex) null).openEntry(currentName);
                 if(currentStream.available() == 0) {
+                    currentStream.close();
                     currentStream = getClass().getResourceAsStream(currentName);
                 }
             } else {

@@ -167,9 +167,12 @@ public class ScriptFunctions implements CharFilter {
 		boolean res = false;
 		FileConnection f;
 		try {
-			f = (FileConnection)Connector.open(path);
-			res = f.exists();
-			f.close();
+			f = (FileConnection)Connector.open("file:///" + path);
+			try {
+				res = f.exists();
+			} finally {
+				f.close();
+			}
 		} catch (Exception e) {}
 		return res;
 	}

@@ -33,15 +33,25 @@ public final class JarResourceStream extends InputStream {
         if (currentName == null) {
             return -1;
         }
-        return currentStream.read();
+        return read();
+    }
+
+    public final void close() throws IOException {
+        if (currentStream != null) {
+            currentStream.close();
+        }
     }
 
     private void openNext() {
         try {
+            if (currentStream != null) {
+                currentStream.close();
+            }
             if (entries.hasMoreElements()) {
                 currentName = entries.nextElement().toString();
                 currentStream = archive.openStream(currentName);
                 if (currentStream.available() == 0) {
+                    currentStream.close();
                     currentStream = getClass().getResourceAsStream(currentName);
                 }
             } else {

@@ -73,8 +73,11 @@ public class FileCommand implements ResultHandler {
 		try {
 			if(path.endsWith("/"))path=path+"checkfile";
 			FileConnection con=(FileConnection)Connector.open("file:///"+path,Connector.READ);
-			retour=con.exists();
-			con.close();
+			try {
+				retour=con.exists();
+			} finally {
+				con.close();
+			}
 		} catch (Exception e){
 		}
 		return retour;
