@@ -56,7 +56,7 @@ public class MapView
         while (e.hasMoreElements()) {
           MapLayer layer = (MapLayer) e.nextElement();
           layer.setBounds(x, y, w, h);
-          if ( (latitude != 0) && (longitude != 0)) {
+          if ( (latitude != 0) || (longitude != 0)) {
             layer.refreshMarkers(latitude, longitude);
           }
         }
@@ -100,7 +100,7 @@ public class MapView
     if ( (getWidth() <= 0) || (getHeight() <= 0)) {
       return;
     }
-    if ( (latitude != 0) && (longitude != 0)) {
+    if ( (latitude != 0) || (longitude != 0)) {
       beginUpdate();
       Enumeration e = getLayers();
       while (e.hasMoreElements()) {

@@ -50,6 +50,7 @@ public class MarkerLayer
     double endtLng = longitude + halfLngDiff;
     Vector markers = markerManager.findMarkers(startLat, startLng, endLat, endtLng);
     if ( (markers == null) || (markers.size() <= 0)) {
+      beginUpdate();
       removeAllChildren();
       selectedMarker = null;
     }

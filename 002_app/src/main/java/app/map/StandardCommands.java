@@ -108,7 +108,7 @@ public class StandardCommands {
         }
     }
 
-    private void showWaitMessage(final String[] args) throws ScriptException {
+    private void showWaitMessage(final String[] args) {
         String text = midlet.evaluate(args[0]);
         String button = null;
 
@@ -497,7 +497,11 @@ public class StandardCommands {
             if(h >= 480) return "large";
             return "medium";
         } else if (command.startsWith("str_")) {
-            return handleStringCommand(command, args);
+            try {
+                return handleStringCommand(command, args);
+            } catch (ScriptException ex) {
+                throw new RuntimeException(ex.getMessage());
+            }
         } else if ("content_len".equals(command)) {
             return getContentLength(args);
         } else if ("bundle".equals(command)) {

@@ -85,7 +85,7 @@ public class TileMarkerManager implements MarkerManager {
             int size = (newXY[2] - newXY[0] + 1) * (newXY[3] - newXY[1] + 1);
             int counter = 0;
             
-            if (size > 0) {
+            if (newXY[2] >= newXY[0] && newXY[3] >= newXY[1]) {
                 newCells = new TileCell[size];
                 
                 for (int i = newXY[0]; i <= newXY[2]; i++) {
@@ -112,6 +112,7 @@ public class TileMarkerManager implements MarkerManager {
                 }
             } else {
                 newCells = new TileCell[0];
+                markers = new Vector();
             }
         }
         

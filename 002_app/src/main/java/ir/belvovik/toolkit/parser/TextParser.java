@@ -26,7 +26,7 @@ public class TextParser extends ContentParser {
 
       //removing BOM tag
       int firstCode = reader.read();
-      if (firstCode!=65279) {
+      if (firstCode!=65279 && firstCode!=-1) {
         text.append( (char) firstCode);
       }
       char[] buffer = new char[1024];

@@ -20,7 +20,7 @@ public class TextParser extends BaseParser {
 			text = new StringBuffer();
 			int c = reader.read();
 			// skip the byte order mark
-			if(c != 65279)
+			if(c != 65279 && c != -1)
 				text.append((char)c);
 			char[] buf = new char[1024];
 			int len;

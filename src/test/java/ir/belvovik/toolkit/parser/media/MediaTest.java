@@ -21,6 +21,7 @@ import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import unnamed.Container;
 import unnamed.Host;
@@ -251,5 +252,49 @@ public class MediaTest {
                 "w:mediabook:/media/book.txt:/media/nosuch@@sound_number@@.wav:1:{c:p:book_missing:error}", false)[0];
         book.player.start2();
         assertEquals("error", awaitProperty("book_missing"));
+    }
+
+    /** the players MicroEmulator holds that are playing */
+    private static int playing() throws Exception {
+        Field f = MIDletBridge.class.getDeclaredField("players");
+        f.setAccessible(true);
+        java.util.List players = (java.util.List) f.get(null);
+        int n = 0;
+        for (int i = 0; i < players.size(); i++)
+            if (((Player) players.get(i)).getState() == Player.STARTED)
+                n++;
+        return n;
+    }
+
+    @Test
+    public void playPressedTwiceStartsOnePlayerAndReleaseClosesIt() throws Exception {
+        MediaButton page = (MediaButton) Emulator.run("w:media::/media/sound1.wav");
+        MediaPlayerView view = page.getButton();
+        int before = playing();
+        view.start2();
+        view.start2(); // pressed again while the first is being made
+        awaitPlaying(view, true);
+        Thread.sleep(300);
+        assertEquals(before + 1, playing());
+        Player player = MediaPlayerView.getPlayer(view);
+        view.release();
+        assertEquals(Player.CLOSED, player.getState());
+        midlet.back();
+    }
+
+    @Test
+    public void pagesTurnWithNoPlayer() {
+        Vector pages = new Vector();
+        pages.addElement("one");
+        pages.addElement("two");
+        PageNavigator navigator = new PageNavigator(pages, null, null);
+        assertTrue(navigator.next() instanceof WrappedLabel);
+        assertTrue(navigator.previous() instanceof WrappedLabel);
+    }
+
+    @Test
+    public void htmlStrippedAroundALoneBracket() {
+        assertEquals("5 > 3 bold", PageNavigator.stripHtml("5 > 3 <b>bold</b>"));
+        assertEquals("a < b", PageNavigator.stripHtml("a < b"));
     }
 }

@@ -117,8 +117,22 @@ public class MediaCommand implements ScriptCommand {
           }
           ResourceUrl url = new ResourceUrl(address);
           InputStream in = url.openInputStream();
-          player = Manager.createPlayer(in, type);
-          player.realize();
+          Player made = null;
+          try {
+            made = Manager.createPlayer(in, type);
+            made.realize();
+          }
+          catch (Exception ex) {
+            // a sound that cannot be played: let go of what was opened
+            if (in != null) {
+              in.close();
+            }
+            if (made != null) {
+              made.close();
+            }
+            throw ex;
+          }
+          player = made;
 
           //loop
           player.setLoopCount(loop);
@@ -181,7 +195,7 @@ public class MediaCommand implements ScriptCommand {
         final int number = Integer.parseInt(golestansadi.instance.evaluate(args[0]));
         final int duration = Integer.parseInt(golestansadi.instance.evaluate(args[1]));
         Timer timer = new Timer();
-        timer.schedule(new FlashTask(number, duration), duration, duration * 2);
+        timer.schedule(new FlashTask(number, duration, timer), duration, duration * 2);
       }
       catch (Exception ex) {
         Logger.log(tag, null, ex);
@@ -195,9 +209,11 @@ public class MediaCommand implements ScriptCommand {
     int count;
     Display display;
     int flashDuration;
+    Timer timer;
 
-    public FlashTask(int number, int duration) {
+    public FlashTask(int number, int duration, Timer timer) {
       count = number;
+      this.timer = timer;
       flashDuration = duration;
       display = Display.getDisplay(golestansadi.instance);
       golestansadi.instance.getInputManager().addListener(this);
@@ -216,6 +232,7 @@ public class MediaCommand implements ScriptCommand {
     private void finish() {
       golestansadi.instance.getInputManager().removeListener(this);
       cancel();
+      timer.cancel();
       display.flashBacklight(0);
     }
 

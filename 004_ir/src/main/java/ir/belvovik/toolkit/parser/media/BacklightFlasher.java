@@ -2,6 +2,7 @@ package ir.belvovik.toolkit.parser.media;
 
 import ir.belvovik.toolkit.Midlet;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.microedition.lcdui.Display;
@@ -29,6 +30,11 @@ final class BacklightFlasher extends TimerTask implements Toggleable {
 	private Display display;
 
 	/**
+	 * The timer running this flasher
+	 */
+	private Timer timer;
+
+	/**
 	 * Creates a new instance of BacklightFlasher
 	 * 
 	 * @param command
@@ -39,9 +45,13 @@ final class BacklightFlasher extends TimerTask implements Toggleable {
 	 * 
 	 * @param flashPeriod
 	 *            the duration of each flash
+	 * 
+	 * @param timer
+	 *            the timer running this flasher
 	 */
-	public BacklightFlasher(MediaCommand command, int flashCount, int flashPeriod) {
+	public BacklightFlasher(MediaCommand command, int flashCount, int flashPeriod, Timer timer) {
 		this.flashesLeft = flashCount;
+		this.timer = timer;
 		this.flashPeriod = flashPeriod;
 		this.display = Display.getDisplay(Midlet.instance);
 
@@ -68,8 +78,9 @@ final class BacklightFlasher extends TimerTask implements Toggleable {
 		// Remove this listener
 		Midlet.instance.getCanvas().removeListener(this);
 
-		// Remove ourselves from the scheduler
+		// Remove ourselves from the scheduler and end its thread
 		this.cancel();
+		this.timer.cancel();
 
 		// Turn off the flashing if it hasn't finished
 		this.display.flashBacklight(0);

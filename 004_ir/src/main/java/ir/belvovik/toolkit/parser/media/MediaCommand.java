@@ -5,6 +5,7 @@ import ir.belvovik.toolkit.Midlet;
 import ir.belvovik.toolkit.ResultHandler;
 import ir.belvovik.toolkit.parser.bluetooth.Logger;
 
+import java.io.InputStream;
 import java.util.Timer;
 
 import javax.microedition.lcdui.AlertType;
@@ -100,8 +101,18 @@ public class MediaCommand implements ResultHandler {
 					}
 					if(arguments.length<6 || "true".equals(arguments[5]))
 						handle("stop",new String[]{});
-					player=Manager.createPlayer(new URL(loc).openStream(),type);
-					player.realize();
+					InputStream in=new URL(loc).openStream();
+					Player made=null;
+					try {
+						made=Manager.createPlayer(in,type);
+						made.realize();
+					} catch(Exception e){
+						// a sound that cannot be played: let go of what was opened
+						if(in!=null)in.close();
+						if(made!=null)made.close();
+						throw e;
+					}
+					player=made;
 					player.setLoopCount(loopTimes);
 					if(loud!=null && loud.length()>0){
 						try {
@@ -144,7 +155,7 @@ public class MediaCommand implements ResultHandler {
 					int avg=Integer.parseInt(Midlet.instance.processArg(arguments[0]));
 					int duration=Integer.parseInt(Midlet.instance.processArg(arguments[1]));
 					Timer timer=new Timer();
-					timer.schedule(new BacklightFlasher(this,avg,duration),
+					timer.schedule(new BacklightFlasher(this,avg,duration,timer),
 						duration,duration<<1);
 				} catch (Exception e){
 					Logger.error(logTag,null,e);

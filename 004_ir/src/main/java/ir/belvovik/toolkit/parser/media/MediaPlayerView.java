@@ -70,8 +70,10 @@ public class MediaPlayerView extends Container {
 		}
 		super.applyStyle(bag);
 	}
+	private Thread starter;
 	public final synchronized void start2(){
-		(new MediaPlayerThread(this)).start();
+		if(starter!=null && starter.isAlive())return;
+		(starter=new MediaPlayerThread(this)).start();
 	}
 	public final void setUrl(URL url){
 		boolean play=isPlaying();
@@ -90,6 +92,7 @@ public class MediaPlayerView extends Container {
 		if(player!=null){
 			try {
 				player.stop();
+				player.close();
 				player=null;
 				videoControl=null;
 				invalidate();

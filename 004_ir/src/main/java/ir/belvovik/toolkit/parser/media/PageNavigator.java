@@ -133,7 +133,8 @@ public class PageNavigator implements Navigator {
 	 */
 	private Container loadCurrent() {
 		// Reload the sound for the new page
-		if ((this.mediaField.player != null) && (this.urlTemplate != null)) {
+		if ((this.mediaField != null) && (this.mediaField.player != null)
+				&& (this.urlTemplate != null)) {
 			// First, check whether the media is playing
 			boolean playing = this.mediaField.player.isPlaying();
 
@@ -408,7 +409,7 @@ public class PageNavigator implements Navigator {
 		if ((orig == null) || (orig.length() <= 0)) {
 			out = orig;
 		} else {
-			int startIdx = 0;
+			int startIdx = orig.length();
 			int endIdx = orig.length();
 
 			for (int i = 0; i < endIdx; i++) {
@@ -648,13 +649,13 @@ public class PageNavigator implements Navigator {
 
 		// Remove all <...> tags
 		start = text.indexOf("<");
-		end = text.indexOf(">");
+		end = text.indexOf(">", start);
 
-		while (start != -1) {
+		while (start != -1 && end != -1) {
 			finalOut.delete(start, end + 1);
 
 			start = finalOut.toString().indexOf("<");
-			end = finalOut.toString().indexOf(">");
+			end = finalOut.toString().indexOf(">", start);
 		}
 
 		// Remove the '&nbsp;' and '&amp;' html codes

@@ -187,7 +187,7 @@ final class SeekBar extends Container {
 			// Draw the pause symbol
 			int dim = size / 3;
 
-			g.fillRect(startX + dim, startY, dim, size);
+			g.fillRect(startX, startY, dim, size);
 			g.fillRect(startX + (dim << 1), startY, dim, size);
 		} else {
 			// Draw the play symbol
