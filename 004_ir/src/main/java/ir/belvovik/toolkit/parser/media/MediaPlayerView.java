@@ -33,6 +33,7 @@ public class MediaPlayerView extends Container {
 	private SeekBar progressBar;
 	private TextButton nextButton,prevButton;
 	private Vector errorListeners=new Vector();
+	private Thread starter;
 	public MediaPlayerView(URL url,Container parentView,Host listener,boolean includeNextPrev){
 		this.url=url;
 		this.parentView=parentView;
@@ -70,7 +71,6 @@ public class MediaPlayerView extends Container {
 		}
 		super.applyStyle(bag);
 	}
-	private Thread starter;
 	public final synchronized void start2(){
 		if(starter!=null && starter.isAlive())return;
 		(starter=new MediaPlayerThread(this)).start();
