@@ -33,6 +33,7 @@ public class MediaPlayerView extends Container {
 	private SeekBar progressBar;
 	private TextButton nextButton,prevButton;
 	private Vector errorListeners=new Vector();
+	private Thread starter;
 	public MediaPlayerView(URL url,Container parentView,Host listener,boolean includeNextPrev){
 		this.url=url;
 		this.parentView=parentView;
@@ -71,7 +72,8 @@ public class MediaPlayerView extends Container {
 		super.applyStyle(bag);
 	}
 	public final synchronized void start2(){
-		(new MediaPlayerThread(this)).start();
+		if(starter!=null && starter.isAlive())return;
+		(starter=new MediaPlayerThread(this)).start();
 	}
 	public final void setUrl(URL url){
 		boolean play=isPlaying();
@@ -90,6 +92,7 @@ public class MediaPlayerView extends Container {
 		if(player!=null){
 			try {
 				player.stop();
+				player.close();
 				player=null;
 				videoControl=null;
 				invalidate();
