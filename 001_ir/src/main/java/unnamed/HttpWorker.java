@@ -23,7 +23,7 @@ extends Thread {
                 Object object = this;
                 synchronized (object) {
                     try {
-                        this.wait();
+                        if (this.queue.size() <= 0) this.wait();
                     }
                     catch (Exception e) {
                         // empty catch block
@@ -33,6 +33,8 @@ extends Thread {
             }
             NetRequest request = this.peek(0);
             HttpConnection connection = null;
+            OutputStream out = null;
+            InputStream in = null;
             try {
                 NetRequest current = request;
                 if (request.post) {
@@ -43,7 +45,7 @@ extends Thread {
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     connection.setRequestProperty("User-Agent", new StringBuffer().append(System.getProperty("MIDlet-Name")).append("/").append(System.getProperty("MIDlet-Version")).toString());
                     connection.setRequestProperty("Content-Length", Integer.toString(postData.length));
-                    OutputStream out = connection.openOutputStream();
+                    out = connection.openOutputStream();
                     out.write(postData);
                 } else {
                     connection = (HttpConnection)Connector.open(new StringBuffer().append(request.url).append("?").append(request.params).toString(), 3, true);
@@ -52,7 +54,7 @@ extends Thread {
                 }
                 ByteArrayOutputStream response = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
-                InputStream in = connection.openInputStream();
+                in = connection.openInputStream();
                 int read;
                 while ((read = in.read(buffer)) > 0) {
                     response.write(buffer, 0, read);
@@ -65,6 +67,7 @@ extends Thread {
                         // empty catch block
                     }
                 }
+                this.dequeue(request);
             }
             catch (Throwable throwable) {
                 if (request.listener != null) {
@@ -88,7 +91,18 @@ extends Thread {
                 continue;
             }
             finally {
-                this.dequeue(request);
+                if (out != null) {
+                    try {
+                        out.close();
+                    }
+                    catch (Throwable closeError) {}
+                }
+                if (in != null) {
+                    try {
+                        in.close();
+                    }
+                    catch (Throwable closeError) {}
+                }
                 if (connection != null) {
                     try {
                         connection.close();

@@ -21,6 +21,9 @@ extends PageView {
         for (int i = 0; i < count; ++i) {
             this.removeLast();
         }
+        UiElement[] itemMap = new UiElement[Math.max(0, this.items.length - count)];
+        System.arraycopy(this.items, 0, itemMap, 0, itemMap.length);
+        this.items = itemMap;
     }
 
     public final int size() {

@@ -24,6 +24,8 @@ final class HttpWorker extends Thread {
                 Response h = (Response) peek(0);
 
                 HttpConnection c = null;
+                OutputStream out = null;
+                InputStream in = null;
 
                 try {
                     if (h.post) {
@@ -40,7 +42,7 @@ final class HttpWorker extends Thread {
                         c.setRequestProperty("Content-Length",
                                 Integer.toString(postData.length));
 
-                        OutputStream out = c.openOutputStream();
+                        out = c.openOutputStream();
                         out.write(postData);
                     } else {
                         String url = h.url + "?" + h.body;
@@ -55,7 +57,7 @@ final class HttpWorker extends Thread {
                     byte[] tmp = new byte[1024];
                     int n;
 
-                    InputStream in = c.openInputStream();
+                    in = c.openInputStream();
                     while ((n = in.read(tmp)) > 0) {
                         buffer.write(tmp, 0, n);
                     }
@@ -66,6 +68,7 @@ final class HttpWorker extends Thread {
                         } catch (Exception e) {
                         }
                     }
+                    dequeue(h);
                 } catch (Throwable e) {
                     // try to find the cause of error before logging
                     if (h.listener != null) {
@@ -92,8 +95,18 @@ final class HttpWorker extends Thread {
                 }
                 // finally do the house keeping
                 finally {
-                    dequeue(h);
-
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Throwable e) {
+                        }
+                    }
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Throwable e) {
+                        }
+                    }
                     if (c != null) {
                         try {
                             c.close();

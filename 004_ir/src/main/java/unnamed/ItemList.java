@@ -49,10 +49,13 @@ public final class ItemList extends SliderContainer {
      * @see #size
      */
     public final void removeItems(int n) {
-        // ?important: removing items from super.items will cause this access to points that are invalid
+        // the pages go from the container and from items, so size() counts the ones left
         for (int i = 0; i < n; i++) {
             removeLast();
         }
+        Container[] temp = new Container[Math.max(0, this.items.length - n)];
+        System.arraycopy(this.items, 0, temp, 0, temp.length);
+        this.items = temp;
     }
 
     /**

@@ -31,8 +31,11 @@ public class PropertyMap {
         InputStream in = url.openStream();
         if (in == null)
             throw new IOException("Not found: " + url);
-        read(in, "UTF-8", true);
-        in.close();
+        try {
+            read(in, "UTF-8", true);
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -41,8 +44,11 @@ public class PropertyMap {
     public void loadFrom(InputStream in) {
         try {
             if (in != null) {
-                read(in, "UTF-8", false);
-                in.close();
+                try {
+                    read(in, "UTF-8", false);
+                } finally {
+                    in.close();
+                }
             }
         } catch (IOException ex) {
             Log.logError("Error in load defaults", ex);

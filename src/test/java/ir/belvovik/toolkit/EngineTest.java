@@ -9,6 +9,8 @@ import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.ItemList;
+
 public class EngineTest {
     private static Midlet midlet;
 
@@ -58,5 +60,15 @@ public class EngineTest {
         } catch (CommandException expected) {
         }
         assertNull(Emulator.run("c:script:/nosuchscript.txt"));
+    }
+
+    @Test
+    public void backTakesThePageOffTheStackSize() {
+        ItemList paging = midlet.getPaging();
+        int size = paging.size();
+        Emulator.run("w:html:/page2.xml");
+        assertEquals(size + 1, paging.size());
+        Emulator.run("c:back");
+        assertEquals(size, paging.size());
     }
 }

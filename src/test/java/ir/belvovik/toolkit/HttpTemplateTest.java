@@ -23,6 +23,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import unnamed.Response;
+import unnamed.ResultListener;
+
 /** c:sendpost, c:sendget, c:form:send:http against a loopback server; c:template and c:templateloader. */
 public class HttpTemplateTest {
     private static Midlet midlet;
@@ -112,6 +115,25 @@ public class HttpTemplateTest {
         clear("http_reply");
         Emulator.run("c:sendpost:x=1:http\\://127.0.0.1\\:" + port + "/::{c:p:http_reply:{#http_postback}}:{c:p:http_reply:error}");
         assertEquals("error", await("http_reply"));
+    }
+
+    @Test
+    public void failedRequestIsTriedAgainWhileRetriesRemain() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        int port = closed.getLocalPort();
+        closed.close();
+        final BlockingQueue failures = new ArrayBlockingQueue(5);
+        midlet.getDataPacketManager().send(new Response("http://127.0.0.1:" + port + "/", "x=1", true, 1, new ResultListener() {
+            public void onResponse(Response response, Throwable t) {
+                failures.offer(t);
+            }
+            public void onDone() {
+            }
+            public void onData(byte[] chunk) {
+            }
+        }));
+        assertNotNull(failures.poll(5, TimeUnit.SECONDS));
+        assertNotNull("no second try", failures.poll(5, TimeUnit.SECONDS));
     }
 
     @Test

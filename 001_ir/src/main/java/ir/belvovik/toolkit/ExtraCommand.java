@@ -155,6 +155,7 @@ public class ExtraCommand implements CommandHandler {
 					blockEnd = findClosingBracket(template, ']', '[', index) + 1;
 					blockStart = findOpeningBracket(template, '[', ']', index);
 					template = template.substring(0, blockStart) + template.substring(blockEnd);
+					index = blockStart;
 				}
 				template = StringUtils.replace(template, "[", "");
 				template = StringUtils.replace(template, "]", "");
@@ -174,7 +175,7 @@ public class ExtraCommand implements CommandHandler {
 				newVals[0] = args[0]; // url
 				newVals[1] = args[1]; // pattern
 				for (int i = 0; i < allVals.length; i++) {
-					newVals[i + 2] = StringUtils.replace(allVals[i], "", "\n");
+					newVals[i + 2] = StringUtils.replace(allVals[i], "\\n", "\n");
 					newVals[i + 2] = StringUtils.replace(newVals[i + 2], "\\\\", "\\");
 				}
 				execute("template", newVals);

@@ -65,13 +65,17 @@ public final class URL implements UrlHandler {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
-            while ((len = is.read(buffer)) > 0)
-                bout.write(buffer, 0, len);
             try {
-                is.close();
+                while ((len = is.read(buffer)) > 0)
+                    bout.write(buffer, 0, len);
             }
-            catch (Exception ex) {
-                ;
+            finally {
+                try {
+                    is.close();
+                }
+                catch (Exception ex) {
+                    ;
+                }
             }
             return bout.toByteArray();
         }

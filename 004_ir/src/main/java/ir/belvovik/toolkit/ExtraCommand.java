@@ -176,7 +176,8 @@ public class ExtraCommand implements ResultHandler {
             Midlet.instance.processAction(cmd.toString());
         }
         catch (Exception ex) {
-            ;
+            Log.logError("transfer", ex);
+            Midlet.instance.processAction("c:message1:" + Midlet.instance.encodeString(ac.translate("transfer.fail")) + ":3");
         }
     }
 }
