@@ -10,7 +10,7 @@ public class PageSource extends Container {
     private final TextView content;
 
     public PageSource(URL url, String encoding) {
-        this(read(url, encoding));
+        this(read(url));
     }
 
     public PageSource(PageContent page, boolean printable) {
@@ -22,7 +22,7 @@ public class PageSource extends Container {
         add(content);
     }
 
-    private static String read(URL url, String encoding) {
+    private static String read(URL url) {
         InputStream in = null;
         try {
             in = url.openStream();
@@ -31,7 +31,7 @@ public class PageSource extends Container {
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
-            return new String(out.toByteArray(), encoding);
+            return new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
