@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -12,7 +13,12 @@ import ir.belvovik.toolkit.PageContainer;
 import ir.belvovik.toolkit.parser.media.MediaButton;
 import ir.belvovik.toolkit.parser.media.MediaPlayerView;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -124,6 +130,80 @@ public class ScreenTest {
         TextButton yes = button(dialog, "yes"), no = button(dialog, "no");
         body.setBounds(0, 0, 160, 80);
         assertTrue(yes.getX() < no.getX());
+    }
+
+    /** records where the last text, glyph or icon was drawn */
+    private static class Spot extends Graphics implements Icon {
+        int x, y;
+        public void drawString(String s, int x, int y, int anchor) { draw(this, x, y); }
+        public void drawRegion(Image i, int sx, int sy, int w, int h, int t, int x, int y, int a) { draw(this, x, y); }
+        public void draw(Graphics g, int x, int y) { this.x = x; this.y = y; }
+        public void setFont(Font f) { }
+        public int getColor() { return 0; }
+        public void setColor(int c) { }
+        public Size getSize() { return new Size(4, 4); }
+        public int getWidth() { return 4; }
+        public int getHeight() { return 4; }
+    }
+
+    /** a bitmap font of 10 pixels high: a 4 wide, space 2, w 10 */
+    private static BitmapFont font() throws Exception {
+        BitmapFont f = new BitmapFont();
+        Field height = BitmapFont.class.getDeclaredField("height");
+        height.setAccessible(true);
+        height.setInt(f, 10);
+        for (int i = 0; i < 3; i++) {
+            GlyphEntry e = new GlyphEntry();
+            e.plain = new TextSlot();
+            e.plain.symbol = e.character = "a w".charAt(i);
+            e.plain.top = new int[] { 4, 2, 10 }[i];
+            e.plain.style = e;
+            f.glyphs.put(new Character(e.character), e);
+        }
+        return f;
+    }
+
+    @Test
+    public void textIsDrawnAtItsAnchor() throws Exception {
+        Spot g = new Spot();
+        TextPainter[] painters = { new FontTextPainter(), font() };
+        for (int i = 0; i < painters.length; i++) {
+            int w = painters[i].getStringWidth("a"), h = painters[i].getHeight();
+            painters[i].drawText(g, "a", 100, 50, false, Graphics.HCENTER | Graphics.BOTTOM);
+            assertEquals(100 - w / 2, g.x);
+            assertEquals(50 - h, g.y);
+            painters[i].drawText(g, "a", 100, 50, false, Graphics.RIGHT | Graphics.VCENTER);
+            assertEquals(100 - w, g.x);
+            assertEquals(50 - h / 2, g.y);
+        }
+    }
+
+    @Test
+    public void bitmapFontWrapsTheNextLineFromItsSpace() throws Exception {
+        assertArrayEquals(new String[] { "aaaa", " ww" }, font().wrapText("aaaa ww", 24, false, null, false, false));
+    }
+
+    @Test
+    public void iconAndSliderButtonsAreCentredInsideTheBorder() {
+        Spot icon = new Spot();
+        IconSwitcher switcher = new IconSwitcher(icon);
+        switcher.setBackground(new Padding(new Insets(10, 10, 10, 10)));
+        switcher.setBounds(0, 0, 40, 40);
+        switcher.paintContent(new Spot());
+        assertEquals(18, icon.x);
+        assertEquals(18, icon.y);
+        SliderPanel panel = new SliderPanel(new SliderContainer());
+        panel.setBackground(new Padding(new Insets(10, 10, 10, 10)));
+        panel.setBounds(0, 0, 100, 60);
+        TextButton next = button(panel, "");
+        assertEquals(10 + (40 - next.getHeight() >> 1), next.getY());
+    }
+
+    @Test
+    public void rectangleEnclosesOnlyWhatLiesInsideIt() {
+        Rectangle r = new Rectangle(5, 5, 20, 20);
+        assertTrue(r.encloses(new Rectangle(0, 0, 20, 20)));
+        assertFalse(r.encloses(new Rectangle(-5, 0, 10, 10)));
     }
 
     @Test

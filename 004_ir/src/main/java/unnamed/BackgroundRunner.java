@@ -9,7 +9,7 @@ public final class BackgroundRunner
 
     public BackgroundRunner(Runnable _task, int _delay, int _period)
     {
-        this(_task, 0, 100, false);
+        this(_task, _delay, _period, false);
     }
 
     /**********************************************************************

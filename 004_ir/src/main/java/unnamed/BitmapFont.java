@@ -149,6 +149,8 @@ public final class BitmapFont extends TextPainter {
                     line = new String(source, pref, back - pref);
                     lines.addElement(line);
                     i = back;
+                    // the next line starts at the space, so its advance is counted
+                    adv = stripSpaces ? 2 : slots[i].top;
                 }
                 // else break at the current char
                 else {
@@ -218,11 +220,11 @@ public final class BitmapFont extends TextPainter {
             int fontW = getStringWidth(text);
             // adjust by x
             if ((anchor & 8) != 0) xp = x + (rtl ? fontW : -fontW);
-            else if ((anchor & 2) != 0) xp = x + (rtl ?
+            else if ((anchor & 1) != 0) xp = x + (rtl ?
                     (fontW / 2) : (-fontW / 2));
             // adjust by y
             if ((anchor & 0x20) != 0) yp = y - fontHeight;
-            else if ((anchor & 1) != 0) yp = y -
+            else if ((anchor & 2) != 0) yp = y -
                     (fontHeight / 2);
         }
         char[] txt = text.toCharArray();
@@ -293,7 +295,7 @@ public final class BitmapFont extends TextPainter {
         }
         // else
         // the advance for each space
-        double adv = (spc == 0) ? 0 : ((size - intw) / spc);
+        double adv = (spc == 0) ? 0 : ((double) (size - intw) / spc);
         // drawing text glyphs
         double x1 = 0;
         if (!rtl) {

@@ -5,7 +5,7 @@ final class ChildHolder extends Container {
 	Container child;
 	
 	public ChildHolder(final SliderContainer owner, final Container child){
-		setChild((Container)null);
+		setChild(child);
 	}
 	
 	public final void setChild(final Container child){

@@ -57,7 +57,7 @@ public final class ComboBox extends TextButton {
 	 * @return size of the item list
 	 */
 	public final int itemCount(){
-		return items.length;
+		return items == null ? 0 : items.length;
 	}
 
 

@@ -36,14 +36,14 @@ public final class FontTextPainter extends TextPainter {
         if (charsDrawn || (anchor & (Graphics.RIGHT | Graphics.HCENTER | Graphics.VCENTER | Graphics.BOTTOM)) > 0) {
             strWidth = this.getStringWidth(line);
             if ((anchor & Graphics.RIGHT) > 0) {
-                x = charsDrawn ? strWidth : -strWidth;
-            } else if ((anchor & Graphics.VCENTER) > 0) {
-                x = charsDrawn ? strWidth / 2 : -strWidth / 2;
+                x += charsDrawn ? strWidth : -strWidth;
+            } else if ((anchor & Graphics.HCENTER) > 0) {
+                x += charsDrawn ? strWidth / 2 : -strWidth / 2;
             }
             if ((anchor & Graphics.BOTTOM) > 0) {
-                y = -height;
-            } else if ((anchor & Graphics.HCENTER) > 0) {
-                y = -height / 2;
+                y -= height;
+            } else if ((anchor & Graphics.VCENTER) > 0) {
+                y -= height / 2;
             }
         }
         graphic.setFont(this.font);

@@ -77,7 +77,7 @@ public final class IconSwitcher extends Container {
     public final void paintContent(final Graphics graphics) {
         if (this.current != null) {
             final Rectangle rect = this.getContentBounds();
-            this.current.draw(graphics, rect.getX() + (this.getContentWidth() - this.current.getWidth()) >> 1, rect.getY() + (this.getContentHeight() - this.current.getHeight()) >> 1);
+            this.current.draw(graphics, rect.getX() + ((this.getContentWidth() - this.current.getWidth()) >> 1), rect.getY() + ((this.getContentHeight() - this.current.getHeight()) >> 1));
         }
     }
 
@@ -98,7 +98,7 @@ public final class IconSwitcher extends Container {
         }
         height += this.getInsets().top + this.getInsets().bottom;
         width += this.getInsets().left + this.getInsets().right;
-        return new Size(height, width);
+        return new Size(width, height);
     }
 
     public final int getPreferredWidth(final int atHeight) {

@@ -17,7 +17,7 @@ public final class LineSeparator extends Container {
         super();
         setFocusable(false);
         style = _orientation;
-        strokeStyle = Graphics.SOLID;
+        strokeStyle = _strokeStyle;
         updateStyle();
     }
 
@@ -30,7 +30,7 @@ public final class LineSeparator extends Container {
     }
 
     public LineSeparator(int _orientation) {
-        this(2, 0);
+        this(_orientation, 0);
     }
 
     /** Sets the orientation of the separator. */

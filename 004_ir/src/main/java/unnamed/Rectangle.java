@@ -53,7 +53,7 @@ private int height;
 
 	public final boolean encloses(Rectangle rect)
 	{
-		return (this.x>=0)&&(this.y>=0)&&((rect.x+rect.width)<=this.width)&&((rect.y+rect.height)<=this.height);
+		return (rect.x>=0)&&(rect.y>=0)&&((rect.x+rect.width)<=this.width)&&((rect.y+rect.height)<=this.height);
 	}
 
 	public final boolean containsRelative(int x,int y)

@@ -12,7 +12,7 @@ public final class ScrollBar extends Container {
 
     public ScrollBar(final int pos) {
         setFocusable(false);
-        this.setOrientation(1);
+        this.setOrientation(pos);
         this.updateStyle();
     }
 

@@ -28,7 +28,7 @@ final class SliderPanel extends Container {
 	public final void handlePointer(int keyCode, int x, int y, long when, KeyCell codes){
 		if (!getBounds().contains(x, y)) return;
 		// the left half steps back, the right half forward (mirrored for right-to-left)
-		if (x < getBounds().getWidth() >> 1) {
+		if (x < getBounds().getX() + (getBounds().getWidth() >> 1)) {
 			if (isRightToLeft()) owner.showNext();
 			else owner.showPrevious();
 		} else {
@@ -73,9 +73,9 @@ final class SliderPanel extends Container {
 				final int y = b.getY();
 				if (prevButton != null){
 					final Size size = prevButton.getPreferredSize();
-					prevButton.setBounds(x + b.getWidth() - size.getWidth(), y + (b.getHeight() - size.getHeight()) >> 1, size.getWidth(), size.getHeight());
+					prevButton.setBounds(x + b.getWidth() - size.getWidth(), y + ((b.getHeight() - size.getHeight()) >> 1), size.getWidth(), size.getHeight());
 					final Size sizeNext = nextButton.getPreferredSize();
-					nextButton.setBounds(x, y + (b.getHeight() - sizeNext.getHeight()) >> 1, sizeNext.getWidth(), sizeNext.getHeight());
+					nextButton.setBounds(x, y + ((b.getHeight() - sizeNext.getHeight()) >> 1), sizeNext.getWidth(), sizeNext.getHeight());
 					invalidate();
 					label.setBounds(nextButton.getWidth(), getHeight() - getFont().getHeight() >> 1, getWidth() - nextButton.getWidth() - prevButton.getWidth(), getFont().getHeight());
 				} else {

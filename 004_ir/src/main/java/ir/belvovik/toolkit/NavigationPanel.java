@@ -45,7 +45,6 @@ public class NavigationPanel extends Container {
         if (showSoftKey) {
             showKeyboard();
         }
-        keyboardShown = showSoftKey;
         this.keepBottomSpace = keepBottomSpace;
         this.hasInlineButtons = hasInlineButtons;
         if (hasInlineButtons && this.backButton != null) {
@@ -57,7 +56,7 @@ public class NavigationPanel extends Container {
     }
 
     public final void markDirty(boolean dirty) {
-        keepBottomSpace = true;
+        keepBottomSpace = dirty;
     }
 
     public final void showMenu() {
