@@ -195,8 +195,8 @@ public class ScreenTest {
         SliderPanel panel = new SliderPanel(new SliderContainer());
         panel.setBackground(new Padding(new Insets(10, 10, 10, 10)));
         panel.setBounds(0, 0, 100, 60);
-        TextButton next = button(panel, "");
-        assertEquals(10 + (40 - next.getHeight() >> 1), next.getY());
+        TextButton prev = button(panel, "");
+        assertEquals(10 + (40 - prev.getHeight() >> 1), prev.getY());
     }
 
     @Test
