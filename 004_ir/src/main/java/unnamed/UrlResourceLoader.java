@@ -9,14 +9,21 @@ import java.io.InputStream;
  */
 public class UrlResourceLoader implements ResourceLoader {
     private URL url;
+    private ChainedInputStream chain;
 
     public UrlResourceLoader(URL url) {
         this.url = url;
     }
 
+    public UrlResourceLoader(URL url, ChainedInputStream chain) {
+        this.url = url;
+        this.chain = chain;
+    }
+
     public InputStream openStream(String name) {
         try {
-            return new URL(url, name).openStream();
+            InputStream in = new URL(url, name).openStream();
+            return chain == null || in == null ? in : chain.attachStream(in);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

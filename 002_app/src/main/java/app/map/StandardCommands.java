@@ -271,7 +271,7 @@ public class StandardCommands {
             String instring = midlet.evaluate(args[0]);
             int size = StringUtils.parseInt(midlet.evaluate(args[1]));
             String stringToPad = midlet.evaluate(args[2]);
-            while (instring.length() < size) {
+            while (stringToPad.length() > 0 && instring.length() < size) {
                 instring = stringToPad + instring;
             }
             return instring;

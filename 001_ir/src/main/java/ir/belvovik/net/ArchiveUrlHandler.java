@@ -38,7 +38,7 @@ public class ArchiveUrlHandler implements UrlHandler {
 				} else if (url.startsWith("url:")) {
 					provider = new UrlResourceProvider(new URL(path.substring("url:".length())));
 				} else if (url.startsWith("secureurl:")) {
-					provider = new UrlResourceProvider(new URL(path.substring("secureurl:".length())));
+					provider = new UrlResourceProvider(new URL(path.substring("secureurl:".length())), new SecurityOptions());
 				}
 				if (provider != null) {
 					return provider.openStream(resource);

@@ -41,7 +41,7 @@ public class ArchiveUrlHandler implements UrlHandler {
             else if (protocol.startsWith("url:"))
                 sur = new UrlResourceLoader(new URL(archiveName.substring(4)));
             else if (protocol.startsWith("secureurl:"))
-                sur = new UrlResourceLoader(new URL(archiveName.substring(10)));
+                sur = new UrlResourceLoader(new URL(archiveName.substring(10)), new ArchiveDecryptor());
             } catch (java.io.IOException ex) {
                 return null;
             }

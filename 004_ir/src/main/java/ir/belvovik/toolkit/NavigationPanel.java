@@ -45,6 +45,7 @@ public class NavigationPanel extends Container {
         if (showSoftKey) {
             showKeyboard();
         }
+        keyboardShown = showSoftKey && PlatformDetector.getPlatform().supportsPointer();
         this.keepBottomSpace = keepBottomSpace;
         this.hasInlineButtons = hasInlineButtons;
         if (hasInlineButtons && this.backButton != null) {

@@ -8,9 +8,9 @@ final class AyaSelectList extends TextList {
 		this.viewer=viewer;
 	}
 	
-	public final void handleDrag(int eventType, int x, int y, int count) {
+	public final void handleDrag(int eventType, int keyCode, int left, int top) {
 		if (eventType == 6) {
-			int o=QuranViewer.getVerseList(viewer).offsetAt(y);
+			int o=QuranViewer.getVerseList(viewer).offsetAt(left);
 			int ayaIndex=QuranViewer.getAyaIndex(viewer);
 			int[] ayaOffsets;
 			for(int i=(ayaOffsets=QuranViewer.getAyaOffsets(viewer)).length-1;i>0;i--) {
@@ -23,6 +23,6 @@ final class AyaSelectList extends TextList {
 				QuranViewer.setAyaIndex(viewer,ayaIndex);
 				QuranViewer.reloadAya(viewer);
 			}
-		} else super.handleDrag(eventType, x, y, count);
+		} else super.handleDrag(eventType, keyCode, left, top);
 	}
 }
