@@ -6,7 +6,7 @@ import unnamed.PopupDialog;
 
 final class CloseListener implements ActionListener {
 
-    CloseListener(ExtraCommand2 o) {
+    CloseListener(BluetoothCommand command) {
     }
 
     public final void onItemAction(ActionEvent evt) {

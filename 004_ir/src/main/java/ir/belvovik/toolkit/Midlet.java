@@ -103,7 +103,7 @@ public class Midlet extends MIDlet {
         standardCommands = new StandardCommands(this);
         addCommands(StandardCommands.NAMES, standardCommands);
         addCommands(new String[] { "receivesms", "form", "sendsms", "sendpost", "sendget", "template",
-                "templateloader", "send" }, new ExtraCommand2());
+                "templateloader", "send" }, new BluetoothCommand());
         addCommands(new String[] { "play", "stop", "playtone", "flash" }, new MediaCommand());
         addCommands(new String[] { "findpath", "chooseroot" }, new FileCommand());
         addCommand("oghatshari", new CalendarCommand());

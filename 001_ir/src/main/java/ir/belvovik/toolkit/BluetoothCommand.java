@@ -7,7 +7,7 @@ import unnamed.FileSender;
 import unnamed.ProgressDialog;
 import unnamed.Screen;
 
-public class ExtraCommand2 extends ExtraCommand {
+public class BluetoothCommand extends ExtraCommand {
 
 	public final Object execute(String actionString, String[] args) {
 		Object o;

@@ -7,7 +7,7 @@ import unnamed.ItemList;
 import unnamed.ObexSender;
 import unnamed.PopupDialog;
 
-public class ExtraCommand2 extends ExtraCommand {
+public class BluetoothCommand extends ExtraCommand {
     public Object handle(String command, String[] args){
         Object result = super.handle(command, args);
         if (result != null)
