@@ -13,19 +13,19 @@ public class BluetoothCommand extends ExtraCommand {
         if (result != null)
             return result;
         if (args.length > 0) {
-            String[] _args = new String[args.length - 1];
-            System.arraycopy(args, 1, _args, 0, _args.length);
+            String[] sendArgs = new String[args.length - 1];
+            System.arraycopy(args, 1, sendArgs, 0, sendArgs.length);
             if ("send".equals(command)) {
                 String type = Midlet.instance.processArg(args[0]);
                 if ("bluetooth".equals(type) || "obex".equals(type))
-                    sendData(_args, "obex".equals(type));
+                    sendData(sendArgs, "obex".equals(type));
             }
             else {
-                ItemList cnt = Midlet.instance.getPaging();
-                if ("form".equals(command) && cnt.getCurrentChild() instanceof PageContainer) {
-                    Hashtable ht = ((PageContainer)cnt.getCurrentChild()).getValues();
-                    String id1 = Midlet.instance.processArg(args[0]);
-                    if ("send".equals(id1) && ht.size() > 0 && args.length > 1) {
+                ItemList paging = Midlet.instance.getPaging();
+                if ("form".equals(command) && paging.getCurrentChild() instanceof PageContainer) {
+                    Hashtable ht = ((PageContainer)paging.getCurrentChild()).getValues();
+                    String operation = Midlet.instance.processArg(args[0]);
+                    if ("send".equals(operation) && ht.size() > 0 && args.length > 1) {
                         String type = Midlet.instance.processArg(args[1]);
                         if ("bluetooth".equals(type) || "obex".equals(type)) {
                             StringBuffer sb = new StringBuffer();
@@ -55,7 +55,7 @@ public class BluetoothCommand extends ExtraCommand {
                 popup = new PopupDialog(ac.translate("pleasewait"), ac.translate("cancel"), null);
                 popup.layoutChild(Midlet.instance.getPaging(), 0, 0);
                 popup.setActionListener(new CloseListener(this));
-                ObexSender sbs = new ObexSender();
+                ObexSender sender = new ObexSender();
                 String address = Midlet.instance.processArg(args[1]);
                 byte[] content = Midlet.instance.processArg(args[0]).getBytes("UTF-8");
                 String fileName = Midlet.instance.processArg(args[2]);
@@ -66,7 +66,7 @@ public class BluetoothCommand extends ExtraCommand {
                                           fileName, mime);
                 }
                 else
-                    sbs.sendToDevice(address, content, fileName, mime);
+                    sender.sendToDevice(address, content, fileName, mime);
                 popup.showText(ac.translate("transfer.sent"), 3000);
             }
             catch (Exception ex) {

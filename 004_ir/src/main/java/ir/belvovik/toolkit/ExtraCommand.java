@@ -32,22 +32,22 @@ public class ExtraCommand implements ResultHandler {
                 PageContainer f = Midlet.instance.getLastForm();
                 if (f != null) {
                     Hashtable ht = PageContainer.getFormValues(f);
-                    String _arg1 = Midlet.instance.processArg(args[0]);
-                    if ("element".equals(_arg1)) {
+                    String operation = Midlet.instance.processArg(args[0]);
+                    if ("element".equals(operation)) {
                         if (args.length > 1) {
-                            Object $result = ht.get(Midlet.instance.processArg(args[1]));
-                            if ($result == null)
+                            Object value = ht.get(Midlet.instance.processArg(args[1]));
+                            if (value == null)
                                 return "";
-                            return $result.toString();
+                            return value.toString();
                         }
                     }
                     else
-                        if ("loadcombo".equals(_arg1)) {
+                        if ("loadcombo".equals(operation)) {
                             if (args.length > 2)
                                 PageContainer.loadCombo(f, Midlet.instance.processArg(args[1]),
                                                Midlet.instance.processArg(args[2]));
                         }
-                        else if ("send".equals(_arg1) && ht.size() > 0) {
+                        else if ("send".equals(operation) && ht.size() > 0) {
                             String protocol = Midlet.instance.processArg(args[1]);
                             if ("sms".equals(protocol) || "http".equals(protocol)) {
                                 StringBuffer sb = new StringBuffer();
@@ -142,8 +142,8 @@ public class ExtraCommand implements ResultHandler {
                     String urlSentTo = Midlet.instance.processArg(args[2]);
                     URL url = new URL(urlSentTo);
                     byte[] data = url.readBytes();
-                    String d = PageNavigator.decodeUtf8(data);
-                    String[] lines = PageNavigator.split(d, "\n");
+                    String text = PageNavigator.decodeUtf8(data);
+                    String[] lines = PageNavigator.split(text, "\n");
                     //preprocess tags
                     String[] templateTags = new String[lines.length + 2];
                     templateTags[0] = args[0];
