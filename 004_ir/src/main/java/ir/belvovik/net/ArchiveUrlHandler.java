@@ -16,8 +16,7 @@ import unnamed.UrlResourceLoader;
  */
 public class ArchiveUrlHandler implements UrlHandler {
     public boolean accepts(String protocol) {
-        boolean result = protocol.startsWith("archive:");
-        return result;
+        return protocol.startsWith("archive:");
     }
 
     public InputStream open(String protocol) {

@@ -21,7 +21,7 @@ final class RecordStoreUrlHandler implements UrlHandler {
                 RecordStore rs = null;
                 byte[] buf = null;
                 try {
-                    rs = RecordStore.openRecordStore(dataStr[0].toString(), false);
+                    rs = RecordStore.openRecordStore(dataStr[0], false);
                     buf = rs.getRecord(Integer.parseInt(dataStr[1]));
                 }
                 catch (Exception ex) {

@@ -25,10 +25,10 @@ public final class FormEventListener implements StringCallback, ActionListener {
     public final void onString(Object source, String property) {
         if ((source instanceof TextButton) && "State".equals(property)) {
             TextButton button = (TextButton) source;
-            if (((TextButton) button).getKind() == 1
-                    && ((TextButton) button).getAction() != null) {
+            if (button.getKind() == 1
+                    && button.getAction() != null) {
                 String actions = ir.belvovik.toolkit.parser.media.PageNavigator.replace(ir.belvovik.toolkit.parser.media.PageNavigator.replace(
-                        ((TextButton) button).getAction().toString(),
+                        button.getAction().toString(),
                         "{#CHECKED}", button.isChecked() ? "true" : "false"),
                         "@@checked@@", button.isChecked() ? "true" : "false");
                 System.out.println(actions);
@@ -37,10 +37,10 @@ public final class FormEventListener implements StringCallback, ActionListener {
                 } catch (Exception e) {
                     return;
                 }
-            } else if (((TextButton) button).getKind() == 2
-                    && ((TextButton) button).getAction() != null && button.isChecked()) {
+            } else if (button.getKind() == 2
+                    && button.getAction() != null && button.isChecked()) {
                 String actions = ir.belvovik.toolkit.parser.media.PageNavigator.replace(ir.belvovik.toolkit.parser.media.PageNavigator.replace(
-                        ((TextButton) button).getAction().toString(),
+                        button.getAction().toString(),
                         "{#CHECKED}", button.isChecked() ? "true" : "false"),
                         "@@checked@@", button.isChecked() ? "true" : "false");
                 System.out.println(actions);
@@ -51,9 +51,9 @@ public final class FormEventListener implements StringCallback, ActionListener {
             }
         } else if ((source instanceof ComboBox) && "Value".equals(property)) {
             ComboBox combo = (ComboBox) source;
-            if (((ComboBox) combo).getAction() != null) {
-                LabeledValue value = (LabeledValue) ((ComboBox) combo).getSelectedValue();
-                String params = ir.belvovik.toolkit.parser.media.PageNavigator.replace(((ComboBox) combo).getAction().toString(),
+            if (combo.getAction() != null) {
+                LabeledValue value = (LabeledValue) combo.getSelectedValue();
+                String params = ir.belvovik.toolkit.parser.media.PageNavigator.replace(combo.getAction().toString(),
                         "{#combo_value}", value.value);
                 try {
                     Midlet.instance.processAction(params);

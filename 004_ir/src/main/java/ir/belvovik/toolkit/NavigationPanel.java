@@ -138,7 +138,7 @@ public class NavigationPanel extends Container {
         switch (eventCode) {
             case 8 : {
                 int y = 0;
-                int b3 = Math.min((int) ((double) getFont().getHeight() * 1.5D), Math.min(getWidth(),
+                int b3 = Math.min((int) (getFont().getHeight() * 1.5D), Math.min(getWidth(),
                         getWidth()) / 5);
                 int i2 = 0;
                 int b=Math.min(b3, 50);

@@ -168,17 +168,17 @@ public class PageContainer extends NavigationPanel implements ActionListener {
         pop.getContent().add(new Label(loc.translate("transfer") + ":"));
 
         IconTextLabel send = pop.addCommand(loc.translate("transfer.text.page"), "text");
-        send.setAction((Object) "page");
+        send.setAction("page");
         send.setActionListener(callback);
 
         if (getContent().getPreferredHeight(getWidth()) * 3 < Midlet.instance.getCanvas().getHeight()) {
             send = pop.addCommand(loc.translate("transfer.text.total"), "text");
-            send.setAction((Object) "total");
+            send.setAction("total");
             send.setActionListener(callback);
         }
 
         send = pop.addCommand(loc.translate("back"), "back");
-        send.setAction((Object) "back");
+        send.setAction("back");
         send.setActionListener(callback);
 
         Midlet.instance.getPaging().show(pop);
@@ -207,7 +207,7 @@ public class PageContainer extends NavigationPanel implements ActionListener {
                 if (value != null) {
 
                     try {
-                        result.put(item.getTextKey(), value.toString());
+                        result.put(item.getTextKey(), value);
                     } catch (Exception e) {
                         e.getMessage();
                     }

@@ -175,8 +175,7 @@ public class StandardCommands implements ResultHandler {
         } else if ("load".equals(command)) {
         try {
         byte[] docBytes = new URL(Midlet.instance.processArg(args[0])).readBytes();
-        String source = PageNavigator.decodeUtf8(docBytes);
-        result = source;
+        result = PageNavigator.decodeUtf8(docBytes);
         } catch (Exception e) {
         Logger.error("StandardCommnads", "Error in " + name, e);
             throw new CommandException(e);
@@ -573,8 +572,7 @@ public class StandardCommands implements ResultHandler {
                 int no = 0;
                 for (int i = 0; i < args.length; i++) {
                     try {
-                        int addvalue = PageNavigator.parseInt(midlet.processArg(args[i]));
-                        no += addvalue;
+                        no += PageNavigator.parseInt(midlet.processArg(args[i]));
                     } catch (Exception ex) {
                     }
                 }

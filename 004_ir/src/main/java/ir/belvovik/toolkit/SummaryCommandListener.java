@@ -44,9 +44,7 @@ final class SummaryCommandListener implements ActionListener {
             Midlet.instance.doCommand("back");
         } else {
 
-            NavigationPanel panel = owner;
-
-            String content = !(panel.getContent() instanceof TextView) ? summaryOf(panel.getContent(), command) : "total".equals(command) ? ((TextView) panel.getContent()).getText() : ((TextView) panel.getContent()).getPageText();
+            String content = !(owner.getContent() instanceof TextView) ? summaryOf(owner.getContent(), command) : "total".equals(command) ? ((TextView) owner.getContent()).getText() : ((TextView) owner.getContent()).getPageText();
 
             // first determine all available options
             StringBuffer buffer = new StringBuffer();

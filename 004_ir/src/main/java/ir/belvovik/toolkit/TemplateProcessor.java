@@ -29,7 +29,7 @@ public class TemplateProcessor {
             while ((index = template.indexOf("@@TEMPLATE", startIdx + 1)) >= 0) {
                 int endIdx = findClosingBracket(template, ']', '[', index) + 1;
                 int beginIdx = findOpeningBracket(template, '[', ']', index);
-                template = String.valueOf(template.substring(0, beginIdx)) + template.substring(endIdx);
+                template = template.substring(0, beginIdx) + template.substring(endIdx);
                 startIdx = beginIdx;
             }
             template = ir.belvovik.toolkit.parser.media.PageNavigator.replace(template, "[", "");

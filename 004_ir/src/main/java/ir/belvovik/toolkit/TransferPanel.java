@@ -67,16 +67,16 @@ public final class TransferPanel extends NavigationPanel {
                         new StringBuffer().append(m.translate("transfer"))
                                 .append(":").toString()));
         IconTextLabel pageEntry;
-        (pageEntry = m1.addCommand(m.translate("transfer.text.page"), "text")).setAction((Object) "page");
+        (pageEntry = m1.addCommand(m.translate("transfer.text.page"), "text")).setAction("page");
         pageEntry.setActionListener(listener);
         // Whole-text transfer is only offered for short texts
         if (((TextView) getContent()).getText().length() < 200) {
             IconTextLabel totalEntry;
-            (totalEntry = m1.addCommand(m.translate("transfer.text.total"), "text")).setAction((Object) "total");
+            (totalEntry = m1.addCommand(m.translate("transfer.text.total"), "text")).setAction("total");
             totalEntry.setActionListener(listener);
         }
         IconTextLabel backEntry;
-        (backEntry = m1.addCommand(m.translate("back"), "back")).setAction((Object) "back");
+        (backEntry = m1.addCommand(m.translate("back"), "back")).setAction("back");
         backEntry.setActionListener(listener);
         Midlet.instance.getPaging().show(m1);
     }
