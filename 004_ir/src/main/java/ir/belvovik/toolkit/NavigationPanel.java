@@ -3,6 +3,8 @@ package ir.belvovik.toolkit;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Container;
 import unnamed.KeyCell;
 import unnamed.PlatformDetector;
@@ -208,7 +210,7 @@ public class NavigationPanel extends Container {
         boolean handled = false;
         Container component;
         if (((component = content.getFocused()) == null || !component.handlesKey(keyCode, i))
-                && action == 1 && keyCode == 48) {
+                && action == 1 && keyCode == Canvas.KEY_NUM0) {
             Midlet.instance.back();
             handled = true;
         }

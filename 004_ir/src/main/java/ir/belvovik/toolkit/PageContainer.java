@@ -4,6 +4,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
+
 import ir.belvovik.toolkit.parser.media.PageNavigator;
 
 import unnamed.ActionEvent;
@@ -125,10 +127,10 @@ public class PageContainer extends NavigationPanel implements ActionListener {
         switch (type) {
             case 1:
                 // Key '3' opens the transfer menu unless a focused item consumes it
-                if (code == 51 && this.sendButton != null && (currentField == null || !currentField.handlesKey(code, action))) {
+                if (code == Canvas.KEY_NUM3 && this.sendButton != null && (currentField == null || !currentField.handlesKey(code, action))) {
                     Container fieldPage = getContent().getFocused();
 
-                    if (fieldPage == null || !fieldPage.handlesKey(51, 0)) {
+                    if (fieldPage == null || !fieldPage.handlesKey(Canvas.KEY_NUM3, 0)) {
                         this.showTransferMenu();
                     }
                 }

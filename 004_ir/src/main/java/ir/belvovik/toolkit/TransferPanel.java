@@ -1,5 +1,7 @@
 package ir.belvovik.toolkit;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Label;
 import unnamed.IconTextLabel;
 import unnamed.TextButton;
@@ -33,9 +35,9 @@ public final class TransferPanel extends NavigationPanel {
             boolean b) {
         super.handleKeyInput(action, keyCode, i, b);
         if (action == 1) {
-            if (keyCode == 51) {
+            if (keyCode == Canvas.KEY_NUM3) {
                 showTransferForm();
-            } else if ((keyCode == 57) && (fontButton != null)) {
+            } else if ((keyCode == Canvas.KEY_NUM9) && (fontButton != null)) {
                 fontButton.press();
             }
         }
