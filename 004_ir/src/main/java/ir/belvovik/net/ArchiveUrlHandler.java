@@ -27,25 +27,25 @@ public class ArchiveUrlHandler implements UrlHandler {
         if (resIndex >= 0) {
             String resource = protocol.substring(resIndex + 1);
             String archiveName = protocol.substring(0, resIndex);
-            ResourceLoader sur = null;
+            ResourceLoader loader = null;
             try {
             if (protocol.startsWith("index:"))
-                sur = new IndexedResourceArchive(new URL(archiveName.substring(6)));
+                loader = new IndexedResourceArchive(new URL(archiveName.substring(6)));
             else if (protocol.startsWith("secureindex:"))
-                sur = new IndexedResourceArchive(new URL(archiveName.substring(12)), new ArchiveDecryptor());
+                loader = new IndexedResourceArchive(new URL(archiveName.substring(12)), new ArchiveDecryptor());
             else if (protocol.startsWith("simple:"))
-                sur = new ResourceArchive(new URL(archiveName.substring(7)));
+                loader = new ResourceArchive(new URL(archiveName.substring(7)));
             else if (protocol.startsWith("securesimple:"))
-                sur = new ResourceArchive(new URL(archiveName.substring(13)), new ArchiveDecryptor());
+                loader = new ResourceArchive(new URL(archiveName.substring(13)), new ArchiveDecryptor());
             else if (protocol.startsWith("url:"))
-                sur = new UrlResourceLoader(new URL(archiveName.substring(4)));
+                loader = new UrlResourceLoader(new URL(archiveName.substring(4)));
             else if (protocol.startsWith("secureurl:"))
-                sur = new UrlResourceLoader(new URL(archiveName.substring(10)), new ArchiveDecryptor());
+                loader = new UrlResourceLoader(new URL(archiveName.substring(10)), new ArchiveDecryptor());
             } catch (java.io.IOException ex) {
                 return null;
             }
-            if (sur != null)
-                return sur.openStream(resource);
+            if (loader != null)
+                return loader.openStream(resource);
         }
         return null;
     }

@@ -15,14 +15,14 @@ final class RecordStoreUrlHandler implements UrlHandler {
 
     public InputStream open(String url) {
         try {
-            String _url = url.substring(6);
-            String[] dataStr = PageNavigator.splitByChar(_url, ':');
-            if (dataStr.length == 2) {
+            String path = url.substring(6);
+            String[] parts = PageNavigator.splitByChar(path, ':');
+            if (parts.length == 2) {
                 RecordStore rs = null;
                 byte[] buf = null;
                 try {
-                    rs = RecordStore.openRecordStore(dataStr[0], false);
-                    buf = rs.getRecord(Integer.parseInt(dataStr[1]));
+                    rs = RecordStore.openRecordStore(parts[0], false);
+                    buf = rs.getRecord(Integer.parseInt(parts[1]));
                 }
                 catch (Exception ex) {
                     throw new IOException(ex.getMessage());

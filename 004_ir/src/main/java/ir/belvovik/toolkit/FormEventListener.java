@@ -12,9 +12,9 @@ public final class FormEventListener implements StringCallback, ActionListener {
     public final void onItemAction(ActionEvent evt) {
         try {
             if (!(evt.getSource() instanceof ComboBox) && (evt.getSource() instanceof Container)) {
-                Container i2 = (Container) evt.getSource();
-                if (i2.getAction() != null) {
-                    Midlet.instance.processAction(i2.getAction().toString());
+                Container item = (Container) evt.getSource();
+                if (item.getAction() != null) {
+                    Midlet.instance.processAction(item.getAction().toString());
                 }
             }
         } catch (Exception e) {

@@ -140,21 +140,21 @@ public class NavigationPanel extends Container {
         switch (eventCode) {
             case 8 : {
                 int y = 0;
-                int b3 = Math.min((int) (getFont().getHeight() * 1.5D), Math.min(getWidth(),
+                int preferredSize = Math.min((int) (getFont().getHeight() * 1.5D), Math.min(getWidth(),
                         getWidth()) / 5);
-                int i2 = 0;
-                int b=Math.min(b3, 50);
+                int menuHeight = 0;
+                int buttonSize=Math.min(preferredSize, 50);
                 if (menu != null && menu.getTarget() != null) {
                     int width = getWidth();
-                    i2 = this.menu.getPreferredHeight(width);
-                    if (i2 > (this.getHeight() >> 1)) {
-                        i2 = 3 * getHeight() / 5;
+                    menuHeight = this.menu.getPreferredHeight(width);
+                    if (menuHeight > (this.getHeight() >> 1)) {
+                        menuHeight = 3 * getHeight() / 5;
                     }
-                    y = this.getHeight() - i2;
+                    y = this.getHeight() - menuHeight;
                     int x = (this.getWidth() - width) >> 1;
-                    menu.setBounds(x, this.getHeight() - i2, width, i2);
+                    menu.setBounds(x, this.getHeight() - menuHeight, width, menuHeight);
                 } else {
-                    y = getHeight() - (keepBottomSpace ? b : 0);
+                    y = getHeight() - (keepBottomSpace ? buttonSize : 0);
                 }
                 content.setBounds(0, 0, getWidth(), y);
                 if (backButton != null&&backButton.getText().length()>0) {
@@ -168,7 +168,7 @@ public class NavigationPanel extends Container {
                             Container e = (Container) extraComponents.elementAt(i);
                             Size d = e.getPreferredSize();
                             offset += d.getWidth();
-                            e.setBounds(getWidth() - offset, getHeight() - b, d.getWidth(), b);
+                            e.setBounds(getWidth() - offset, getHeight() - buttonSize, d.getWidth(), buttonSize);
                         }
                     }
                 } else {
@@ -176,16 +176,16 @@ public class NavigationPanel extends Container {
                     int availableWidth = getWidth();
                     if (backButton != null) {
                         backButton.setBounds(getWidth()
-                                - b, this.getHeight() - b, b, b);
-                        availableWidth -= b;
+                                - buttonSize, this.getHeight() - buttonSize, buttonSize, buttonSize);
+                        availableWidth -= buttonSize;
                     }
                     if (extraComponents != null) {
                         int currentX = 0;
                         for (int i = 0; i < extraComponents.size(); i++) {
                             Container e = (Container) extraComponents.elementAt(i);
                             Size d = e.getPreferredSize();
-                            int w = Math.max(d.getWidth(), b);
-                            e.setBounds(currentX, getHeight() - b, w, b);
+                            int w = Math.max(d.getWidth(), buttonSize);
+                            e.setBounds(currentX, getHeight() - buttonSize, w, buttonSize);
                             currentX += w;
                         }
                         startX += currentX;
@@ -193,7 +193,7 @@ public class NavigationPanel extends Container {
                     }
                     if (bottomComponent != null) {
                         bottomComponent.setBounds(startX,
-                                getHeight() - b, availableWidth, b);
+                                getHeight() - buttonSize, availableWidth, buttonSize);
                     }
                 }
                 return;

@@ -58,25 +58,25 @@ public class PageContainer extends NavigationPanel implements ActionListener {
             text = Midlet.instance.processArg(text);
         }
 
-        ThemeEntry Layout = Midlet.instance.getPaging().getTheme().getEntry(text);
+        ThemeEntry entry = Midlet.instance.getPaging().getTheme().getEntry(text);
 
         IconTextLabel linkPage = new IconTextLabel(
                 name,
                 4,
                 false);
 
-        if (Layout != null) {
-            if (Layout.type != null && Layout.type.normal != null) {
-                linkPage.setImages(Layout.type.normal, Layout.type.focused);
+        if (entry != null) {
+            if (entry.type != null && entry.type.normal != null) {
+                linkPage.setImages(entry.type.normal, entry.type.focused);
             }
-            if (Layout.fixedWidth != null) {
-                linkPage.setForegroundColor(Layout.fixedWidth.intValue());
+            if (entry.fixedWidth != null) {
+                linkPage.setForegroundColor(entry.fixedWidth.intValue());
             }
-            if (Layout.fixedHeight != null) {
-                linkPage.setAlignment(Layout.fixedHeight.intValue());
+            if (entry.fixedHeight != null) {
+                linkPage.setAlignment(entry.fixedHeight.intValue());
             }
-            if (Layout.name != null) {
-                linkPage.selectStyleKey = Layout.name;
+            if (entry.name != null) {
+                linkPage.selectStyleKey = entry.name;
                 linkPage.updateStyle();
             }
         }

@@ -61,25 +61,25 @@ public final class TransferPanel extends NavigationPanel {
     }
 
     public final void showTransferForm() {
-        AppConfig m = AppConfig.getInstance();
-        PageContainer m1 = new PageContainer();
+        AppConfig config = AppConfig.getInstance();
+        PageContainer page = new PageContainer();
         SummaryCommandListener listener = new SummaryCommandListener(this);
-        m1.getContent().add(
+        page.getContent().add(
                 new Label(
-                        new StringBuffer().append(m.translate("transfer"))
+                        new StringBuffer().append(config.translate("transfer"))
                                 .append(":").toString()));
         IconTextLabel pageEntry;
-        (pageEntry = m1.addCommand(m.translate("transfer.text.page"), "text")).setAction("page");
+        (pageEntry = page.addCommand(config.translate("transfer.text.page"), "text")).setAction("page");
         pageEntry.setActionListener(listener);
         // Whole-text transfer is only offered for short texts
         if (((TextView) getContent()).getText().length() < 200) {
             IconTextLabel totalEntry;
-            (totalEntry = m1.addCommand(m.translate("transfer.text.total"), "text")).setAction("total");
+            (totalEntry = page.addCommand(config.translate("transfer.text.total"), "text")).setAction("total");
             totalEntry.setActionListener(listener);
         }
         IconTextLabel backEntry;
-        (backEntry = m1.addCommand(m.translate("back"), "back")).setAction("back");
+        (backEntry = page.addCommand(config.translate("back"), "back")).setAction("back");
         backEntry.setActionListener(listener);
-        Midlet.instance.getPaging().show(m1);
+        Midlet.instance.getPaging().show(page);
     }
 }
