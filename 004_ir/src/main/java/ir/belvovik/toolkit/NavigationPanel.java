@@ -58,8 +58,8 @@ public class NavigationPanel extends Container {
         }
     }
 
-    public final void markDirty(boolean dirty) {
-        keepBottomSpace = dirty;
+    public final void setKeepBottomSpace(boolean keep) {
+        keepBottomSpace = keep;
     }
 
     public final void showMenu() {

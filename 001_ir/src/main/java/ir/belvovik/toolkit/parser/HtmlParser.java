@@ -249,7 +249,7 @@ public class HtmlParser extends BaseParser {
                                             layout);
 
                                     if (parent.showKeyboard()) {
-                                        parent.markDirty(true);
+                                        parent.setKeepBottomSpace(true);
                                         parent.relayout();
                                     }
                                 }
