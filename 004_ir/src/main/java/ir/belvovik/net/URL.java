@@ -103,10 +103,10 @@ public final class URL implements UrlHandler {
     }
 
     public static void registerAll(UrlHandler[] handler) {
-        UrlHandler[] ha = new UrlHandler[handlers.length + handler.length];
-        System.arraycopy(handlers, 0, ha, 0, handlers.length);
-        System.arraycopy(handler, 0, ha, handlers.length, handler.length);
-        handlers = ha;
+        UrlHandler[] joined = new UrlHandler[handlers.length + handler.length];
+        System.arraycopy(handlers, 0, joined, 0, handlers.length);
+        System.arraycopy(handler, 0, joined, handlers.length, handler.length);
+        handlers = joined;
     }
 
     public String toString() {

@@ -243,12 +243,12 @@ public class PageContainer extends NavigationPanel implements ActionListener {
             }
         }
         if (box != null) {
-            String[] e = PageNavigator.splitByChar(entries, '\n');
-            String[] temp;
-            for (int i = 0; i < e.length; i++) {
-                temp = PageNavigator.split(e[i], "\t");
-                if (temp.length > 1) {
-                    box.addItem(new LabeledValue(temp[0], temp[1]));
+            String[] lines = PageNavigator.splitByChar(entries, '\n');
+            String[] fields;
+            for (int i = 0; i < lines.length; i++) {
+                fields = PageNavigator.split(lines[i], "\t");
+                if (fields.length > 1) {
+                    box.addItem(new LabeledValue(fields[0], fields[1]));
                 }
             }
             box.setSelectedIndex(0);

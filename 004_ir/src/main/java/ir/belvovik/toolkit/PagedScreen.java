@@ -16,9 +16,9 @@ public final class PagedScreen extends NavigationPanel  {
     /**
      * Creates a paged screen for the given URL and paging direction.
      */
-    public PagedScreen(String url, int layout) {
+    public PagedScreen(String url, int direction) {
         super(new DirectionalPageSource(new URL(url),
-                "enc", layout), true, true, false, true);
+                "enc", direction), true, true, false, true);
 
         PageSource pager = (PageSource) getContent();
         TemplateProcessor[] templates = Midlet.instance.getLayouts();

@@ -597,10 +597,10 @@ public class StandardCommands implements ResultHandler {
             return format.format(new Date());
         } else if("currentpagetext".equals(command)) {
             Object page = midlet.getPaging().getCurrentChild();
-            Object imp = page instanceof NavigationPanel ? ((NavigationPanel) page).getContent() : null;
-            if(imp == null || !(imp instanceof PageSource))
+            Object content = page instanceof NavigationPanel ? ((NavigationPanel) page).getContent() : null;
+            if(content == null || !(content instanceof PageSource))
                     return "";
-            return ((PageSource)imp).getText(getArg(0, null));
+            return ((PageSource)content).getText(getArg(0, null));
             
         } else if ("ispast".equals(command)) {
             if (args.length > 0) {
