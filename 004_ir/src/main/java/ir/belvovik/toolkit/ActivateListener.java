@@ -7,8 +7,8 @@ final class ActivateListener implements ActionListener {
 
     private final LanguageBar target;
 
-    ActivateListener(LanguageBar b) {
-        this.target = b;
+    ActivateListener(LanguageBar bar) {
+        this.target = bar;
     }
 
     public final void onItemAction(ActionEvent evt) {

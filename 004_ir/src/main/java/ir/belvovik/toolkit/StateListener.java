@@ -7,8 +7,8 @@ final class StateListener implements StringCallback {
 
     private final LanguageBar target;
 
-    StateListener(LanguageBar b) {
-        this.target = b;
+    StateListener(LanguageBar bar) {
+        this.target = bar;
     }
 
     public final void onString(Object source, String property) {
