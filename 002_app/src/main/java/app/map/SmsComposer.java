@@ -23,7 +23,7 @@ public class SmsComposer
     extends Container {
   private IconTextLabel sendButton;
   private IconTextLabel cancelButton;
-  TextButton toolkitCommand;
+  TextButton touchSendButton;
 
   private InputField numberField;
   private InputField messageField;
@@ -49,15 +49,15 @@ public class SmsComposer
     };
 
     if (PlatformDetector.getPlatform().supportsPointer()) {
-      toolkitCommand = new TextButton();
-      toolkitCommand.normalStyle = "TOOLKIT-SEND";
-      toolkitCommand.focusedStyle =
+      touchSendButton = new TextButton();
+      touchSendButton.normalStyle = "TOOLKIT-SEND";
+      touchSendButton.focusedStyle =
           "TOOLKIT-SEND:SELECT";
-      toolkitCommand.pressedStyle =
+      touchSendButton.pressedStyle =
           "TOOLKIT-SEND:CLICK";
-      toolkitCommand.updateStyle();
-      toolkitCommand.setActionListener(sendAction);
-      add(toolkitCommand);
+      touchSendButton.updateStyle();
+      touchSendButton.setActionListener(sendAction);
+      add(touchSendButton);
     }
     else {
       sendButton = createButton(AppConfig.getInstance().translate("send"), "sms");
@@ -98,9 +98,9 @@ public class SmsComposer
       if (icon != null && icon.type != null && icon.type.normal != null) {
         item.setImages(icon.type.normal, icon.type.focused);
       }
-      Integer backgroudColor = icon == null ? null : icon.fixedWidth;
-      if (backgroudColor != null) {
-        item.setForegroundColor(backgroudColor.intValue());
+      Integer foregroundColor = icon == null ? null : icon.fixedWidth;
+      if (foregroundColor != null) {
+        item.setForegroundColor(foregroundColor.intValue());
       }
       Integer direction = icon == null ? null : icon.fixedHeight;
       if (direction != null) {
@@ -120,24 +120,24 @@ public class SmsComposer
       int w = b.getWidth();
       int h = b.getHeight();
 
-      if (toolkitCommand != null) {
-        int h0 = toolkitCommand.getPreferredHeight(w);
-        int h1 = numberField.getPreferredHeight(w);
+      if (touchSendButton != null) {
+        int sendHeight = touchSendButton.getPreferredHeight(w);
+        int numberHeight = numberField.getPreferredHeight(w);
 
-        toolkitCommand.setBounds(x, y, w, h0);
-        numberField.setBounds(x, y + h0, w, h1);
-        messageField.setBounds(x, y + h0 + h1, w, h - h0 - h1);
+        touchSendButton.setBounds(x, y, w, sendHeight);
+        numberField.setBounds(x, y + sendHeight, w, numberHeight);
+        messageField.setBounds(x, y + sendHeight + numberHeight, w, h - sendHeight - numberHeight);
       }
       else {
-        int h1 = sendButton.getPreferredHeight(w);
-        int h2 = cancelButton.getPreferredHeight(w);
-        int h3 = numberField.getPreferredHeight(w);
+        int sendHeight = sendButton.getPreferredHeight(w);
+        int cancelHeight = cancelButton.getPreferredHeight(w);
+        int numberHeight = numberField.getPreferredHeight(w);
 
-        sendButton.setBounds(x, y, w, h1);
-        cancelButton.setBounds(x, y + h1, w, h2);
+        sendButton.setBounds(x, y, w, sendHeight);
+        cancelButton.setBounds(x, y + sendHeight, w, cancelHeight);
 
-        numberField.setBounds(x, y + h1 + h2, w, h3);
-        messageField.setBounds(x, y + h1 + h2 + h3, w, h - h1 - h2 - h3);
+        numberField.setBounds(x, y + sendHeight + cancelHeight, w, numberHeight);
+        messageField.setBounds(x, y + sendHeight + cancelHeight + numberHeight, w, h - sendHeight - cancelHeight - numberHeight);
       }
     }
   }
