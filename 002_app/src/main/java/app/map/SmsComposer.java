@@ -4,6 +4,8 @@ import ir.belvovik.toolkit.AppConfig;
 import ir.belvovik.toolkit.Midlet;
 import ir.belvovik.toolkit.TemplateProcessor;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.ActionEvent;
 import unnamed.ActionListener;
 import unnamed.Container;
@@ -148,13 +150,13 @@ public class SmsComposer
       // let the focused widget keep the navigation keys it accepts,
       // otherwise move the focus
       Container fw = getFocused();
-      if (gameAction == 1) {
+      if (gameAction == Canvas.UP) {
         if (null == fw || !fw.handlesKey(keyCode, gameAction)) {
           focusPrevious();
           return;
         }
       }
-      else if (gameAction == 6) {
+      else if (gameAction == Canvas.DOWN) {
         if (null == fw || !fw.handlesKey(keyCode, gameAction)) {
           focusNext();
           return;
