@@ -1,7 +1,6 @@
 package app.map;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public class CanvasScreen {
@@ -19,7 +18,7 @@ public class CanvasScreen {
     }
 
     public ScreenInfo getScreenInfo() {
-        return new ScreenInfo(((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+        return new ScreenInfo(canvas.getWidth(), canvas.getHeight());
     }
 
     public boolean isPlatform(String platformName) {

@@ -296,8 +296,8 @@ public class StandardCommands {
     private String buildInfo() {
         Registry reg = new Registry();
         
-        reg.put("name", ((MIDlet) midlet).getAppProperty("MIDlet-Name"));
-        reg.put("version", ((MIDlet) midlet).getAppProperty("MIDlet-Version"));
+        reg.put("name", midlet.getAppProperty("MIDlet-Name"));
+        reg.put("version", midlet.getAppProperty("MIDlet-Version"));
         reg.put("platform", DeviceInfo.getPlatform());
         reg.put("zone", TimeZone.getDefault().getID());
         reg.put("touch", DeviceInfo.getScreen().hasTouch()?"true":"false");

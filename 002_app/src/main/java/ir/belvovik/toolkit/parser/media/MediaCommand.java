@@ -13,7 +13,6 @@ import java.util.TimerTask;
 
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -139,7 +138,7 @@ public class MediaCommand implements ScriptCommand {
           if (volume != null && volume.length() > 0) {
             try {
               //volume
-              VolumeControl vc = (VolumeControl) ( (Controllable) player).
+              VolumeControl vc = (VolumeControl) player.
                   getControl("VolumeControl");
               vc.setLevel(StringUtils.parseInt(volume));
             }
