@@ -33,28 +33,28 @@ public class CalendarCommand implements ResultHandler {
       d = date.length() == 0 ? new Date() : formatter.parse(date);
       PrayerTimes sharei = new PrayerTimes(d, Float.
           parseFloat(locations[1]), Float.parseFloat(locations[0]));
-      Date prevDate, nextDate;
+      Date time;
 
       Calendar calendar = Calendar.getInstance();
       if ("1".equals(type)) {
-        prevDate = sharei.getTime(0);
-        calendar.setTime(prevDate);
+        time = sharei.getTime(0);
+        calendar.setTime(time);
       }
       else if ("2".equals(type)) {
-        nextDate = sharei.getTime(1);
-        calendar.setTime(nextDate);
+        time = sharei.getTime(1);
+        calendar.setTime(time);
       }
       else if ("3".equals(type)) {
-        prevDate = sharei.getTime(2);
-        calendar.setTime(prevDate);
+        time = sharei.getTime(2);
+        calendar.setTime(time);
       }
       else if ("4".equals(type)) {
-        nextDate = sharei.getTime(3);
-        calendar.setTime(nextDate);
+        time = sharei.getTime(3);
+        calendar.setTime(time);
       }
       else if ("5".equals(type)) {
-         nextDate = sharei.getTime(4);
-         calendar.setTime(nextDate);
+         time = sharei.getTime(4);
+         calendar.setTime(time);
       } else {
           return "";
       }
