@@ -23,7 +23,7 @@ public class TextPage extends NavigationPanel {
             }
         }, false);
     }
-    public TextPage(PageContent transferable, boolean forcehtml) {
-        super(new PageSource(transferable, forcehtml), false, true, true, true);
+    public TextPage(PageContent content, boolean forcehtml) {
+        super(new PageSource(content, forcehtml), false, true, true, true);
     }
 }
