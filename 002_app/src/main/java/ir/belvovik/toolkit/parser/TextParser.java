@@ -39,9 +39,8 @@ public class TextParser extends ContentParser {
 
       int index = params.length > 1 ? Integer.parseInt(golestansadi.instance.evaluate(params[1])) : -1;
       String highLightWord = params.length > 2 ? golestansadi.instance.evaluate(params[2]) : null;
-      TextView w =  new TextView(text.toString(), stickyHeader, index,
+      return new TextView(text.toString(), stickyHeader, index,
                                  highLightWord);
-      return w;
     }
     catch (Exception ex) {
       Logger.log("TextParser", null, ex);

@@ -23,8 +23,7 @@ public class FileCommand implements ScriptCommand {
   public synchronized Object execute(final String command,
                                      final String[] params) {
     if ("findpath".equals(command)) {
-      boolean b = findPath(params);
-      return b ? "true" : "false";
+      return findPath(params) ? "true" : "false";
     }
     else {
       new Thread() {
@@ -46,8 +45,7 @@ public class FileCommand implements ScriptCommand {
 
                 html.append("<a class='folder' href='");
                 if (params.length > 1) {
-                  String params1 = params[1];
-                  html.append(StringUtils.replace(params1, "{#root_folder}", path));
+                  html.append(StringUtils.replace(params[1], "{#root_folder}", path));
                 }
                 html.append("'>").append(item).append("</a>");
               }
