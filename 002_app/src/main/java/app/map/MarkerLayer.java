@@ -47,8 +47,8 @@ public class MarkerLayer
     double startLat = latitude - halfLatDiff;
     double startLng = longitude - halfLngDiff;
     double endLat = latitude + halfLatDiff;
-    double endtLng = longitude + halfLngDiff;
-    Vector markers = markerManager.findMarkers(startLat, startLng, endLat, endtLng);
+    double endLng = longitude + halfLngDiff;
+    Vector markers = markerManager.findMarkers(startLat, startLng, endLat, endLng);
     if ( (markers == null) || (markers.size() <= 0)) {
       beginUpdate();
       removeAllChildren();

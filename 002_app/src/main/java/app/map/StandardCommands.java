@@ -261,9 +261,9 @@ public class StandardCommands {
         if ("replace".equals(command)) {
             String s = midlet.evaluate(args[0]);
             for (int i = 1; i < args.length; i += 2) {
-                String s1 = midlet.evaluate(args[i]);
-                String s2 = midlet.evaluate(args[i + 1]);
-                s = StringUtils.replace(s, s1, s2);
+                String target = midlet.evaluate(args[i]);
+                String replacement = midlet.evaluate(args[i + 1]);
+                s = StringUtils.replace(s, target, replacement);
             }
             return s;
         }
@@ -573,10 +573,10 @@ public class StandardCommands {
             DateFormatter format = new DateFormatter();
             return format.format(new Date());
         } else if("currentpagetext".equals(command)) {
-            Object imp = golestansadi.instance.getCurrentView().getContent();
-            if(imp == null || !(imp instanceof PageSource))
+            Object content = golestansadi.instance.getCurrentView().getContent();
+            if(content == null || !(content instanceof PageSource))
                     return "";
-            return ((PageSource)imp).getText(getArg(0, null));
+            return ((PageSource)content).getText(getArg(0, null));
             
         } else if ("ispast".equals(command)) {
             if (args.length > 0) {

@@ -27,12 +27,12 @@ public class MediaParser extends ContentParser {
   public Container parse(MarkupParser parser, final Object[] params) {
     String url = golestansadi.instance.evaluate(params[0]);
     final String videoMode = params.length > 1 ? golestansadi.instance.evaluate(params[1]) : "false";
-    final MediaView mediaPro = new MediaView(new ResourceUrl(url), "true".equals(videoMode));
-    MediaPlayer media = mediaPro.getPlayer();
+    final MediaView mediaView = new MediaView(new ResourceUrl(url), "true".equals(videoMode));
+    MediaPlayer media = mediaView.getPlayer();
     media.addListener(new MediaListener() {
-      public void handle(MediaEvent ee) {
+      public void handle(MediaEvent event) {
         try {
-          if (ee.getError() instanceof SecurityException) {
+          if (event.getError() instanceof SecurityException) {
             if (params.length > 3) {
               golestansadi.instance.executeScript(params[3].toString());
             }
@@ -47,6 +47,6 @@ public class MediaParser extends ContentParser {
         }
       }
     });
-    return mediaPro;
+    return mediaView;
   }
 }
