@@ -3,8 +3,8 @@ package ir.belvovik.toolkit;
 import unnamed.ActionListener;
 import unnamed.InputEvent;
 
-final class BackListener2 implements ActionListener {
-    BackListener2(ToolkitScreen screen) {
+final class BackListener implements ActionListener {
+    BackListener(ToolkitScreen screen) {
     }
 
     public final void actionPerformed(InputEvent event) {
