@@ -105,7 +105,7 @@ public final class IconTextLabel extends Container {
 		int result = (getInsets().top + getInsets().bottom)
 				+ (normalStyle.getLayout().top + normalStyle.getLayout().bottom);
 
-		int lines2 = width
+		int textWidth = width
 				- (getInsets().left + getInsets().right)
 				- (normalStyle.getLayout().left + normalStyle.getLayout().right);
 		if (icons != null && iconIndex != -1) {
@@ -119,8 +119,8 @@ public final class IconTextLabel extends Container {
 				iconSizes[i] = ix;
 			}
 
-			this.cachedWidth = lines2;
-			lines = getFont().wrapText(this.text, lines2,
+			this.cachedWidth = textWidth;
+			lines = getFont().wrapText(this.text, textWidth,
 					this.isRightToLeft(), iconSizes, false);
 
 			result += Math.max(getFont().getHeight() * lines.length,
@@ -128,7 +128,7 @@ public final class IconTextLabel extends Container {
 
 			return result;
 		} else {
-			lines = getFont().wrapText(text, lines2,
+			lines = getFont().wrapText(text, textWidth,
 					isRightToLeft(), null, false);
 			return result + lines.length * getFont().getHeight();
 		}
