@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class IconTextLabel extends Container {
@@ -139,7 +140,7 @@ public final class IconTextLabel extends Container {
 		switch (action) {
 		case 2:
 			switch (id) {
-			case 8:
+			case Canvas.FIRE:
 				fireEvent(new ActionEvent(this, null, action, id));
 				break;
 			}
