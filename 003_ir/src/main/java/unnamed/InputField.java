@@ -18,7 +18,7 @@ public final class InputField extends Container {
 
 	private boolean highlighted = false;
 
-	private boolean started;
+	private boolean multiline;
 
 	private String text = "";
 
@@ -90,7 +90,7 @@ public final class InputField extends Container {
 				+ (normalStyle.getLayout().top + normalStyle.getLayout().bottom);
 
 		// a multi-line field reserves room for seven lines
-		if (started) {
+		if (multiline) {
 			return minimumHeight + getFont().getHeight() * 7;
 		} else {
 			return minimumHeight + getFont().getHeight();
@@ -154,7 +154,7 @@ public final class InputField extends Container {
 	private KeyFilter filter;
 
 	public void start(final boolean exclusive) {
-		started = true;
+		multiline = true;
 		invalidate();
 	}
 
@@ -189,7 +189,7 @@ public final class InputField extends Container {
 		final boolean b = notify && !filteredText.equals(this.text);
 		this.text = filteredText;
 
-		if (started) {
+		if (multiline) {
 			final Rectangle bounds = getBounds();
 			final Rectangle pads = normalStyle.computeBounds(bounds);
 			lines = getFont().wrapText(filteredText, pads.getWidth(), isRightToLeft(),
@@ -265,7 +265,7 @@ public final class InputField extends Container {
 
 		int lineHeight = getFont().getHeight();
 
-		if (started) {
+		if (multiline) {
 
 			final int line = caretLocation().getLine();
 			final int topOffset = line * lineHeight - scrollPosition;
@@ -433,7 +433,7 @@ public final class InputField extends Container {
 					}
 				} else if (keyCode < 0
 						&& (id == Canvas.FIRE || keyCode == -20)) {
-					if (started) {
+					if (multiline) {
 						insertChar('\n');
 						break;
 					}
@@ -446,7 +446,7 @@ public final class InputField extends Container {
 						textSelected = false;
 						moveCaret(!isRightToLeft());
 						repaint();
-					} else if (started && lines != null) {
+					} else if (multiline && lines != null) {
 
 						if (id == Canvas.UP) {
 							final CaretPosition cp = caretLocation();
@@ -484,12 +484,12 @@ public final class InputField extends Container {
 					return true;
 				} else if (state == Canvas.UP) {
 					final CaretPosition cp = caretLocation();
-					if (started && cp.getLine() > 0) {
+					if (multiline && cp.getLine() > 0) {
 						return true;
 					}
 					return false;
 				} else if (state == Canvas.DOWN) {
-					if (started && lines != null
+					if (multiline && lines != null
 							&& caretLocation().getLine() < lines.length - 1) {
 						return true;
 					}
@@ -623,7 +623,7 @@ public final class InputField extends Container {
 	}
 
 	public void setMultiline(final boolean multiline) {
-		started = multiline;
+		this.multiline = multiline;
 		setTextInternal(text, false, false);
 		invalidate();
 	}
@@ -684,7 +684,7 @@ public final class InputField extends Container {
 
 		int caretX;
 		int caretY;
-		if (started && lines != null) {
+		if (multiline && lines != null) {
 			for (int i = 0; i < lines.length; i++) {
 				final String line = lines[i].endsWith("\n")
 						? lines[i].substring(0, lines[i].length() - 1) : lines[i];
