@@ -162,8 +162,8 @@ public final class InputField extends Container {
 		setTextMoveCaret(text, true);
 	}
 
-	public void setTextMoveCaret(final String text, final boolean antiloop) {
-		setTextInternal(text, true, antiloop);
+	public void setTextMoveCaret(final String text, final boolean notify) {
+		setTextInternal(text, true, notify);
 		this.caretPos = text.length();
 	}
 
@@ -186,7 +186,7 @@ public final class InputField extends Container {
 			filteredText = buf.toString();
 		}
 
-		final boolean b = notify && !filteredText.equals(this.text);
+		final boolean changed = notify && !filteredText.equals(this.text);
 		this.text = filteredText;
 
 		if (multiline) {
@@ -198,7 +198,7 @@ public final class InputField extends Container {
 			lines = null;
 		}
 
-		if (b) {
+		if (changed) {
 			fireEvent("Text");
 		}
 
