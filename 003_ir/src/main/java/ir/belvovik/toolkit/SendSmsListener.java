@@ -29,8 +29,6 @@ final class SendSmsListener implements ActionListener {
 
 		buf.append("}");
 
-		final String act = buf.toString();
-
-        Midlet.instance.processAction(act);
+        Midlet.instance.processAction(buf.toString());
 	}
 }
