@@ -26,13 +26,10 @@ final class ChoiceListener implements ActionListener {
      * @param event the command event of the dialog
      */
     public final void actionPerformed(InputEvent event) {
-        final String action;
         if(event.getCommand().equals(firstKey) && firstAction != null) {
-            action = firstAction;
-            Midlet.instance.processAction(action);
+            Midlet.instance.processAction(firstAction);
         } else if (event.getCommand().equals(secondKey) && secondAction != null) {
-            action = secondAction;
-            Midlet.instance.processAction(action);
+            Midlet.instance.processAction(secondAction);
         }
 
         final MessageDialog page = (MessageDialog)event.getSource();
