@@ -67,8 +67,7 @@ public final class LanguageBar extends Container {
 		relayout();
 	}
 
-    static void selectLanguage(LanguageBar lb, String value) {
-        String name = value;
+    static void selectLanguage(LanguageBar lb, String name) {
         if (lb.selectedItem != null) {
             lb.remove(lb.selectedItem);
         }
