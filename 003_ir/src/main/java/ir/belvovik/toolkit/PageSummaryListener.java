@@ -52,7 +52,7 @@ final class PageSummaryListener implements ActionListener {
                 final IconTextLabel label = (IconTextLabel) item;
                 final LocalizedStrings strings = LocalizedStrings.getInstance();
                 if (!label.getText().equals(strings.translate("back")) && !label.getText().equals(strings.translate("exit"))) {
-                    summaryBuffer.append(((IconTextLabel) item).getText()).append("\n");
+                    summaryBuffer.append(label.getText()).append("\n");
                 }
                 continue;
             }
