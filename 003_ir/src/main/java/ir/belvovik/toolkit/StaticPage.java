@@ -9,7 +9,7 @@ public final class StaticPage extends NavigationPanel {
 		this(new PageContent(name, body), false);
 	}
 
-	private StaticPage(final PageContent bp, final boolean printable) {
-		super(new PageSource(bp, false), false, true, true, true);
+	private StaticPage(final PageContent content, final boolean printable) {
+		super(new PageSource(content, false), false, true, true, true);
 	}
 }
