@@ -62,10 +62,10 @@ public final class IconTextLabel extends Container {
 					final int iy = icons.getTileHeight();
 
 					// lines beside the icon are shortened by the icon width
-					final int iw = iy / getFont().getHeight() + 1;
+					final int iconLines = iy / getFont().getHeight() + 1;
 
-					final int[] iconSizes = new int[iw];
-					for (int i = 0; i < iw; i++) {
+					final int[] iconSizes = new int[iconLines];
+					for (int i = 0; i < iconLines; i++) {
 						iconSizes[i] = ix;
 					}
 
@@ -113,10 +113,10 @@ public final class IconTextLabel extends Container {
 			final int ix = icons.getTileWidth();
 			final int iy = icons.getTileHeight();
 
-			final int iw = iy / getFont().getHeight() + 1;
+			final int iconLines = iy / getFont().getHeight() + 1;
 
-			final int[] iconSizes = new int[iw];
-			for (int i = 0; i < iw; i++) {
+			final int[] iconSizes = new int[iconLines];
+			for (int i = 0; i < iconLines; i++) {
 				iconSizes[i] = ix;
 			}
 
