@@ -18,15 +18,15 @@ public final class LocalizedWrapper extends Container {
 		if (wrapped instanceof InputField) {
 			final InputField txt = (InputField) wrapped;
 			if (layouts != null) {
-				final String[] llayouts = PageNavigator.split(layouts, ",");
-				for (int i = 0; i < llayouts.length; ++i) {
+				final String[] layoutNames = PageNavigator.split(layouts, ",");
+				for (int i = 0; i < layoutNames.length; ++i) {
 					txt.addLayout(
-							Midlet.instance.getLayout(llayouts[i]));
+							Midlet.instance.getLayout(layoutNames[i]));
 				}
-				addListener(new FocusListener(this, page, llayouts));
-				if ("en".equals(llayouts[0])) {
+				addListener(new FocusListener(this, page, layoutNames));
+				if ("en".equals(layoutNames[0])) {
 					txt.setAlignment(0);
-				} else if ("fa".equals(llayouts[0]) || "ar".equals(llayouts[0])) {
+				} else if ("fa".equals(layoutNames[0]) || "ar".equals(layoutNames[0])) {
 					txt.setAlignment(1);
 				}
 			} else {
