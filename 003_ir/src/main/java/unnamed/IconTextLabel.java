@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class IconTextLabel extends Container {
@@ -61,10 +62,10 @@ public final class IconTextLabel extends Container {
 					final int iy = icons.getTileHeight();
 
 					// lines beside the icon are shortened by the icon width
-					final int iw = iy / getFont().getHeight() + 1;
+					final int iconLines = iy / getFont().getHeight() + 1;
 
-					final int[] iconSizes = new int[iw];
-					for (int i = 0; i < iw; i++) {
+					final int[] iconSizes = new int[iconLines];
+					for (int i = 0; i < iconLines; i++) {
 						iconSizes[i] = ix;
 					}
 
@@ -105,22 +106,22 @@ public final class IconTextLabel extends Container {
 		int result = (getInsets().top + getInsets().bottom)
 				+ (normalStyle.getLayout().top + normalStyle.getLayout().bottom);
 
-		int lines2 = width
+		int textWidth = width
 				- (getInsets().left + getInsets().right)
 				- (normalStyle.getLayout().left + normalStyle.getLayout().right);
 		if (icons != null && iconIndex != -1) {
 			final int ix = icons.getTileWidth();
 			final int iy = icons.getTileHeight();
 
-			final int iw = iy / getFont().getHeight() + 1;
+			final int iconLines = iy / getFont().getHeight() + 1;
 
-			final int[] iconSizes = new int[iw];
-			for (int i = 0; i < iw; i++) {
+			final int[] iconSizes = new int[iconLines];
+			for (int i = 0; i < iconLines; i++) {
 				iconSizes[i] = ix;
 			}
 
-			this.cachedWidth = lines2;
-			lines = getFont().wrapText(this.text, lines2,
+			this.cachedWidth = textWidth;
+			lines = getFont().wrapText(this.text, textWidth,
 					this.isRightToLeft(), iconSizes, false);
 
 			result += Math.max(getFont().getHeight() * lines.length,
@@ -128,7 +129,7 @@ public final class IconTextLabel extends Container {
 
 			return result;
 		} else {
-			lines = getFont().wrapText(text, lines2,
+			lines = getFont().wrapText(text, textWidth,
 					isRightToLeft(), null, false);
 			return result + lines.length * getFont().getHeight();
 		}
@@ -139,7 +140,7 @@ public final class IconTextLabel extends Container {
 		switch (action) {
 		case 2:
 			switch (id) {
-			case 8:
+			case Canvas.FIRE:
 				fireEvent(new ActionEvent(this, null, action, id));
 				break;
 			}
