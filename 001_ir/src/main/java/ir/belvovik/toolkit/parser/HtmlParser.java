@@ -51,15 +51,15 @@ public class HtmlParser extends BaseParser {
                     int eventType = reader.next();
 
                     switch (eventType) {
-                        case 1:
+                        case XmlDocument.END_DOCUMENT:
                             closingHtml = true;
 
                             break;
-                        case 2: {
+                        case XmlDocument.START_TAG: {
                             boolean visible = true;
-                            Object s = resolveAction(reader.getAttributeValue("", "visible"));
+                            Object visibleValue = resolveAction(reader.getAttributeValue("", "visible"));
 
-                            if (!"false".equals(s)) {
+                            if (!"false".equals(visibleValue)) {
                                 visible = true;
                             } else {
                                 visible = false;
@@ -150,7 +150,7 @@ public class HtmlParser extends BaseParser {
 
                                 IconTextLabel link;
                                 (link = parent.addCommand(reader.readText(), style)).setActionListener(listener);
-                                link.setAction((Object) href);
+                                link.setAction(href);
                                 link.setVisible(visible);
                             } else if ("input".equals(reader.getName())) {
                                 String type = (String) attributeTable.get("type");
@@ -194,7 +194,7 @@ public class HtmlParser extends BaseParser {
                                                 .addListener(listener);
 
                                         if (onclick != null) {
-                                            radioButton.setAction((Object) onclick);
+                                            radioButton.setAction(onclick);
                                         }
 
                                         if ("radio".equals(type)) {
@@ -271,7 +271,7 @@ public class HtmlParser extends BaseParser {
                                 String value = (String) attrs.get("onchange");
 
                                 if (value != null) {
-                                    chooser.setAction((Object) value);
+                                    chooser.setAction(value);
                                 }
                             } else if ("option".equals(reader.getName())) {
                                 if (selectGroup != null) {
@@ -280,17 +280,17 @@ public class HtmlParser extends BaseParser {
 
                                     String selected = (String) attributeTable.get("selected");
 
-                                    int get = selected == null ? -1 :
+                                    int selectedState = selected == null ? -1 :
                                             ("true".equals(
                                                     Midlet.instance.processAction(selected)[0]) ? 1 : 0);
 
                                     ComboBox chooser = (ComboBox)
                                             selectGroup.getWrapped();
 
-                                    if (get != -1) {
+                                    if (selectedState != -1) {
                                         chooser.addItem(option);
 
-                                        if (get != 0) {
+                                        if (selectedState != 0) {
                                             chooser.setSelectedIndex(chooser.itemCount() - 1);
                                         }
                                     } else {
@@ -365,7 +365,7 @@ public class HtmlParser extends BaseParser {
                             }
                             break;
                         }
-                        case 3:
+                        case XmlDocument.END_TAG:
                             if ("select".equals(reader.getName())) {
 
                                 if (selectGroup != null) {
@@ -384,7 +384,7 @@ public class HtmlParser extends BaseParser {
             if (args.length > 1 && "true".equals(Midlet.instance.processArg(args[1]))) {
                 IconTextLabel backLinkButton;
                 (backLinkButton = parent.addCommand(AppConfig.getInstance().translate("back"), "back")).setActionListener(listener);
-                backLinkButton.setAction((Object) "c:back");
+                backLinkButton.setAction("c:back");
             }
 
             return parent;
