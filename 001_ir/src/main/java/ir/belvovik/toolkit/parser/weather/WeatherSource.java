@@ -79,13 +79,13 @@ implements Navigator {
                 content = PageNavigator.replace(content, "[", "");
                 content = PageNavigator.replace(content, "]", "");
                 HtmlParser htmlParser = new HtmlParser();
-                Object[] arrstring = new Object[2];
-                arrstring[0] = "false";
-                arrstring[1] = "true";
-                return htmlParser.parseReader(new LineReader(new StringSourceReader(content)), arrstring);
+                Object[] args = new Object[2];
+                args[0] = "false";
+                args[1] = "true";
+                return htmlParser.parseReader(new LineReader(new StringSourceReader(content)), args);
             }
-            catch (IOException ex2) {
-                Log.logError(null, ex2);
+            catch (IOException ex) {
+                Log.logError(null, ex);
                 break block9;
             }
         }
@@ -99,9 +99,8 @@ implements Navigator {
         } else {
             calendar = Calendar.getInstance();
         }
-        Calendar cal = calendar;
-        calendar.setTime(new Date(cal.getTime().getTime() + (long)(this.dayIndex * 24 * 60 * 60 * 1000)));
-        DateFormatter sdf = new DateFormatter("{Y}/{M}/{D}", cal);
-        return sdf.format(cal.getTime());
+        calendar.setTime(new Date(calendar.getTime().getTime() + (long)(this.dayIndex * 24 * 60 * 60 * 1000)));
+        DateFormatter sdf = new DateFormatter("{Y}/{M}/{D}", calendar);
+        return sdf.format(calendar.getTime());
     }
 }
