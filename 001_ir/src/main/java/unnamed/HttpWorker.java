@@ -20,8 +20,7 @@ extends Thread {
     public final void run() {
         while (true) {
             if (this.queue.size() <= 0) {
-                Object object = this;
-                synchronized (object) {
+                synchronized (this) {
                     try {
                         if (this.queue.size() <= 0) this.wait();
                     }
@@ -36,10 +35,9 @@ extends Thread {
             OutputStream out = null;
             InputStream in = null;
             try {
-                NetRequest current = request;
                 if (request.post) {
                     byte[] postData = request.params.getBytes("UTF-8");
-                    connection = (HttpConnection)Connector.open(request.url, 3);
+                    connection = (HttpConnection)Connector.open(request.url, Connector.READ_WRITE);
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("Content-Type", "text/plain");
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -48,7 +46,7 @@ extends Thread {
                     out = connection.openOutputStream();
                     out.write(postData);
                 } else {
-                    connection = (HttpConnection)Connector.open(new StringBuffer().append(request.url).append("?").append(request.params).toString(), 3, true);
+                    connection = (HttpConnection)Connector.open(new StringBuffer().append(request.url).append("?").append(request.params).toString(), Connector.READ_WRITE, true);
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("Content-Type", "text/plain");
                 }
@@ -107,7 +105,7 @@ extends Thread {
                     try {
                         connection.close();
                     }
-                    catch (Throwable value2) {
+                    catch (Throwable closeError) {
                         // empty catch block
                     }
                 }
