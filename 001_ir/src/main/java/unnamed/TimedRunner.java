@@ -4,13 +4,12 @@ final class TimedRunner
 extends Thread {
     private final PeriodicTask owner;
 
-    TimedRunner(PeriodicTask timeoutWorkerManager) {
-        this.owner = timeoutWorkerManager;
+    TimedRunner(PeriodicTask owner) {
+        this.owner = owner;
     }
 
     public final void run() {
-        Object object = this;
-        synchronized (object) {
+        synchronized (this) {
             // the first run comes after the full delay whether the task runs before or after each wait
             long initialDelay = PeriodicTask.getDelay(this.owner) - (PeriodicTask.runsImmediately(this.owner) ? 0 : PeriodicTask.getInterval(this.owner));
             if (initialDelay > 0L) {
