@@ -59,12 +59,12 @@ public class ExtraCommand implements CommandHandler {
 						}
 						if (box != null) {
 							box.getName();
-							String[] e = StringUtils.split(entries, '\n');
-							String[] temp;
-							for (int i = 0; i < e.length; i++) {
-								temp = StringUtils.split(e[i], "\t");
-								if (temp.length > 1) {
-									box.addOption(new SelectOption(temp[0], temp[1]));
+							String[] lines = StringUtils.split(entries, '\n');
+							String[] columns;
+							for (int i = 0; i < lines.length; i++) {
+								columns = StringUtils.split(lines[i], "\t");
+								if (columns.length > 1) {
+									box.addOption(new SelectOption(columns[0], columns[1]));
 								}
 							}
 							box.setSelectedIndex(0);
@@ -81,8 +81,8 @@ public class ExtraCommand implements CommandHandler {
 								content.append(params.get(key)).append("\n");
 							} else if ("http".equals(sendVia)) {
 								try {
-									String c = params.get(key).toString();
-									content.append(StringUtils.encodeUrl(c)).append("&");
+									String value = params.get(key).toString();
+									content.append(StringUtils.encodeUrl(value)).append("&");
 								} catch (Exception e) {
 								}
 							}
