@@ -10,17 +10,17 @@ import unnamed.Screen;
 public class ExtraCommand2 extends ExtraCommand {
 
 	public final Object execute(String actionString, String[] args) {
-		Object o;
-		if ((o = super.execute(actionString, args)) != null) {
-			return o;
+		Object result;
+		if ((result = super.execute(actionString, args)) != null) {
+			return result;
 		}
 		if (args.length > 0) {
-			String temp[] = new String[args.length - 1];
-			System.arraycopy(args, 1, temp, 0, temp.length);
+			String sendArgs[] = new String[args.length - 1];
+			System.arraycopy(args, 1, sendArgs, 0, sendArgs.length);
 			if ("send".equals(actionString)) {
 				String sendVia = Midlet.instance.processArg(args[0]);
 				if ("bluetooth".equals(sendVia) || "obex".equals(sendVia)) {
-					sendFile(temp, "obex".equals(sendVia));
+					sendFile(sendArgs, "obex".equals(sendVia));
 				}
 			} else {
 				Screen form;
@@ -37,9 +37,9 @@ public class ExtraCommand2 extends ExtraCommand {
 								content.append(key).append("=").append(params.get(key)).append("\n");
 							}
 							args[1] = content.toString();
-							temp = new String[args.length - 1];
-							System.arraycopy(args, 1, temp, 0, temp.length);
-							sendFile(temp, "obex".equals(sendVia));
+							sendArgs = new String[args.length - 1];
+							System.arraycopy(args, 1, sendArgs, 0, sendArgs.length);
+							sendFile(sendArgs, "obex".equals(sendVia));
 						}
 					}
 				}
