@@ -68,9 +68,7 @@ public class HtmlParser extends BaseParser {
                             Hashtable attributeTable = readAttributes(reader);
 
                             if ("p".equals(reader.getName())) {
-                                Hashtable attrs = readAttributes(reader);
-
-                                String style = (String) attrs.get("class");
+                                String style = (String) attributeTable.get("class");
                                 String text;
 
                                 if ((text = reader.readText()) != null) {
@@ -267,8 +265,7 @@ public class HtmlParser extends BaseParser {
                                 chooser.addListener(listener);
                                 selectGroup.setVisible(visible);
 
-                                Hashtable attrs = readAttributes(reader);
-                                String value = (String) attrs.get("onchange");
+                                String value = (String) attributeTable.get("onchange");
 
                                 if (value != null) {
                                     chooser.setAction(value);
