@@ -25,9 +25,8 @@ implements ResultHandler {
     static int findClosingBracket(String str, final int close, final int open, int pos) {
         int closePos = -1;
         int len = str.length();
-        int startPos = pos;
         int count = 1;
-        for (int i = startPos; i < len && count > 0; ++i) {
+        for (int i = pos; i < len && count > 0; ++i) {
             if (str.charAt(i) == ']') {
                 --count;
                 closePos = i;
@@ -41,9 +40,8 @@ implements ResultHandler {
 
     static int findOpeningBracket(String str, final int open, final int close, int pos) {
         int openPos = -1;
-        int startPos = pos;
         int count = 1;
-        for (int i = startPos; i >= 0 && count > 0; --i) {
+        for (int i = pos; i >= 0 && count > 0; --i) {
             if (str.charAt(i) == '[') {
                 --count;
                 openPos = i;
