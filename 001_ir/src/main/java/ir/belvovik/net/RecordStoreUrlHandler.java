@@ -22,7 +22,7 @@ final class RecordStoreUrlHandler implements UrlHandler {
 			if (path.length == 2) {
 				byte[] record;
 				try {
-					store = RecordStore.openRecordStore(path[0].toString(), false);
+					store = RecordStore.openRecordStore(path[0], false);
 					record = store.getRecord(Integer.parseInt(path[1]));
 				} catch (Exception e) {
 					throw new IOException(e.getMessage());
