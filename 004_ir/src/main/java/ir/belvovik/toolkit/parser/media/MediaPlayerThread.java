@@ -46,8 +46,8 @@ final class MediaPlayerThread extends Thread {
 						"VolumeControl")) != null) {
 					try {
 						volumeControl.setLevel(100);
-					} catch (Exception ee3) {
-						Logger.error(MediaPlayerView.getTag(), null, ee3);
+					} catch (Exception e) {
+						Logger.error(MediaPlayerView.getTag(), null, e);
 					}
 				}
 				MediaPlayerView.getPlayer(player).addPlayerListener(new MediaEndListener(this));
@@ -55,8 +55,8 @@ final class MediaPlayerThread extends Thread {
 				if (volumeControl != null) {
 					try {
 						volumeControl.setLevel(100);
-					} catch (Exception ee3) {
-						Logger.error(MediaPlayerView.getTag(), null, ee3);
+					} catch (Exception e) {
+						Logger.error(MediaPlayerView.getTag(), null, e);
 					}
 				}
 				this.player.onStarted();
