@@ -1,5 +1,6 @@
 package ir.belvovik.toolkit.parser.media;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.Container;
@@ -90,10 +91,8 @@ final class SeekBar extends Container {
 	}
 
 	public final boolean handlesKey(int keyCode, int gameAction) {
-		boolean result = (gameAction == 8) || (gameAction == 2)
-				|| (gameAction == 5);
-
-		return result;
+		return (gameAction == Canvas.FIRE) || (gameAction == Canvas.LEFT)
+				|| (gameAction == Canvas.RIGHT);
 	}
 
 	public final void handleKeyInput(int type, int keyCode, int gameAction,
@@ -104,19 +103,19 @@ final class SeekBar extends Container {
 						&& MediaPlayerView.getPlayer(owner).getMediaTime() != -1) {
 					// Press the previous or next button, depending on the
 					// direction of the seek bar
-					if ((!this.isRightToLeft() && (gameAction == 2))
-							|| (this.isRightToLeft() && (gameAction == 5))) {
+					if ((!this.isRightToLeft() && (gameAction == Canvas.LEFT))
+							|| (this.isRightToLeft() && (gameAction == Canvas.RIGHT))) {
 						// the view's "next" button is the rewind button (left)
 						if (MediaPlayerView.getNextButton(owner) != null)
 							MediaPlayerView.getNextButton(owner).press();
-					} else if (((!this.isRightToLeft() && (gameAction == 5))
-							|| (this.isRightToLeft() && (gameAction == 2)))
+					} else if (((!this.isRightToLeft() && (gameAction == Canvas.RIGHT))
+							|| (this.isRightToLeft() && (gameAction == Canvas.LEFT)))
 							&& (MediaPlayerView.getPrevButton(owner) != null)) {
 						MediaPlayerView.getPrevButton(owner).press();
 					}
 				}
 
-				if (gameAction == 8) {
+				if (gameAction == Canvas.FIRE) {
 					if (owner.isPlaying()) {
 						owner.pause();
 						return;
