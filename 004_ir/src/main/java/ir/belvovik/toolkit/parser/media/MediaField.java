@@ -122,7 +122,7 @@ public class MediaField extends NavigationPanel implements StringCallback,
 		}
 	}
 
-	public final void handleKeyPress(int type, int keyCode, int src,
+	public final void handleKeyPress(int type, int keyCode, int gameAction,
 			boolean directTap) {
 		if ((type == 1) && (keyCode == Canvas.KEY_NUM1)) {
 			// Press the play button
@@ -150,16 +150,16 @@ public class MediaField extends NavigationPanel implements StringCallback,
 	 * 
 	 * @param eventId
 	 *            the triggering event
-	 * @param charValue
-	 *            the char value
 	 * @param keyCode
 	 *            the key code that caused this event
+	 * @param gameAction
+	 *            the game action of the key
 	 * @param fromCover
 	 *            passed on to the superclass
 	 */
-	public final void handleKeyInput(int eventId, int charValue, int keyCode,
+	public final void handleKeyInput(int eventId, int keyCode, int gameAction,
 			boolean fromCover) {
-		if ((keyCode == 8) && (this.player != null)) {
+		if ((gameAction == Canvas.FIRE) && (this.player != null)) {
 			if (eventId == 1) {
 				if (this.player.isPlaying()) {
 					this.player.release();
@@ -168,10 +168,10 @@ public class MediaField extends NavigationPanel implements StringCallback,
 				}
 			}
 		} else {
-			this.handleKeyPress(eventId, charValue, keyCode, fromCover);
+			this.handleKeyPress(eventId, keyCode, gameAction, fromCover);
 			// 0 went back in handleKeyPress
-			if (charValue != Canvas.KEY_NUM0)
-				super.handleKeyInput(eventId, charValue, keyCode, fromCover);
+			if (keyCode != Canvas.KEY_NUM0)
+				super.handleKeyInput(eventId, keyCode, gameAction, fromCover);
 		}
 	}
 
