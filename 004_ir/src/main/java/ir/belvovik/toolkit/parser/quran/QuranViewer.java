@@ -6,6 +6,8 @@ import ir.belvovik.toolkit.Midlet;
 import ir.belvovik.toolkit.parser.media.MediaPlayerView;
 import ir.belvovik.toolkit.parser.media.PageNavigator;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Container;
 import unnamed.Rectangle;
 import unnamed.StringCallback;
@@ -90,46 +92,46 @@ public final class QuranViewer extends Container implements StringCallback{
 		}
 	}
 	
-	public final void handleKeyInput(int keyCode, int gameCode, int action, boolean repeated) {
-		if (action == 8 && player != null) {
-			if (keyCode == 1) {
+	public final void handleKeyInput(int type, int keyCode, int gameAction, boolean repeated) {
+		if (gameAction == Canvas.FIRE && player != null) {
+			if (type == 1) {
 				if(player.isPlaying()) player.release();
 				else {
 					player.start2();
 				}
 			}
 		} else {
-			onKeyAction(keyCode, gameCode, action, repeated);
-			super.handleKeyInput(keyCode, gameCode, action, repeated);
+			onKeyAction(type, keyCode, gameAction, repeated);
+			super.handleKeyInput(type, keyCode, gameAction, repeated);
 		}
 	}
 
-	public final void onKeyAction(int keyCode, int gameCode, int action, boolean repeated) {
-		if(keyCode!=1) {
+	public final void onKeyAction(int type, int keyCode, int gameAction, boolean repeated) {
+		if(type!=1) {
 			return;
 		}
-		if(action==2) {
+		if(gameAction==Canvas.LEFT) {
 			if(isRightToLeft()) {
 				nextAya();
 			} else {
 				previousAya();
 			}
-		} else if(action==5) {
+		} else if(gameAction==Canvas.RIGHT) {
 			if(isRightToLeft()) {
 				previousAya();
 			} else {
 				nextAya();
 			}
-		} else if(gameCode==49) {
+		} else if(keyCode==Canvas.KEY_NUM1) {
 			ayaButton.press();
-		} else if(gameCode==48) {
+		} else if(keyCode==Canvas.KEY_NUM0) {
 			//back key
 			Midlet.instance.back();
 		}
 	}
 
-	public final boolean handlesKey(int amount, int direction) {
-		if (direction == 5 || direction == 2)
+	public final boolean handlesKey(int keyCode, int gameAction) {
+		if (gameAction == Canvas.RIGHT || gameAction == Canvas.LEFT)
 			return true;
 		return false;
 	}
