@@ -8,13 +8,13 @@ final class AyaSelectList extends TextList {
 		this.viewer=viewer;
 	}
 	
-	public final void handleDrag(int eventType, int keyCode, int left, int top) {
+	public final void handleDrag(int eventType, int x, int y, int count) {
 		if (eventType == 6) {
-			int o=QuranViewer.getVerseList(viewer).offsetAt(left);
+			int offset=QuranViewer.getVerseList(viewer).offsetAt(y);
 			int ayaIndex=QuranViewer.getAyaIndex(viewer);
 			int[] ayaOffsets;
 			for(int i=(ayaOffsets=QuranViewer.getAyaOffsets(viewer)).length-1;i>0;i--) {
-				if(o>ayaOffsets[i]) {
+				if(offset>ayaOffsets[i]) {
 					ayaIndex=i;
 					break;
 				}
@@ -23,6 +23,6 @@ final class AyaSelectList extends TextList {
 				QuranViewer.setAyaIndex(viewer,ayaIndex);
 				QuranViewer.reloadAya(viewer);
 			}
-		} else super.handleDrag(eventType, keyCode, left, top);
+		} else super.handleDrag(eventType, x, y, count);
 	}
 }

@@ -35,13 +35,13 @@ final class QuranSlider extends Container {
 
 	public final void handlePointer(
 		int stylusAction,
-		int width,
-		int height,
+		int x,
+		int y,
 		long timestamp,
 		KeyCell keys)
 		{	Rectangle bounds;
-		if(stylusAction==4 && (bounds=getBounds()).contains(width,height)) {
-			if(width<(bounds.getWidth()>>1)) {
+		if(stylusAction==4 && (bounds=getBounds()).contains(x,y)) {
+			if(x<(bounds.getWidth()>>1)) {
 				if(!isRightToLeft()) owner.previousAya();
 				else owner.nextAya();
 			} else {
