@@ -124,15 +124,15 @@ public class MediaPlayerView extends Container {
 	public final void updateVideoBounds(){
 		if(videoControl!=null){
 			try {
-				Container period=parentView;
+				Container view=parentView;
 				int x=0;
 				int y=0;
-				int width=period.getWidth();
-				int height=period.getHeight();
+				int width=view.getWidth();
+				int height=view.getHeight();
 				do {
-					x+=period.getX();
-					y+=period.getY();
-				} while((period=period.getParent())!=null);
+					x+=view.getX();
+					y+=view.getY();
+				} while((view=view.getParent())!=null);
 				Rectangle rect=new Rectangle(x,y,width,height);
 				videoControl.setDisplayLocation(rect.getX(),rect.getY());
 				videoControl.setDisplaySize(rect.getWidth(),rect.getHeight());
