@@ -56,14 +56,14 @@ public class MediaPlayerView extends Container {
 		progressBar.setBackground(bag.getWidget(processKey));
 		if(nextButton!=null){
 			if(isRightToLeft()){
-				((TextButton)nextButton).normalStyle="MEDIAPLAYER-NEXT-NORMAL";
+				nextButton.normalStyle="MEDIAPLAYER-NEXT-NORMAL";
 				nextButton.pressedStyle="MEDIAPLAYER-NEXT-DOWN";
-				((TextButton)prevButton).normalStyle="MEDIAPLAYER-PREV-NORMAL";
+				prevButton.normalStyle="MEDIAPLAYER-PREV-NORMAL";
 				prevButton.pressedStyle="MEDIAPLAYER-PREV-DOWN";
 			} else {
-				((TextButton)prevButton).normalStyle="MEDIAPLAYER-NEXT-NORMAL";
+				prevButton.normalStyle="MEDIAPLAYER-NEXT-NORMAL";
 				prevButton.pressedStyle="MEDIAPLAYER-NEXT-DOWN";
-				((TextButton)nextButton).normalStyle="MEDIAPLAYER-PREV-NORMAL";
+				nextButton.normalStyle="MEDIAPLAYER-PREV-NORMAL";
 				nextButton.pressedStyle="MEDIAPLAYER-PREV-DOWN";
 			}
 			nextButton.updateStyle();
