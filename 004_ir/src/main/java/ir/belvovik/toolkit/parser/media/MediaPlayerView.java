@@ -50,10 +50,10 @@ public class MediaPlayerView extends Container {
 		setFocusable(true);
 		setSelectable(true);
 	}
-	public final void applyStyle(Display2 bag){
-		setBackground(bag.getWidget(playerKey));
-		fillStyle=bag.getWidget(fillKey);
-		progressBar.setBackground(bag.getWidget(processKey));
+	public final void applyStyle(Display2 theme){
+		setBackground(theme.getWidget(playerKey));
+		fillStyle=theme.getWidget(fillKey);
+		progressBar.setBackground(theme.getWidget(processKey));
 		if(nextButton!=null){
 			if(isRightToLeft()){
 				nextButton.normalStyle="MEDIAPLAYER-NEXT-NORMAL";
@@ -69,7 +69,7 @@ public class MediaPlayerView extends Container {
 			nextButton.updateStyle();
 			prevButton.updateStyle();
 		}
-		super.applyStyle(bag);
+		super.applyStyle(theme);
 	}
 	public final synchronized void start2(){
 		if(starter!=null && starter.isAlive())return;
