@@ -27,11 +27,11 @@ public class TextParser extends BaseParser {
 			while((len = reader.read(buf)) > 0) {
 				text.append(buf, 0, len);
 			}
-			boolean retorrent = (args.length == 0 || "true".equals(Midlet.instance
+			boolean findUrls = (args.length == 0 || "true".equals(Midlet.instance
 				.processAction(args[0].toString())[0]));
-			int sp = args.length > 1 ? Integer.parseInt(Midlet.instance.processArg(args[1])) : -1;
+			int cursorPos = args.length > 1 ? Integer.parseInt(Midlet.instance.processArg(args[1])) : -1;
 			String id = args.length > 2 ? Midlet.instance.processArg(args[2]) : null;
-			return new TransferPanel(text.toString(), retorrent, sp, id);
+			return new TransferPanel(text.toString(), findUrls, cursorPos, id);
 		}
 		catch(Exception ex) {
 			Logger.error("TextParser", null, ex);
