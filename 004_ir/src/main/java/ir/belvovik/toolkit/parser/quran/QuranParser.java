@@ -14,11 +14,11 @@ import unnamed.XmlDocument;
 public class QuranParser extends BaseParser {
     public final Container parseReader(LineReader reader, Object[] args) {
 		try {
-			String title=args[0].toString();
+			String urlTemplate=args[0].toString();
 			String line;
 			StringBuffer sb=new StringBuffer();
 			int i = 0;
-			int o=0;
+			int offset=0;
 			int[] ayaOffsets=new int[300];
 			// the first line is a header; every later line is one aya, tagged with its number
 			while ((line = reader.readLine()) != null) {
@@ -26,20 +26,20 @@ public class QuranParser extends BaseParser {
 				if(i==0) {
 					if(line.length()>0) {
 						sb.append('\n');
-						o+=line.length()+1;
+						offset+=line.length()+1;
 					}
 				} else {
 					String id = PageNavigator.toLocalDigits(i, AppConfig
 							.getInstance().getProperty("language"));
-					ayaOffsets[i]=i==1?0:o;
-					o+=line.length()+id.length()+4;
+					ayaOffsets[i]=i==1?0:offset;
+					offset+=line.length()+id.length()+4;
 					sb.append(" \u00AB").append(id).append("\u00BB ");
 				}
 				i++;
 			}
 			int[] offsets=new int[i];
 			System.arraycopy(ayaOffsets, 0, offsets, 0, i);
-			QuranViewer viewer = new QuranViewer(sb.toString(),title,offsets);
+			QuranViewer viewer = new QuranViewer(sb.toString(),urlTemplate,offsets);
 			viewer.nextAya();
 			return viewer;
 		} catch (IOException e) {
@@ -48,7 +48,7 @@ public class QuranParser extends BaseParser {
 		return null;
 	}
 
-    public final Container parseDocument(XmlDocument document,Object[] os) {
+    public final Container parseDocument(XmlDocument document,Object[] args) {
         return null;
     }
 
