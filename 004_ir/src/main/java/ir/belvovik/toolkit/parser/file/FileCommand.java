@@ -52,8 +52,7 @@ public class FileCommand implements ResultHandler {
 					}
 				}
 				for(int i=0;i<roots.size();i++){
-					String values[]=new String[]{roots.elementAt(i).toString()+fname};
-					path=values[0];
+					path=roots.elementAt(i).toString()+fname;
 					if(fileExists(path)){
 						config.setValue(akey,path);
 						found=true;
