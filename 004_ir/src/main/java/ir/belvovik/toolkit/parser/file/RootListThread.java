@@ -13,8 +13,8 @@ import javax.microedition.io.file.FileSystemRegistry;
 final class RootListThread extends Thread{
 	private final String name;
 	private final String[] arguments;
-	RootListThread(FileCommand mother,String n,String[] args){
-		this.name=n;
+	RootListThread(FileCommand mother,String name,String[] args){
+		this.name=name;
 		this.arguments=args;
 	}
 	public final void run(){
