@@ -30,9 +30,8 @@ public class SearchItem {
 	    Vector tprocessors = new Vector();
             // build match list
             s = s.toLowerCase();
-            PropertyMap propertyMap = new PropertyMap();
-            PropertyMap matches = propertyMap;
-            propertyMap.load(new URL(url, "list"));
+            PropertyMap matches = new PropertyMap();
+            matches.load(new URL(url, "list"));
 
             // collect the urls of all keys that occur in the text
             Enumeration keys = matches.keys();
@@ -43,7 +42,7 @@ public class SearchItem {
                     for (int i = 0; i < fileNames.length; i++) {
                         try {
                             String pfx = matches.get(key);
-                            String resURL = (String) fileNames[i];
+                            String resURL = fileNames[i];
                             String filename = pfx + "-" + resURL;
                             tprocessors.addElement(new TemplateProcessor(new URL(url, filename), resURL));
                             resolved[i] = true;
@@ -56,7 +55,7 @@ public class SearchItem {
             for (int i = 0; i < fileNames.length; i++) {
                 if (!resolved[i]) {
                     try {
-                        String resURL = (String) fileNames[i];
+                        String resURL = fileNames[i];
                         String filename = "default-" + resURL;
                         TemplateProcessor p = new TemplateProcessor(new URL(url,
                                 filename), resURL);
