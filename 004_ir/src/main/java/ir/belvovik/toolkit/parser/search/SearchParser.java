@@ -24,9 +24,9 @@ public class SearchParser extends IndexParser{
                 String lname = fname.toLowerCase();
                 title = (lname.endsWith(".xml") || lname.endsWith(".txt")) ? fname.substring(0, lname.length() - 4) : fname;
             }
-            IconTextLabel p1 = page.addCommand(title, "text");
-            p1.setAction(new SearchItem(folderName, fname, title, -1));
-            p1.setActionListener(listener);
+            IconTextLabel entry = page.addCommand(title, "text");
+            entry.setAction(new SearchItem(folderName, fname, title, -1));
+            entry.setActionListener(listener);
         }
         Midlet.instance.getPaging().show(page);
     }

@@ -16,10 +16,10 @@ public class TextSearchHandler extends AbstractSearchHandler {
         if (tpage != null) {
             Midlet.instance.getPaging().show(tpage);
             TextView editor = (TextView) tpage.getContent();
-            String str1 = editor.getText();
+            String text = editor.getText();
             MatchFinder matcher = new MatchFinder();
 
-            MatchResult match = matcher.findMatch(str1, getQuery(), getSkipChars(), getMapChars(), getMapChars());
+            MatchResult match = matcher.findMatch(text, getQuery(), getSkipChars(), getMapChars(), getMapChars());
             if (match == null) {
                 System.out.println("character not found!");
                 return;
