@@ -46,8 +46,8 @@ public class BluetoothSenderParser extends BaseParser {
 					mn = "app";
 				}
 				mn = new StringBuffer().append(mn).append(".jar").toString();
-				FileItem f1 = new FileItem(null, mn, "application/x-java-archive", null, mn, 0);
-				items.addElement(f1);
+				FileItem jar = new FileItem(null, mn, "application/x-java-archive", null, mn, 0);
+				items.addElement(jar);
 			}
 			boolean showForm = args.length > 0 && "true".equals(ir.belvovik.toolkit.Midlet.instance.processArg(args[0]));
 			final FileItemListener itemListener = new FileItemListener(this, args);
@@ -55,9 +55,9 @@ public class BluetoothSenderParser extends BaseParser {
 				final PageContainer form = new PageContainer();
 				for (int i = 0; i < items.size(); ++i) {
 					final FileItem item = (FileItem) items.elementAt(i);
-					final TextButton it = new TextButton(item.getLabel(), 1);
-					it.setAction(item);
-					form.getContent().add(it);
+					final TextButton button = new TextButton(item.getLabel(), 1);
+					button.setAction(item);
+					form.getContent().add(button);
 				}
 				final IconTextLabel cmdOK = form.addCommand(AppConfig.getInstance().translate("send"), "bluetooth");
 				cmdOK.setActionListener(new SendListener(this, form, args, itemListener));
@@ -66,9 +66,9 @@ public class BluetoothSenderParser extends BaseParser {
 				cmdCancel.setActionListener(new FormEventListener());
 				return form;
 			} else {
-				final FileListPage vl = new FileListPage(items);
-				vl.setItemListener(itemListener);
-				return vl;
+				final FileListPage page = new FileListPage(items);
+				page.setItemListener(itemListener);
+				return page;
 			}
 		} catch (final Exception e) {
 			Logger.error("BluetoothSenderParser", null, e);
