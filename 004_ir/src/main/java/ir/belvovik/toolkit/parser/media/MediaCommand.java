@@ -152,10 +152,10 @@ public class MediaCommand implements ResultHandler {
 			// flash:value:duration
 			if(arguments.length>1){
 				try {
-					int avg=Integer.parseInt(Midlet.instance.processArg(arguments[0]));
+					int flashCount=Integer.parseInt(Midlet.instance.processArg(arguments[0]));
 					int duration=Integer.parseInt(Midlet.instance.processArg(arguments[1]));
 					Timer timer=new Timer();
-					timer.schedule(new BacklightFlasher(this,avg,duration,timer),
+					timer.schedule(new BacklightFlasher(this,flashCount,duration,timer),
 						duration,duration<<1);
 				} catch (Exception e){
 					Logger.error(logTag,null,e);
