@@ -13,7 +13,7 @@ import javax.microedition.io.file.FileSystemRegistry;
 final class RootListThread extends Thread{
 	private final String name;
 	private final String[] arguments;
-	RootListThread(FileCommand mother,String name,String[] args){
+	RootListThread(FileCommand command,String name,String[] args){
 		this.name=name;
 		this.arguments=args;
 	}

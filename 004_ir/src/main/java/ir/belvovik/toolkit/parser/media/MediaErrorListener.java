@@ -9,7 +9,7 @@ import unnamed.ExceptionHolder;
 final class MediaErrorListener implements ErrorListener{
 	private final Object[] args;
 
-	MediaErrorListener(MediaParser player,Object[] args) {
+	MediaErrorListener(MediaParser parser,Object[] args) {
 		this.args=args;
 	}
 

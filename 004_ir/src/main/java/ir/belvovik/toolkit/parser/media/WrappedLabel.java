@@ -20,7 +20,7 @@ final class WrappedLabel extends TextComponent {
 	/**
 	 * Creates a new instance of WrappedLabel
 	 * 
-	 * @param anchor
+	 * @param navigator
 	 *            the navigator creating this label (unused)
 	 * 
 	 * @param text
@@ -29,7 +29,7 @@ final class WrappedLabel extends TextComponent {
 	 * @param wrapLastLine
 	 *            unused
 	 */
-	public WrappedLabel(PageNavigator anchor, String text, boolean wrapLastLine) {
+	public WrappedLabel(PageNavigator navigator, String text, boolean wrapLastLine) {
 		super(new String[0], true);
 		this.text = text;
 	}
