@@ -21,35 +21,35 @@ public final class MatchFinder {
 
     final public MatchResult findMatch(String input, String match, String skipChars, String source, String dest) {
 	
-	char[] str2 = match.toCharArray();
-        char[] str1 = input.toCharArray();
-        str1 = filterChars(str1, skipChars, source, dest);
-        str2 = filterChars(str2, skipChars, source, dest);
+	char[] matchChars = match.toCharArray();
+        char[] inputChars = input.toCharArray();
+        inputChars = filterChars(inputChars, skipChars, source, dest);
+        matchChars = filterChars(matchChars, skipChars, source, dest);
 	
 	// look for the filtered match inside the filtered input
 	int index = -1;
 	int pos = 0;
 	search:
-	while (str2.length > 0 && pos < str1.length - str2.length + 1) {
+	while (matchChars.length > 0 && pos < inputChars.length - matchChars.length + 1) {
 	    for (int j = 0; ; j++) {
-	        if (str1[pos + j] != str2[j]) {
+	        if (inputChars[pos + j] != matchChars[j]) {
 	            pos++;
 	            continue search;
 	        }
-	        if (j == str2.length - 1) {
+	        if (j == matchChars.length - 1) {
 	            index = pos;
 	            break search;
 	        }
 	    }
 	}
 	if(index < 0) return null;
-        str1 = input.toCharArray();
+        inputChars = input.toCharArray();
 
         int start = 0;
         int k = 0;
         
-        for (int i = 0; i < str1.length; i++) {
-            char ch = str1[i];
+        for (int i = 0; i < inputChars.length; i++) {
+            char ch = inputChars[i];
             if (skipChars.indexOf(ch) >= 0 || source.indexOf(ch) >= 0) {
                 ++k;
             }
