@@ -19,7 +19,7 @@ public class MediaCommand implements ResultHandler {
 	private AlertType alertType;
 	private static Player player=null;
 	public final Object handle(String name,String[] arguments){
-		if("playtone:".length()>0 && "playtone".equals(name)){
+		if("playtone".equals(name)){
 			//
 			// playtone:type
 			// or
