@@ -47,7 +47,7 @@ final class SeekBar extends Container {
 		setFocusable(true);
 	}
 
-	public final void handleDrag(int type, int x, int y, int state) {
+	public final void handleDrag(int type, int x, int y, int count) {
 		if (type == 4) {
 			if (this.isFocusable())
 				this.requestFocus();
@@ -56,7 +56,7 @@ final class SeekBar extends Container {
 			this.lastPointerX = x;
 			this.dragged = false;
 		} else if (type == 6) {
-			if (state == 1 && !this.dragged) {
+			if (count == 1 && !this.dragged) {
 				// Toggle playing status
 				if (owner.isPlaying()) {
 					owner.pause();
