@@ -60,16 +60,16 @@ final class MediaPlayerThread extends Thread {
 					}
 				}
 				this.player.onStarted();
-			} catch (Exception e1) {
-				Logger.error(MediaPlayerView.getTag(), null, e1);
-				this.player.onError(e1);
+			} catch (Exception e) {
+				Logger.error(MediaPlayerView.getTag(), null, e);
+				this.player.onError(e);
 			}
 		} else {
 			try {
 				MediaPlayerView.getPlayer(player).start();
-			} catch (Exception ee) {
-				Logger.error(MediaPlayerView.getTag(), null, ee);
-				this.player.onError(ee);
+			} catch (Exception e) {
+				Logger.error(MediaPlayerView.getTag(), null, e);
+				this.player.onError(e);
 			}
 		}
 	}
