@@ -19,7 +19,7 @@ public class MediaCommand implements ResultHandler {
 	private AlertType alertType;
 	private static Player player=null;
 	public final Object handle(String name,String[] arguments){
-		if("playtone:".length()>0 && "playtone".equals(name)){
+		if("playtone".equals(name)){
 			//
 			// playtone:type
 			// or
@@ -152,10 +152,10 @@ public class MediaCommand implements ResultHandler {
 			// flash:value:duration
 			if(arguments.length>1){
 				try {
-					int avg=Integer.parseInt(Midlet.instance.processArg(arguments[0]));
+					int flashCount=Integer.parseInt(Midlet.instance.processArg(arguments[0]));
 					int duration=Integer.parseInt(Midlet.instance.processArg(arguments[1]));
 					Timer timer=new Timer();
-					timer.schedule(new BacklightFlasher(this,avg,duration,timer),
+					timer.schedule(new BacklightFlasher(this,flashCount,duration,timer),
 						duration,duration<<1);
 				} catch (Exception e){
 					Logger.error(logTag,null,e);

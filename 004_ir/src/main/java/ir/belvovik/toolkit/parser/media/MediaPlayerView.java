@@ -50,26 +50,26 @@ public class MediaPlayerView extends Container {
 		setFocusable(true);
 		setSelectable(true);
 	}
-	public final void applyStyle(Display2 bag){
-		setBackground(bag.getWidget(playerKey));
-		fillStyle=bag.getWidget(fillKey);
-		progressBar.setBackground(bag.getWidget(processKey));
+	public final void applyStyle(Display2 theme){
+		setBackground(theme.getWidget(playerKey));
+		fillStyle=theme.getWidget(fillKey);
+		progressBar.setBackground(theme.getWidget(processKey));
 		if(nextButton!=null){
 			if(isRightToLeft()){
-				((TextButton)nextButton).normalStyle="MEDIAPLAYER-NEXT-NORMAL";
+				nextButton.normalStyle="MEDIAPLAYER-NEXT-NORMAL";
 				nextButton.pressedStyle="MEDIAPLAYER-NEXT-DOWN";
-				((TextButton)prevButton).normalStyle="MEDIAPLAYER-PREV-NORMAL";
+				prevButton.normalStyle="MEDIAPLAYER-PREV-NORMAL";
 				prevButton.pressedStyle="MEDIAPLAYER-PREV-DOWN";
 			} else {
-				((TextButton)prevButton).normalStyle="MEDIAPLAYER-NEXT-NORMAL";
+				prevButton.normalStyle="MEDIAPLAYER-NEXT-NORMAL";
 				prevButton.pressedStyle="MEDIAPLAYER-NEXT-DOWN";
-				((TextButton)nextButton).normalStyle="MEDIAPLAYER-PREV-NORMAL";
+				nextButton.normalStyle="MEDIAPLAYER-PREV-NORMAL";
 				nextButton.pressedStyle="MEDIAPLAYER-PREV-DOWN";
 			}
 			nextButton.updateStyle();
 			prevButton.updateStyle();
 		}
-		super.applyStyle(bag);
+		super.applyStyle(theme);
 	}
 	public final synchronized void start2(){
 		if(starter!=null && starter.isAlive())return;
@@ -124,15 +124,15 @@ public class MediaPlayerView extends Container {
 	public final void updateVideoBounds(){
 		if(videoControl!=null){
 			try {
-				Container period=parentView;
+				Container view=parentView;
 				int x=0;
 				int y=0;
-				int width=period.getWidth();
-				int height=period.getHeight();
+				int width=view.getWidth();
+				int height=view.getHeight();
 				do {
-					x+=period.getX();
-					y+=period.getY();
-				} while((period=period.getParent())!=null);
+					x+=view.getX();
+					y+=view.getY();
+				} while((view=view.getParent())!=null);
 				Rectangle rect=new Rectangle(x,y,width,height);
 				videoControl.setDisplayLocation(rect.getX(),rect.getY());
 				videoControl.setDisplaySize(rect.getWidth(),rect.getHeight());
