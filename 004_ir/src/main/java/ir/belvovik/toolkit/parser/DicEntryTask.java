@@ -12,7 +12,7 @@ import unnamed.Log;
 import unnamed.SliderContainer;
 import unnamed.StringBufferWriter;
 import unnamed.StringSourceReader;
-import unnamed.XmlSerializer;
+import org.kxml2.io.KXmlSerializer;
 
 final class DicEntryTask extends SliderContainer {
 	private DicEntry entry;
@@ -49,20 +49,20 @@ final class DicEntryTask extends SliderContainer {
 		if(stemplate == null) {
 			try {
 				StringBufferWriter sr = new StringBufferWriter();
-				XmlSerializer serializer = new XmlSerializer();
-				serializer.setWriter(sr);
-				serializer.setOutputProperty("UTF-8", Boolean.TRUE);
-				serializer.startElement("", "html");
-				serializer.startElement("", "body");
-				serializer.startElement("", "p");
-				serializer.addAttribute("", "class", "title");
-				serializer.addText(title);
-				serializer.endElement("", "p");
-				serializer.startElement("", "p");
-				serializer.addText(PageNavigator.replace(text, "\\n", "\n"));
-				serializer.endElement("", "p");
-				serializer.endElement("", "body");
-				serializer.endElement("", "html");
+				KXmlSerializer serializer = new KXmlSerializer();
+				serializer.setOutput(sr);
+				serializer.startDocument("UTF-8", Boolean.TRUE);
+				serializer.startTag("", "html");
+				serializer.startTag("", "body");
+				serializer.startTag("", "p");
+				serializer.attribute("", "class", "title");
+				serializer.text(title);
+				serializer.endTag("", "p");
+				serializer.startTag("", "p");
+				serializer.text(PageNavigator.replace(text, "\\n", "\n"));
+				serializer.endTag("", "p");
+				serializer.endTag("", "body");
+				serializer.endTag("", "html");
 				serializer.endDocument();
 				stemplate = sr.getBuffer().toString();
 			} catch (Exception ex) {
