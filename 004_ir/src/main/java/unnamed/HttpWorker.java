@@ -21,7 +21,7 @@ final class HttpWorker extends Thread {
         while (true) {
 
             if (pending.size() > 0) {
-                Response h = (Response) peek(0);
+                NetRequest h = peek(0);
 
                 HttpConnection c = null;
                 OutputStream out = null;
@@ -75,7 +75,7 @@ final class HttpWorker extends Thread {
                         if(e instanceof SecurityException){
                             h.listener.onDone();
                         }else{
-                            h.listener.onResponse(h, e);
+                            h.listener.onError(h, e);
                         }
                     } else {
                         Log.logError(null, e);
@@ -129,19 +129,19 @@ final class HttpWorker extends Thread {
         notify();
     }
 
-    final void enqueue(Response item) {
+    final void enqueue(NetRequest item) {
         synchronized (this) {
             pending.addElement(item);
         }
     }
 
-    private Response peek(int timeout) {
+    private NetRequest peek(int timeout) {
         synchronized (this) {
-            return (Response) pending.elementAt(0);
+            return (NetRequest) pending.elementAt(0);
         }
     }
 
-    private void dequeue(Response item) {
+    private void dequeue(NetRequest item) {
         synchronized (this) {
             pending.removeElement(item);
         }

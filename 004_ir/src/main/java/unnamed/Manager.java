@@ -8,9 +8,9 @@ public final class Manager {
 
     /**
      * Queues the request, creating and starting the worker on first use.
-     * @param request Response
+     * @param request NetRequest
      */
-    public final void send(final Response request) {
+    public final void send(final NetRequest request) {
         if (this.worker == null) {
             this.worker = new HttpWorker(this);
             this.worker.enqueue(request);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ResultListener {
-	public void onResponse(final Response response, final Throwable t);
+	public void onError(final NetRequest request, final Throwable t);
 	public void onDone();
 	public void onData(final byte[] chunk);
 }

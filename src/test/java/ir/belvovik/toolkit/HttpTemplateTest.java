@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import unnamed.Response;
+import unnamed.NetRequest;
 import unnamed.ResultListener;
 
 /** c:sendpost, c:sendget, c:form:send:http against a loopback server; c:template and c:templateloader. */
@@ -123,8 +123,8 @@ public class HttpTemplateTest {
         int port = closed.getLocalPort();
         closed.close();
         final BlockingQueue failures = new ArrayBlockingQueue(5);
-        midlet.getDataPacketManager().send(new Response("http://127.0.0.1:" + port + "/", "x=1", true, 1, new ResultListener() {
-            public void onResponse(Response response, Throwable t) {
+        midlet.getDataPacketManager().send(new NetRequest("http://127.0.0.1:" + port + "/", "x=1", true, 1, new ResultListener() {
+            public void onError(NetRequest request, Throwable t) {
                 failures.offer(t);
             }
             public void onDone() {

@@ -4,7 +4,7 @@ import ir.belvovik.toolkit.parser.media.PageNavigator;
 
 import unnamed.Log;
 import unnamed.PopupDialog;
-import unnamed.Response;
+import unnamed.NetRequest;
 import unnamed.ResultListener;
 
 // **** send data callback ****
@@ -18,7 +18,7 @@ final class DataSendCallback implements ResultListener {
         this.progress = progress;
     }
 
-    public final void onResponse(Response response, Throwable t) {
+    public final void onError(NetRequest request, Throwable t) {
         if (progress != null) {
             progress.setVisible(false);
         }

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 
 import unnamed.Log;
 import unnamed.PopupDialog;
-import unnamed.Response;
+import unnamed.NetRequest;
 import unnamed.SmsMessage;
 
 /**
@@ -120,7 +120,7 @@ public class ExtraCommand implements ResultHandler {
                 }
                 String addr = Midlet.instance.processArg(args[1]);
                 String data = Midlet.instance.processArg(args[0]);
-                Response pdu = new Response(addr, data, "sendpost".equals(command), 0, new DataSendCallback(this, args, popup));
+                NetRequest pdu = new NetRequest(addr, data, "sendpost".equals(command), 0, new DataSendCallback(this, args, popup));
                 Midlet.instance.getDataPacketManager().send(pdu);
             }
             else if ("template".equals(command)) {
