@@ -14,7 +14,7 @@ final class HttpWorker
 extends Thread {
     private Vector queue = new Vector();
 
-    HttpWorker(NetworkManager owner) {
+    HttpWorker(HttpQueue owner) {
     }
 
     public final void run() {

@@ -13,7 +13,7 @@ import ir.belvovik.toolkit.Midlet;
 final class HttpWorker extends Thread {
     private Vector pending;
 
-    HttpWorker(Manager manager) {
+    HttpWorker(HttpQueue queue) {
         pending = new Vector();
     }
 

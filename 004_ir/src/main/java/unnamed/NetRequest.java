@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An HTTP request waiting in the queue of the {@link Manager}; its listener gets the reply.
+ * An HTTP request waiting in the queue of the {@link HttpQueue}; its listener gets the reply.
  */
 public final class NetRequest {
     String url;

@@ -36,7 +36,7 @@ import unnamed.Host;
 import unnamed.InputField;
 import unnamed.ItemList;
 import unnamed.Log;
-import unnamed.Manager;
+import unnamed.HttpQueue;
 import unnamed.PlatformDetector;
 import unnamed.ResourceArchive;
 import unnamed.ResourceLoader;
@@ -82,7 +82,7 @@ public class Midlet extends MIDlet {
 
     private SmsConnectionManager smsManager;
 
-    private Manager dataPacketManager;
+    private HttpQueue dataPacketManager;
 
     protected void startApp() {
         if (instance == this)
@@ -199,9 +199,9 @@ public class Midlet extends MIDlet {
         return smsManager;
     }
 
-    public synchronized Manager getDataPacketManager() {
+    public synchronized HttpQueue getDataPacketManager() {
         if (dataPacketManager == null)
-            dataPacketManager = new Manager();
+            dataPacketManager = new HttpQueue();
         return dataPacketManager;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Owns the HTTP queue: hands each request to the worker thread.
  */
-public final class Manager {
+public final class HttpQueue {
     private HttpWorker worker;
 
     /**
