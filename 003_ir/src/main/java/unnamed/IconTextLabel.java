@@ -40,7 +40,7 @@ public final class IconTextLabel extends Container {
 		updateStyle();
 	}
 
-	public void applyStyle(final Display2 styler) {
+	public void applyStyle(final Theme styler) {
 		if ((normalStyle = styler.getWidget(selectStyleKey)) == null) normalStyle = Padding.EMPTY;
 		if ((selectedStyle = styler.getWidget(selectedStyleKey)) == null) selectedStyle = Padding.EMPTY;
 		cachedWidth = 0;

@@ -62,7 +62,7 @@ public final class InputField extends Container {
 		setFocusable(true);
 	}
 
-	public void applyStyle(final Display2 styler) {
+	public void applyStyle(final Theme styler) {
 		normalStyle = styler.getWidget(inputStyleKey);
 		selectedStyle = styler.getWidget(selectedStyleKey);
 		if (normalStyle == null) {

@@ -11,7 +11,7 @@ public abstract class AbstractWidget extends Control {
 		setFocusable(false);
 	}
 
-	public final void applyStyle(Display2 d) {
+	public final void applyStyle(Theme d) {
 		super.applyStyle(d);
 		setBackground(Padding.EMPTY);
 	}

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * The base widget: a box on the canvas that may hold children.
  * <p>Coordinates of children are relative to the top left corner of their
  * parent. Hooks: handleEvent(int,Object) with 8 resized, 9 shown,
- * 11 focus in, 12 focus out; applyStyle(Display2); paint(Graphics) and
+ * 11 focus in, 12 focus out; applyStyle(Theme); paint(Graphics) and
  * paintContent(Graphics); handleKeyInput(type,key,game,repeat) with type
  * 1 pressed, 2 released, 3 repeated; handlePointer(action,x,y,time,cell)
  * and handleDrag(action,x,y,count) with action 4 pressed, 6 released,
@@ -302,12 +302,12 @@ public class Container {
 
     /* ---- style ---- */
 
-    public final Display2 getTheme() {
-        return Display2.getInstance();
+    public final Theme getTheme() {
+        return Theme.getInstance();
     }
 
     /** theme hook. */
-    public void applyStyle(Display2 theme) {
+    public void applyStyle(Theme theme) {
     }
 
     public final void updateStyle() {

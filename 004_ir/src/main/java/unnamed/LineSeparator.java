@@ -21,7 +21,7 @@ public final class LineSeparator extends Container {
         updateStyle();
     }
 
-    public final void applyStyle(Display2 _style) {
+    public final void applyStyle(Theme _style) {
         // apply the LINE attribute if present
         Integer _line = _style.getInteger("LINE");
         if (_line != null) {

@@ -78,7 +78,7 @@ public final class PopupDialog extends Control {
 		}
 	}
 
-	public final void applyStyle(final Display2 d){
+	public final void applyStyle(final Theme d){
 		setBackground(d.getWidget(backgroundKey));
 	}
 }

@@ -16,7 +16,7 @@ public final class ScrollBar extends Container {
         this.updateStyle();
     }
 
-    public final void applyStyle(final Display2 theme) {
+    public final void applyStyle(final Theme theme) {
         this.thumbImage = theme.getWidget("SCROLL");
         final Integer themeThickness = theme.getInteger("SCROLL-THICKNESS");
         this.thickness = (themeThickness == null ? 3 : themeThickness.intValue());

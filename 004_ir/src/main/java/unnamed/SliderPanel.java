@@ -43,7 +43,7 @@ final class SliderPanel extends Container {
 				(prevButton != null ? prevButton.getPreferredSize().getHeight() : getFont().getHeight()) + getInsets().top + getInsets().bottom);
 	}
 	
-	public final void applyStyle(final Display2 d){
+	public final void applyStyle(final Theme d){
 		super.applyStyle(d);
 		Widget w;
 		if ((w = d.getWidget("SLIDER-HEADER")) == null) w = Padding.EMPTY;

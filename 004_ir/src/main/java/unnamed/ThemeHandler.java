@@ -22,13 +22,13 @@ import java.util.Hashtable;
 final class ThemeHandler implements DataListener {
     private final ThemeLoader loader;
     private final URL url;
-    private final Display2 display;
+    private final Theme theme;
     private final Hashtable images;
 
-    ThemeHandler(ThemeLoader loader, URL url, Display2 display, Hashtable images) {
+    ThemeHandler(ThemeLoader loader, URL url, Theme theme, Hashtable images) {
         this.loader = loader;
         this.url = url;
-        this.display = display;
+        this.theme = theme;
         this.images = images;
     }
 
@@ -45,11 +45,11 @@ final class ThemeHandler implements DataListener {
         if ("style".equals(tag) && name != null) {
             BorderedBox box = new BorderedBox(color(attrs.get("border")));
             box.setIndex(color(attrs.get("background")));
-            display.put(name.toString(), box);
+            theme.put(name.toString(), box);
         } else if ("integer".equals(tag) && name != null) {
-            display.put(name.toString(), new Integer(ThemeLoader.parseIntOf(loader, attrs.get("value"))));
+            theme.put(name.toString(), new Integer(ThemeLoader.parseIntOf(loader, attrs.get("value"))));
         } else if ("color".equals(tag) && name != null) {
-            display.put(name.toString(), new Integer(color(attrs.get("value"))));
+            theme.put(name.toString(), new Integer(color(attrs.get("value"))));
         } else if ("image".equals(tag) && name != null) {
             ThemeEntry entry = new ThemeEntry();
             entry.type = new ThemeType();
@@ -62,9 +62,9 @@ final class ThemeHandler implements DataListener {
             entry.fixedWidth = ThemeLoader.parseColorObjectOf(loader, attrs.get("color"));
             entry.fixedHeight = attrs.get("direction") == null ? null
                     : new Integer(ThemeLoader.parseIntOf(loader, attrs.get("direction")));
-            display.put(name.toString(), entry);
+            theme.put(name.toString(), entry);
         } else if ("include".equals(tag) && attrs.get("src") != null) {
-            ThemeLoader.parseThemeOf(loader, new URL(url, attrs.get("src").toString()), display, images);
+            ThemeLoader.parseThemeOf(loader, new URL(url, attrs.get("src").toString()), theme, images);
         }
     }
 

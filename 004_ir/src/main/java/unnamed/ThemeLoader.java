@@ -10,23 +10,23 @@ import javax.microedition.lcdui.Image;
 
 public final class ThemeLoader {
 
-    public final boolean load(final URL url, final Display2 display) {
-        return this.parseTheme(url, display, new Hashtable());
+    public final boolean load(final URL url, final Theme theme) {
+        return this.parseTheme(url, theme, new Hashtable());
     }
 
-    private boolean parseTheme(final URL url, final Display2 display, final Hashtable images) {
-        final ThemeHandler themeHandler = new ThemeHandler(this, url, display, images);
+    private boolean parseTheme(final URL url, final Theme theme, final Hashtable images) {
+        final ThemeHandler themeHandler = new ThemeHandler(this, url, theme, images);
         final XmlTokenizer xmlTokenizer = new XmlTokenizer(themeHandler);
         try {
             InputStream is;
             xmlTokenizer.parse(new LineReader(is = url.openStream(), "UTF-8"));
             is.close();
-            for (final Enumeration e = display.getEntries(); e.hasMoreElements(); ) {
+            for (final Enumeration e = theme.getEntries(); e.hasMoreElements(); ) {
                 final Object value = e.nextElement();
                 if (value instanceof ThemeEntry) {
                     final ThemeEntry themeEntry = (ThemeEntry) value;
                     if (themeEntry.name != null) {
-                        themeEntry.component = display.getWidget(themeEntry.name);
+                        themeEntry.component = theme.getWidget(themeEntry.name);
                     }
                 }
             }
@@ -91,8 +91,8 @@ public final class ThemeLoader {
         return null;
     }
 
-    static boolean parseThemeOf(final ThemeLoader loader, final URL url, final Display2 display, final Hashtable images) {
-        return loader.parseTheme(url, display, images);
+    static boolean parseThemeOf(final ThemeLoader loader, final URL url, final Theme theme, final Hashtable images) {
+        return loader.parseTheme(url, theme, images);
     }
 
     static int parseIntOf(final ThemeLoader loader, final Object value) {

@@ -9,7 +9,7 @@ import unnamed.ActionListener;
 import unnamed.Container;
 import unnamed.IconTextLabel;
 import unnamed.InputField;
-import unnamed.Display2;
+import unnamed.Theme;
 import unnamed.KeyFilter;
 import unnamed.PlatformDetector;
 import unnamed.Rectangle;
@@ -107,7 +107,7 @@ public class SmsComposer
         item.setAlignment(direction.intValue());
       }
       item.selectStyleKey = category;
-      item.applyStyle(Display2.getInstance());
+      item.applyStyle(Theme.getInstance());
     }
     return item;
   }

@@ -31,7 +31,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Container;
-import unnamed.Display2;
+import unnamed.Theme;
 import unnamed.Host;
 import unnamed.InputField;
 import unnamed.ItemList;
@@ -98,7 +98,7 @@ public class Midlet extends MIDlet {
         paging.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         String theme = config.getProperty("theme");
         if (theme != null)
-            new ThemeLoader().load(new URL(theme), Display2.getInstance());
+            new ThemeLoader().load(new URL(theme), Theme.getInstance());
 
         standardCommands = new StandardCommands(this);
         addCommands(StandardCommands.NAMES, standardCommands);

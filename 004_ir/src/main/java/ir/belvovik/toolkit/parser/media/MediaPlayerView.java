@@ -11,7 +11,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
 import unnamed.Container;
-import unnamed.Display2;
+import unnamed.Theme;
 import unnamed.ErrorListener;
 import unnamed.ExceptionHolder;
 import unnamed.Host;
@@ -50,7 +50,7 @@ public class MediaPlayerView extends Container {
 		setFocusable(true);
 		setSelectable(true);
 	}
-	public final void applyStyle(Display2 bag){
+	public final void applyStyle(Theme bag){
 		setBackground(bag.getWidget(playerKey));
 		fillStyle=bag.getWidget(fillKey);
 		progressBar.setBackground(bag.getWidget(processKey));

@@ -1,7 +1,7 @@
 package ir.belvovik.toolkit.parser.quran;
 
 import unnamed.Container;
-import unnamed.Display2;
+import unnamed.Theme;
 import unnamed.KeyCell;
 import unnamed.Label;
 import unnamed.Padding;
@@ -58,7 +58,7 @@ final class QuranSlider extends Container {
 		return new Size(owner.getWidth(),height);
 	}
 
-	public final void applyStyle(Display2 display){
+	public final void applyStyle(Theme display){
 		super.applyStyle(display);
 		Widget wg;
 		if((wg=display.getWidget("SLIDER-HEADER"))!=null) {

@@ -7,14 +7,14 @@ import java.util.Hashtable;
  * The theme: named styles (Widget painters), integers and picture entries,
  * filled by ThemeLoader.
  */
-public final class Display2 {
-    private static Display2 instance;
+public final class Theme {
+    private static Theme instance;
 
     private final Hashtable values = new Hashtable();
 
-    public static Display2 getInstance() {
+    public static Theme getInstance() {
         if (instance == null) {
-            instance = new Display2();
+            instance = new Theme();
         }
         return instance;
     }
