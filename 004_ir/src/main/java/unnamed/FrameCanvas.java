@@ -34,7 +34,7 @@ final class FrameCanvas extends Container {
 
 	}
 
-	public final void handleKeyInput(int width, int height, int offsetX, boolean offsetY) {
+	public final void handleKeyInput(int type, int key, int game, boolean repeat) {
 		if (Host.togglesOf(host).size() > 0) {
 			for(int i = 0; i < Host.togglesOf(host).size(); ++i) {
                 Toggleable toggleable = (Toggleable) Host.togglesOf(host).elementAt(i);
@@ -44,10 +44,10 @@ final class FrameCanvas extends Container {
 			}
 		}
 
-		super.handleKeyInput(width, height, offsetX, offsetY);
+		super.handleKeyInput(type, key, game, repeat);
 	}
 
-	public final void handlePointer(int width, int height, int minWidth, long offsetX, KeyCell elapsed) {
+	public final void handlePointer(int action, int x, int y, long time, KeyCell cell) {
 		if (Host.togglesOf(host).size() > 0) {
 			for(int i = 0; i < Host.togglesOf(host).size(); ++i) {
                 Toggleable toggleable = (Toggleable) Host.togglesOf(host).elementAt(i);
@@ -57,6 +57,6 @@ final class FrameCanvas extends Container {
 			}
 		}
 
-		super.handlePointer(width, height, minWidth, offsetX, elapsed);
+		super.handlePointer(action, x, y, time, cell);
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class IconSwitcher extends Container {
@@ -105,16 +106,16 @@ public final class IconSwitcher extends Container {
         return this.getPreferredSize().getWidth();
     }
 
-    public final void handleDrag(final int index, final int from, final int to, final int softId) {
-        if (this.isFocused() && index == 6) {
+    public final void handleDrag(final int action, final int x, final int y, final int count) {
+        if (this.isFocused() && action == 6) {
             this.activate();
         }
     }
 
-    public final void handleKeyInput(final int key, final int deep, final int cnt, final boolean held) {
-        if (this.isFocused() && key == 1) {
-            switch (cnt) {
-                case 8:
+    public final void handleKeyInput(final int type, final int key, final int game, final boolean repeat) {
+        if (this.isFocused() && type == 1) {
+            switch (game) {
+                case Canvas.FIRE:
                     this.activate();
                     break;
             }

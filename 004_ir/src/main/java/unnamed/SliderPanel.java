@@ -25,7 +25,7 @@ final class SliderPanel extends Container {
 		setSelectable(false);
 	}
 	
-	public final void handlePointer(int keyCode, int x, int y, long when, KeyCell codes){
+	public final void handlePointer(int action, int x, int y, long time, KeyCell cell){
 		if (!getBounds().contains(x, y)) return;
 		// the left half steps back, the right half forward (mirrored for right-to-left)
 		if (x < getBounds().getX() + (getBounds().getWidth() >> 1)) {
