@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-final class RssHandler implements DataListener {
+final class RssHandler implements XmlHandler {
 	
     private String currentTag;
     private RssItem currentItem;
@@ -13,7 +13,7 @@ final class RssHandler implements DataListener {
         currentItem = null;
 	}
 
-	public final void onData(String name, Hashtable attributes) {
+	public final void onStartTag(String name, Hashtable attributes) {
 		
 		if( "item".equals(name)){
 			currentItem = new RssItem();		
@@ -22,7 +22,7 @@ final class RssHandler implements DataListener {
 	}
 
     @Override
-	public final void onName(String text) {
+	public final void onText(String text) {
 		if (currentItem == null || currentTag == null) {
 			return;
 		}
@@ -38,7 +38,7 @@ final class RssHandler implements DataListener {
 
 	
     @Override
-	public final void onRemove(String name) {
+	public final void onEndTag(String name) {
 		if ("item".equals(name)){
 			if (currentItem != null && XmlLoader.getListener(owner) != null) {
 				XmlLoader.getListener(owner).onItem(currentItem);

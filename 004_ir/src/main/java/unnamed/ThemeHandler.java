@@ -19,7 +19,7 @@ import java.util.Hashtable;
  * text color of the links and texts of its name, its direction 1 right to
  * left, 0 left to right.
  */
-final class ThemeHandler implements DataListener {
+final class ThemeHandler implements XmlHandler {
     private final ThemeLoader loader;
     private final URL url;
     private final Theme theme;
@@ -37,7 +37,7 @@ final class ThemeHandler implements DataListener {
         return value != null && value.toString().length() <= 7 ? c | 0xFF000000 : c;
     }
 
-    public final void onData(String tag, Hashtable attrs) {
+    public final void onStartTag(String tag, Hashtable attrs) {
         if (attrs == null) {
             return;
         }
@@ -68,9 +68,9 @@ final class ThemeHandler implements DataListener {
         }
     }
 
-    public final void onName(String text) {
+    public final void onText(String text) {
     }
 
-    public final void onRemove(String tag) {
+    public final void onEndTag(String tag) {
     }
 }

@@ -21,7 +21,7 @@ public final class XmlTokenizer {
     private Reader reader;
 
     /** the document handler that receives events. */
-    private DataListener handler;
+    private XmlHandler handler;
 
     /** set if case is to be ignored. */
     private boolean caseInsensitive;
@@ -29,7 +29,7 @@ public final class XmlTokenizer {
    /** default constructor.
     * @param _handler receives xml events.
     */
-    public XmlTokenizer(DataListener _handler) {
+    public XmlTokenizer(XmlHandler _handler) {
 	    handler = _handler;
 
         caseInsensitive = true;
@@ -144,7 +144,7 @@ public final class XmlTokenizer {
 		        _data = readUntil('<');
 
 		        //pass the text before the tag to the handler
-		        handler.onName(_data);
+		        handler.onText(_data);
 
 		        //begin processing the tag itself
 		        _str = readUntil('>');
@@ -301,13 +301,13 @@ public final class XmlTokenizer {
 	        	        rootName = _name;
 	        	    }
 
-	                handler.onData(_name, _attrs);
+	                handler.onStartTag(_name, _attrs);
 	        	}
 
 	        	//signal end element if needed
 	        	if (_endElem || !_startElem) {
 
-	        	    handler.onRemove(_name);
+	        	    handler.onEndTag(_name);
 
 	        		//throw exception if we have reached end of xml
 	        		if (rootName != null && _name.equals(rootName)) {
