@@ -2,8 +2,8 @@ package unnamed;
 
 public final class ThemeEntry {
     public ThemeType type;
-    public Integer fixedWidth;
-    public Integer fixedHeight;
+    public Integer color;
+    public Integer direction;
     public String name;
     public Widget component;
 }

@@ -59,8 +59,8 @@ final class ThemeHandler implements XmlHandler {
                 entry.type.focused = entry.type.normal;
             }
             entry.name = (String) attrs.get("style");
-            entry.fixedWidth = ThemeLoader.parseColorObjectOf(loader, attrs.get("color"));
-            entry.fixedHeight = attrs.get("direction") == null ? null
+            entry.color = ThemeLoader.parseColorObjectOf(loader, attrs.get("color"));
+            entry.direction = attrs.get("direction") == null ? null
                     : new Integer(ThemeLoader.parseIntOf(loader, attrs.get("direction")));
             theme.put(name.toString(), entry);
         } else if ("include".equals(tag) && attrs.get("src") != null) {

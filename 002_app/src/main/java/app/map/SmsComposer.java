@@ -98,11 +98,11 @@ public class SmsComposer
       if (icon != null && icon.type != null && icon.type.normal != null) {
         item.setImages(icon.type.normal, icon.type.focused);
       }
-      Integer backgroudColor = icon == null ? null : icon.fixedWidth;
+      Integer backgroudColor = icon == null ? null : icon.color;
       if (backgroudColor != null) {
         item.setForegroundColor(backgroudColor.intValue());
       }
-      Integer direction = icon == null ? null : icon.fixedHeight;
+      Integer direction = icon == null ? null : icon.direction;
       if (direction != null) {
         item.setAlignment(direction.intValue());
       }

@@ -67,11 +67,11 @@ public class PageContainer extends NavigationPanel implements ActionListener {
             if (Layout.type != null && Layout.type.normal != null) {
                 linkPage.setImages(Layout.type.normal, Layout.type.focused);
             }
-            if (Layout.fixedWidth != null) {
-                linkPage.setForegroundColor(Layout.fixedWidth.intValue());
+            if (Layout.color != null) {
+                linkPage.setForegroundColor(Layout.color.intValue());
             }
-            if (Layout.fixedHeight != null) {
-                linkPage.setAlignment(Layout.fixedHeight.intValue());
+            if (Layout.direction != null) {
+                linkPage.setAlignment(Layout.direction.intValue());
             }
             if (Layout.name != null) {
                 linkPage.selectStyleKey = Layout.name;
@@ -100,13 +100,13 @@ public class PageContainer extends NavigationPanel implements ActionListener {
         TransferTextPage textPage = new TransferTextPage(this, name);
 
         if (layout != null) {
-            if (layout.fixedWidth != null) {
-                textPage.setForegroundColor(layout.fixedWidth.intValue());
+            if (layout.color != null) {
+                textPage.setForegroundColor(layout.color.intValue());
             } else {
                 textPage.setForegroundColor(0);
             }
-            if (layout.fixedHeight != null) {
-                textPage.setAlignment(layout.fixedHeight.intValue());
+            if (layout.direction != null) {
+                textPage.setAlignment(layout.direction.intValue());
             }
         }
 
