@@ -143,10 +143,10 @@ public class TextButton extends Container {
 
     private Image picture() {
         ThemeEntry e = getTheme().getEntry(pressed && pressedStyle != null ? pressedStyle : normalStyle);
-        if (e == null || e.type == null) {
+        if (e == null || e.pictures == null) {
             return null;
         }
-        return isFocused() || pressed ? e.type.focused : e.type.normal;
+        return isFocused() || pressed ? e.pictures.focused : e.pictures.normal;
     }
 
     public Size getPreferredSize() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ThemeEntry {
-    public ThemeType type;
+    public ThemePictures pictures;
     public Integer color;
     public Integer direction;
     public String name;

@@ -52,11 +52,11 @@ final class ThemeHandler implements XmlHandler {
             theme.put(name.toString(), new Integer(color(attrs.get("value"))));
         } else if ("image".equals(tag) && name != null) {
             ThemeEntry entry = new ThemeEntry();
-            entry.type = new ThemeType();
-            entry.type.normal = ThemeLoader.loadImageOf(loader, images, url, attrs.get("src"));
-            entry.type.focused = ThemeLoader.loadImageOf(loader, images, url, attrs.get("focused"));
-            if (entry.type.focused == null) {
-                entry.type.focused = entry.type.normal;
+            entry.pictures = new ThemePictures();
+            entry.pictures.normal = ThemeLoader.loadImageOf(loader, images, url, attrs.get("src"));
+            entry.pictures.focused = ThemeLoader.loadImageOf(loader, images, url, attrs.get("focused"));
+            if (entry.pictures.focused == null) {
+                entry.pictures.focused = entry.pictures.normal;
             }
             entry.name = (String) attrs.get("style");
             entry.color = ThemeLoader.parseColorObjectOf(loader, attrs.get("color"));

@@ -95,8 +95,8 @@ public class SmsComposer
     IconTextLabel item = new IconTextLabel(label, 4, false);
     if (category != null) {
       ThemeEntry icon = Midlet.instance.getPaging().getTheme().getEntry(category);
-      if (icon != null && icon.type != null && icon.type.normal != null) {
-        item.setImages(icon.type.normal, icon.type.focused);
+      if (icon != null && icon.pictures != null && icon.pictures.normal != null) {
+        item.setImages(icon.pictures.normal, icon.pictures.focused);
       }
       Integer backgroudColor = icon == null ? null : icon.color;
       if (backgroudColor != null) {

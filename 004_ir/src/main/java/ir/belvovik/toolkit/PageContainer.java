@@ -64,8 +64,8 @@ public class PageContainer extends NavigationPanel implements ActionListener {
                 false);
 
         if (Layout != null) {
-            if (Layout.type != null && Layout.type.normal != null) {
-                linkPage.setImages(Layout.type.normal, Layout.type.focused);
+            if (Layout.pictures != null && Layout.pictures.normal != null) {
+                linkPage.setImages(Layout.pictures.normal, Layout.pictures.focused);
             }
             if (Layout.color != null) {
                 linkPage.setForegroundColor(Layout.color.intValue());

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /** the pictures of a theme entry: normal and focused. */
-public final class ThemeType {
+public final class ThemePictures {
     public Image normal;
     public Image focused;
 }
