@@ -98,7 +98,7 @@ public final class ItemList extends SliderContainer {
     /**
      * The direction of the page stack: true right to left
      */
-    public final boolean isNextEnabled() {
+    public final boolean isPageRightToLeft() {
         return isRightToLeft();
     }
 }

@@ -55,13 +55,13 @@ public class PageSource extends Container {
     }
 
     /** the page's direction (true: right to left): its text's mode, else the page stack's. */
-    public boolean isNextEnabled() {
+    public boolean isPageRightToLeft() {
         return content.mode == 0 || content.mode == 1 ? content.mode == 1 : super.isRightToLeft();
     }
 
     /** the page and its text are laid out by its direction. */
     public final boolean isRightToLeft() {
-        return isNextEnabled();
+        return isPageRightToLeft();
     }
 
     public void handleEvent(int type, Object param) {

@@ -236,7 +236,7 @@ public class TextPagesTest {
         String[] modes = { ":1", ":0", "" };
         for (int i = 0; i < modes.length; i++) {
             PageSource page = (PageSource) ((PagedScreen) serially("w:paged:/text/book.txt" + modes[i])).getContent();
-            assertEquals(modes[i], expected[i], page.isNextEnabled());
+            assertEquals(modes[i], expected[i], page.isPageRightToLeft());
             assertEquals(modes[i], expected[i], page.getContent().isRightToLeft());
         }
     }

@@ -20,8 +20,8 @@ final class DirectionalPageSource extends PageSource {
         this.mode = mode;
     }
 
-    public final boolean isNextEnabled() {
+    public final boolean isPageRightToLeft() {
         return mode == 1 ? true
-                : mode == 0 ? false : super.isNextEnabled();
+                : mode == 0 ? false : super.isPageRightToLeft();
     }
 }

@@ -70,7 +70,7 @@ public final class PagedScreen extends NavigationPanel  {
     }
 
     public final String getBackLabel() {
-        if (Midlet.instance.getPaging().isNextEnabled()) {
+        if (Midlet.instance.getPaging().isPageRightToLeft()) {
             return ">";
         } else {
             return "<";
