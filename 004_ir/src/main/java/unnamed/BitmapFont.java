@@ -214,17 +214,17 @@ public final class BitmapFont extends TextPainter {
         // cache synthesized values
         int fontHeight = font.height;
         // check if adjustment is needed (alignment bits 0x20, 0x08, 0x02, 0x01)
-        if (rtl || (anchor & 0x2b) > 0) {
+        if (rtl || (anchor & (Graphics.BOTTOM | Graphics.RIGHT | Graphics.VCENTER | Graphics.HCENTER)) > 0) {
             // adjust coordinates according to specified
             // justification
             int fontW = getStringWidth(text);
             // adjust by x
-            if ((anchor & 8) != 0) xp = x + (rtl ? fontW : -fontW);
-            else if ((anchor & 1) != 0) xp = x + (rtl ?
+            if ((anchor & Graphics.RIGHT) != 0) xp = x + (rtl ? fontW : -fontW);
+            else if ((anchor & Graphics.HCENTER) != 0) xp = x + (rtl ?
                     (fontW / 2) : (-fontW / 2));
             // adjust by y
-            if ((anchor & 0x20) != 0) yp = y - fontHeight;
-            else if ((anchor & 2) != 0) yp = y -
+            if ((anchor & Graphics.BOTTOM) != 0) yp = y - fontHeight;
+            else if ((anchor & Graphics.VCENTER) != 0) yp = y -
                     (fontHeight / 2);
         }
         char[] txt = text.toCharArray();

@@ -6,6 +6,8 @@ import ir.belvovik.toolkit.parser.media.PageNavigator;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
+
 public class IndexedResourceArchive implements ResourceLoader {
 	private String[] keys;
 	private int[] offsets;
@@ -19,15 +21,15 @@ public class IndexedResourceArchive implements ResourceLoader {
 		    default:
 			    return 0;
 		    case -2:
-			    return 6;
+			    return Canvas.DOWN;
 		    case -1:
-			    return 1;
+			    return Canvas.UP;
 		    case -3:
-			    return 2;
+			    return Canvas.LEFT;
 		    case -4:
-			    return 5;
+			    return Canvas.RIGHT;
 		    case -10:
-			    return 8;
+			    return Canvas.FIRE;
 		}
 	}
 

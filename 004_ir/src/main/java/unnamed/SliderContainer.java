@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public class SliderContainer extends Container {    
     private ChildHolder firstPanel;
     private ChildHolder secondPanel;
@@ -216,7 +218,7 @@ public class SliderContainer extends Container {
         if (source != null && 1 == type) {
             Container w = getFocused();
             
-            if (action == 2 && (w == null || !w.handlesKey(code, action))) {
+            if (action == Canvas.LEFT && (w == null || !w.handlesKey(code, action))) {
                 if (isRightToLeft()) {
                     showNext();
                 } else {
@@ -224,7 +226,7 @@ public class SliderContainer extends Container {
                 }
                 
                 return;
-            } else if (action == 5 && (w == null || !w.handlesKey(code, action))) {
+            } else if (action == Canvas.RIGHT && (w == null || !w.handlesKey(code, action))) {
                 if (isRightToLeft()) {
                     showPrevious();
                 } else {
@@ -413,13 +415,13 @@ public class SliderContainer extends Container {
     
     public boolean handlesKey(int gameKey, int action) {
         if (source != null) {
-            if (action == 2) {
+            if (action == Canvas.LEFT) {
                 if (this.isRightToLeft()) {
                     return source.hasNext();
                 } else {
                     return source.hasPrevious();
                 }
-            } else if (action == 5) {
+            } else if (action == Canvas.RIGHT) {
                 if (this.isRightToLeft()) {
                     return source.hasPrevious();
                 } else {
