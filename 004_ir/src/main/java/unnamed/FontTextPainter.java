@@ -24,21 +24,21 @@ public final class FontTextPainter extends TextPainter {
         return this.font.stringWidth(str);
     }
 
-    public final int getLineWidth(final String line, final int lineLength, final boolean tempHasHebrewChar) {
+    public final int getLineWidth(final String line, final int lineLength, final boolean rtl) {
         return this.getStringWidth(line.substring(0, lineLength));
     }
 
-    public final void drawText(final Graphics graphic, final String line, final IntHolder[] spacePos, final int spaceCount, final int startX, final int bottomY, final boolean tempUnderlineState, final int anchor, final boolean charsDrawn) {
+    public final void drawText(final Graphics graphic, final String line, final IntHolder[] colors, final int width, final int startX, final int top, final boolean justify, final int anchor, final boolean rtl) {
         int x = startX;
-        int y = bottomY;
+        int y = top;
         int strWidth = 0;
         final int height = this.font.getHeight();
-        if (charsDrawn || (anchor & (Graphics.RIGHT | Graphics.HCENTER | Graphics.VCENTER | Graphics.BOTTOM)) > 0) {
+        if (rtl || (anchor & (Graphics.RIGHT | Graphics.HCENTER | Graphics.VCENTER | Graphics.BOTTOM)) > 0) {
             strWidth = this.getStringWidth(line);
             if ((anchor & Graphics.RIGHT) > 0) {
-                x += charsDrawn ? strWidth : -strWidth;
+                x += rtl ? strWidth : -strWidth;
             } else if ((anchor & Graphics.HCENTER) > 0) {
-                x += charsDrawn ? strWidth / 2 : -strWidth / 2;
+                x += rtl ? strWidth / 2 : -strWidth / 2;
             }
             if ((anchor & Graphics.BOTTOM) > 0) {
                 y -= height;
@@ -47,6 +47,6 @@ public final class FontTextPainter extends TextPainter {
             }
         }
         graphic.setFont(this.font);
-        graphic.drawString(line, x + (charsDrawn ? -strWidth : 0), y, 0);
+        graphic.drawString(line, x + (rtl ? -strWidth : 0), y, 0);
     }
 }

@@ -5,7 +5,7 @@ import ir.belvovik.toolkit.parser.media.PageNavigator;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class TextPainter {
-    public abstract void drawText(final Graphics graphics, final String text, final IntHolder[] area, final int lineIdx, final int left, final int bottom, final boolean isUnderlined, final int anchor, final boolean isBidiEnabled);
+    public abstract void drawText(final Graphics graphics, final String text, final IntHolder[] colors, final int width, final int left, final int top, final boolean justify, final int anchor, final boolean isBidiEnabled);
 
     public final void drawText(final Graphics graphics, final String text, final int left, final int bottom, final boolean isBidiEnabled) {
         this.drawText(graphics, text, null, -1, left, bottom, false, Graphics.TOP | Graphics.LEFT, isBidiEnabled);
