@@ -11,21 +11,21 @@ public final class BorderedBox extends Widget {
 		this.borderColor = color;
 	}
 
-	public final void paint(Graphics gfx, int width, int height, int offsetX, int offsetY) {
-		gfx.translate(width, height);
+	public final void paint(Graphics gfx, int x, int y, int w, int h) {
+		gfx.translate(x, y);
 		if ((this.getIndex() & 0xFF000000) != 0) {
 			gfx.setColor(this.getIndex());
-			gfx.fillRect(0, 0, offsetX, offsetY);
+			gfx.fillRect(0, 0, w, h);
 		}
 
 		if ((this.borderColor & 0xFF000000) != 0) {
 			gfx.setColor(this.borderColor);
-			gfx.drawLine(0, 0, 0, offsetY - 1);
-			gfx.drawLine(1, 0, offsetX - 1, 0);
-			gfx.drawLine(0, offsetY - 1, offsetX - 1, offsetY - 1);
-			gfx.drawLine(offsetX - 1, 0, offsetX - 1, offsetY - 1);
+			gfx.drawLine(0, 0, 0, h - 1);
+			gfx.drawLine(1, 0, w - 1, 0);
+			gfx.drawLine(0, h - 1, w - 1, h - 1);
+			gfx.drawLine(w - 1, 0, w - 1, h - 1);
 		}
 
-		gfx.translate(-width, -height);
+		gfx.translate(-x, -y);
 	}
 }
