@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Widget {
-    private int state;
+    private int fillColor;
     private Margins bounds;
 
-    public void setState(int state) {
-        this.state = state;
+    public void setFillColor(int fillColor) {
+        this.fillColor = fillColor;
     }
 
-    public int getState() {
-        return this.state;
+    public int getFillColor() {
+        return this.fillColor;
     }
 
     public void paint(Graphics g, int x, int y, int offsetX, int offsetY) {

@@ -13,8 +13,8 @@ public final class BorderedBox extends Widget {
 
 	public final void paint(Graphics gfx, int x, int y, int w, int h) {
 		gfx.translate(x, y);
-		if ((this.getIndex() & 0xFF000000) != 0) {
-			gfx.setColor(this.getIndex());
+		if ((this.getFillColor() & 0xFF000000) != 0) {
+			gfx.setColor(this.getFillColor());
 			gfx.fillRect(0, 0, w, h);
 		}
 

@@ -14,7 +14,7 @@ final class PopupBody extends Container implements ActionListener {
         positive = button(positiveKey);
         negative = button(negativeKey);
         BorderedBox box = new BorderedBox(0xFF000000);
-        box.setIndex(0xFFFFFFFF);
+        box.setFillColor(0xFFFFFFFF);
         setBackground(box);
     }
 

@@ -44,7 +44,7 @@ final class ThemeHandler implements XmlHandler {
         Object name = attrs.get("name");
         if ("style".equals(tag) && name != null) {
             BorderedBox box = new BorderedBox(color(attrs.get("border")));
-            box.setIndex(color(attrs.get("background")));
+            box.setFillColor(color(attrs.get("background")));
             theme.put(name.toString(), box);
         } else if ("integer".equals(tag) && name != null) {
             theme.put(name.toString(), new Integer(ThemeLoader.parseIntOf(loader, attrs.get("value"))));

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Widget {
-    private int index;
+    private int fillColor;
 
     private Insets layout;
 
@@ -21,12 +21,12 @@ public abstract class Widget {
         this.layout = layout;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setFillColor(int fillColor) {
+        this.fillColor = fillColor;
     }
 
-    public int getIndex() {
-        return this.index;
+    public int getFillColor() {
+        return this.fillColor;
     }
 
     public void paint(Graphics g, int x, int y, int w, int h) {
