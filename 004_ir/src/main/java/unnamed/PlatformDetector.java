@@ -24,9 +24,9 @@ public final class PlatformDetector {
             String platformName;
             if ((platformName = System.getProperty("microedition.platform")) != null) {
                 platformName = platformName.toLowerCase();
-                final Class[] platformCheckers = {eyClass == null ? eyClass = loadClass("unnamed.DeviceModelChecker") : eyClass,
-                                                  eqClass == null ? eqClass = loadClass("unnamed.DeviceModelChecker") : eqClass,
-                                                  bqClass == null ? bqClass = loadClass("unnamed.DeviceModelChecker") : bqClass};
+                final Class[] platformCheckers = {checkerClass1 == null ? checkerClass1 = loadClass("unnamed.DeviceModelChecker") : checkerClass1,
+                                                  checkerClass2 == null ? checkerClass2 = loadClass("unnamed.DeviceModelChecker") : checkerClass2,
+                                                  checkerClass3 == null ? checkerClass3 = loadClass("unnamed.DeviceModelChecker") : checkerClass3};
 
                 for (int i = 0; i < platformCheckers.length; i++) {
                     try {
@@ -56,7 +56,7 @@ public final class PlatformDetector {
     }
 
     /**
-     * Returns true if the platform is an <code>ey</code>, the <b>bluetooth.api.version</b>
+     * Returns true if the platform is a <code>DeviceModelChecker</code>, the <b>bluetooth.api.version</b>
        * system property is set or the Bluetooth API classes are present. False otherwise.
      */
     public static boolean isBluetoothSupported() {
@@ -87,9 +87,9 @@ public final class PlatformDetector {
                !value.equalsIgnoreCase("null");
     }
 
-    private static Class eyClass;
-    private static Class eqClass;
-    private static Class bqClass;
+    private static Class checkerClass1;
+    private static Class checkerClass2;
+    private static Class checkerClass3;
 
     private static Class loadClass(final String className) {
         try {
