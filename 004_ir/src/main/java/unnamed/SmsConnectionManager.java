@@ -46,7 +46,7 @@ public final class SmsConnectionManager {
                         recv.listener = listener;
                         if (recv.listener != null) {
                             try {
-                                recv.listener.onCancel();
+                                recv.listener.onStart();
                             } catch (final Exception e) {
                                 // ignore
                             }

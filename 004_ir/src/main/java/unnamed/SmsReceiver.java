@@ -25,7 +25,7 @@ final class SmsReceiver extends Thread {
         try { // try for open
             this.connection = (MessageConnection) Connector.open(new StringBuffer().append("sms://:").append(this.port).toString());
             if (listener != null) {
-                listener.onCancel();
+                listener.onStart();
             }
         } catch (final Throwable yics) {
             if (this.listener != null) {

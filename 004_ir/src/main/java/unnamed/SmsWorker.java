@@ -55,12 +55,12 @@ final class SmsWorker extends Thread {
             tm.setPayloadText(msg.text);
             conn.send(tm);
             if (msg.listener != null) {
-                msg.listener.onOpen();
+                msg.listener.onSuccess();
             }
         } catch (final Throwable t) {
             if (msg.listener != null) {
                 if (t instanceof SecurityException) {
-                    msg.listener.onClose();
+                    msg.listener.onCancel();
                 } else {
                     msg.listener.onError(t);
                 }

@@ -2,10 +2,10 @@ package unnamed;
 
 public interface StateListener {
 	public void onFinish();
-	public void onClose();
-	public void onOpen();
+	public void onCancel();
+	public void onSuccess();
 	public void onError(final Throwable t);
 	public void onEvent(SmsMessage message);
 	public void onFailure(Throwable t);
-	public void onCancel();
+	public void onStart();
 }

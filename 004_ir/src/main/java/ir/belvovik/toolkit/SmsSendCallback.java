@@ -29,7 +29,7 @@ final class SmsSendCallback implements StateListener {
         this.progress = progress;
     }
 
-    public final void onOpen() {
+    public final void onSuccess() {
         if (progress != null) {
             progress.setVisible(false);
         }
@@ -55,7 +55,7 @@ final class SmsSendCallback implements StateListener {
         }
     }
 
-    public final void onClose() {
+    public final void onCancel() {
         if (progress != null) {
             progress.setVisible(false);
         }
@@ -73,7 +73,7 @@ final class SmsSendCallback implements StateListener {
     public final void onEvent(SmsMessage message) {
     }
 
-    public final void onCancel() {
+    public final void onStart() {
     }
 
     public final void onFailure(Throwable cause) {

@@ -23,13 +23,13 @@ final class SmsTemplateCallback implements StateListener {
         this.actions = actions;
     }
 
-    public final void onOpen() {
+    public final void onSuccess() {
     }
 
     public final void onError(Throwable cause) {
     }
 
-    public final void onClose() {
+    public final void onCancel() {
     }
 
     public final void onEvent(SmsMessage messageEvent) {
@@ -50,7 +50,7 @@ final class SmsTemplateCallback implements StateListener {
         }
     }
 
-    public final void onCancel() {
+    public final void onStart() {
         if (actions.length > 4) {
             try {
                 Midlet.instance.processAction(actions[4]);
