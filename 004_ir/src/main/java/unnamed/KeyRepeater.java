@@ -55,7 +55,7 @@ final class KeyRepeater extends TextButton implements StringCallback {
 	private KeyRepeater(String text, int[] keyCodes, long initialDelay, long period, boolean transformText){
 		super(text);
 
-		addListener((ListenerBase) this);
+		addListener(this);
 		focusedStyle = null;
 
 		this.keyCodes = keyCodes;

@@ -89,7 +89,7 @@ public final class ObexSender {
 				HeaderSet request = clientSes.createHeaderSet();
 				request.setHeader(HeaderSet.NAME, name == null ? "Unknown" : name);
 				if (type != null) request.setHeader(HeaderSet.TYPE, type);
-				request.setHeader(HeaderSet.LENGTH, new Long((long)message.length));
+				request.setHeader(HeaderSet.LENGTH, new Long(message.length));
 				final Operation putOperation = clientSes.put(request);
 				try {
 					OutputStream in = putOperation.openOutputStream();
