@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ThemeEntry {
-    public ThemeType type;
-    public Integer fixedWidth;
-    public Integer fixedHeight;
+    public ThemePictures pictures;
+    public Integer color;
+    public Integer direction;
     public String name;
     public Widget component;
 }

@@ -19,16 +19,16 @@ import java.util.Hashtable;
  * text color of the links and texts of its name, its direction 1 right to
  * left, 0 left to right.
  */
-final class ThemeHandler implements DataListener {
+final class ThemeHandler implements XmlHandler {
     private final ThemeLoader loader;
     private final URL url;
-    private final Display2 display;
+    private final Theme theme;
     private final Hashtable images;
 
-    ThemeHandler(ThemeLoader loader, URL url, Display2 display, Hashtable images) {
+    ThemeHandler(ThemeLoader loader, URL url, Theme theme, Hashtable images) {
         this.loader = loader;
         this.url = url;
-        this.display = display;
+        this.theme = theme;
         this.images = images;
     }
 
@@ -37,40 +37,40 @@ final class ThemeHandler implements DataListener {
         return value != null && value.toString().length() <= 7 ? c | 0xFF000000 : c;
     }
 
-    public final void onData(String tag, Hashtable attrs) {
+    public final void onStartTag(String tag, Hashtable attrs) {
         if (attrs == null) {
             return;
         }
         Object name = attrs.get("name");
         if ("style".equals(tag) && name != null) {
             BorderedBox box = new BorderedBox(color(attrs.get("border")));
-            box.setIndex(color(attrs.get("background")));
-            display.put(name.toString(), box);
+            box.setFillColor(color(attrs.get("background")));
+            theme.put(name.toString(), box);
         } else if ("integer".equals(tag) && name != null) {
-            display.put(name.toString(), new Integer(ThemeLoader.parseIntOf(loader, attrs.get("value"))));
+            theme.put(name.toString(), new Integer(ThemeLoader.parseIntOf(loader, attrs.get("value"))));
         } else if ("color".equals(tag) && name != null) {
-            display.put(name.toString(), new Integer(color(attrs.get("value"))));
+            theme.put(name.toString(), new Integer(color(attrs.get("value"))));
         } else if ("image".equals(tag) && name != null) {
             ThemeEntry entry = new ThemeEntry();
-            entry.type = new ThemeType();
-            entry.type.normal = ThemeLoader.loadImageOf(loader, images, url, attrs.get("src"));
-            entry.type.focused = ThemeLoader.loadImageOf(loader, images, url, attrs.get("focused"));
-            if (entry.type.focused == null) {
-                entry.type.focused = entry.type.normal;
+            entry.pictures = new ThemePictures();
+            entry.pictures.normal = ThemeLoader.loadImageOf(loader, images, url, attrs.get("src"));
+            entry.pictures.focused = ThemeLoader.loadImageOf(loader, images, url, attrs.get("focused"));
+            if (entry.pictures.focused == null) {
+                entry.pictures.focused = entry.pictures.normal;
             }
             entry.name = (String) attrs.get("style");
-            entry.fixedWidth = ThemeLoader.parseColorObjectOf(loader, attrs.get("color"));
-            entry.fixedHeight = attrs.get("direction") == null ? null
+            entry.color = ThemeLoader.parseColorObjectOf(loader, attrs.get("color"));
+            entry.direction = attrs.get("direction") == null ? null
                     : new Integer(ThemeLoader.parseIntOf(loader, attrs.get("direction")));
-            display.put(name.toString(), entry);
+            theme.put(name.toString(), entry);
         } else if ("include".equals(tag) && attrs.get("src") != null) {
-            ThemeLoader.parseThemeOf(loader, new URL(url, attrs.get("src").toString()), display, images);
+            ThemeLoader.parseThemeOf(loader, new URL(url, attrs.get("src").toString()), theme, images);
         }
     }
 
-    public final void onName(String text) {
+    public final void onText(String text) {
     }
 
-    public final void onRemove(String tag) {
+    public final void onEndTag(String tag) {
     }
 }

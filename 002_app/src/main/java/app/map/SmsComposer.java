@@ -11,7 +11,7 @@ import unnamed.ActionListener;
 import unnamed.Container;
 import unnamed.IconTextLabel;
 import unnamed.InputField;
-import unnamed.Display2;
+import unnamed.Theme;
 import unnamed.KeyFilter;
 import unnamed.PlatformDetector;
 import unnamed.Rectangle;
@@ -97,19 +97,19 @@ public class SmsComposer
     IconTextLabel item = new IconTextLabel(label, 4, false);
     if (category != null) {
       ThemeEntry icon = Midlet.instance.getPaging().getTheme().getEntry(category);
-      if (icon != null && icon.type != null && icon.type.normal != null) {
-        item.setImages(icon.type.normal, icon.type.focused);
+      if (icon != null && icon.pictures != null && icon.pictures.normal != null) {
+        item.setImages(icon.pictures.normal, icon.pictures.focused);
       }
-      Integer foregroundColor = icon == null ? null : icon.fixedWidth;
+      Integer foregroundColor = icon == null ? null : icon.color;
       if (foregroundColor != null) {
         item.setForegroundColor(foregroundColor.intValue());
       }
-      Integer direction = icon == null ? null : icon.fixedHeight;
+      Integer direction = icon == null ? null : icon.direction;
       if (direction != null) {
         item.setAlignment(direction.intValue());
       }
       item.selectStyleKey = category;
-      item.applyStyle(Display2.getInstance());
+      item.applyStyle(Theme.getInstance());
     }
     return item;
   }

@@ -31,12 +31,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Container;
-import unnamed.Display2;
+import unnamed.Theme;
 import unnamed.Host;
 import unnamed.InputField;
 import unnamed.ItemList;
 import unnamed.Log;
-import unnamed.Manager;
+import unnamed.HttpQueue;
 import unnamed.PlatformDetector;
 import unnamed.ResourceArchive;
 import unnamed.ResourceLoader;
@@ -82,7 +82,7 @@ public class Midlet extends MIDlet {
 
     private SmsConnectionManager smsManager;
 
-    private Manager dataPacketManager;
+    private HttpQueue dataPacketManager;
 
     protected void startApp() {
         if (instance == this)
@@ -98,7 +98,7 @@ public class Midlet extends MIDlet {
         paging.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         String theme = config.getProperty("theme");
         if (theme != null)
-            new ThemeLoader().load(new URL(theme), Display2.getInstance());
+            new ThemeLoader().load(new URL(theme), Theme.getInstance());
 
         standardCommands = new StandardCommands(this);
         addCommands(StandardCommands.NAMES, standardCommands);
@@ -199,9 +199,9 @@ public class Midlet extends MIDlet {
         return smsManager;
     }
 
-    public synchronized Manager getDataPacketManager() {
+    public synchronized HttpQueue getDataPacketManager() {
         if (dataPacketManager == null)
-            dataPacketManager = new Manager();
+            dataPacketManager = new HttpQueue();
         return dataPacketManager;
     }
 

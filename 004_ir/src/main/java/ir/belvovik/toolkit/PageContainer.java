@@ -66,14 +66,14 @@ public class PageContainer extends NavigationPanel implements ActionListener {
                 false);
 
         if (entry != null) {
-            if (entry.type != null && entry.type.normal != null) {
-                linkPage.setImages(entry.type.normal, entry.type.focused);
+            if (entry.pictures != null && entry.pictures.normal != null) {
+                linkPage.setImages(entry.pictures.normal, entry.pictures.focused);
             }
-            if (entry.fixedWidth != null) {
-                linkPage.setForegroundColor(entry.fixedWidth.intValue());
+            if (entry.color != null) {
+                linkPage.setForegroundColor(entry.color.intValue());
             }
-            if (entry.fixedHeight != null) {
-                linkPage.setAlignment(entry.fixedHeight.intValue());
+            if (entry.direction != null) {
+                linkPage.setAlignment(entry.direction.intValue());
             }
             if (entry.name != null) {
                 linkPage.selectStyleKey = entry.name;
@@ -102,13 +102,13 @@ public class PageContainer extends NavigationPanel implements ActionListener {
         TransferTextPage textPage = new TransferTextPage(this, name);
 
         if (layout != null) {
-            if (layout.fixedWidth != null) {
-                textPage.setForegroundColor(layout.fixedWidth.intValue());
+            if (layout.color != null) {
+                textPage.setForegroundColor(layout.color.intValue());
             } else {
                 textPage.setForegroundColor(0);
             }
-            if (layout.fixedHeight != null) {
-                textPage.setAlignment(layout.fixedHeight.intValue());
+            if (layout.direction != null) {
+                textPage.setAlignment(layout.direction.intValue());
             }
         }
 

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Owns the HTTP queue: hands each request to the worker thread.
  */
-public final class Manager {
+public final class HttpQueue {
     private HttpWorker worker;
 
     /**
      * Queues the request, creating and starting the worker on first use.
-     * @param request Response
+     * @param request NetRequest
      */
-    public final void send(final Response request) {
+    public final void send(final NetRequest request) {
         if (this.worker == null) {
             this.worker = new HttpWorker(this);
             this.worker.enqueue(request);
