@@ -26,7 +26,7 @@ import unnamed.IconTextLabel;
 import unnamed.InputField;
 import unnamed.SliderContainer;
 
-/** Issue 14: prayer times (c:oghatshari), the weather slider (c:weather), Persian dates. */
+/** Prayer times (c:oghatshari), the weather slider (c:weather), Persian dates. */
 public class CalendarWeatherTest {
     private static final String TEHRAN = "51.389,35.689";
     private static TimeZone zone;

@@ -17,7 +17,7 @@ import unnamed.Container;
 import unnamed.IconTextLabel;
 
 /**
- * Issue 15: c:findpath and c:chooseroot on the memory card. microemu-jsr-75 maps
+ * c:findpath and c:chooseroot on the memory card. microemu-jsr-75 maps
  * the roots to the folders under ${user.home}/.microemulator/filesystem.
  */
 public class FilesTest {

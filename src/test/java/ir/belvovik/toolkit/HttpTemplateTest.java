@@ -123,7 +123,7 @@ public class HttpTemplateTest {
         int port = closed.getLocalPort();
         closed.close();
         final BlockingQueue failures = new ArrayBlockingQueue(5);
-        midlet.getDataPacketManager().send(new NetRequest("http://127.0.0.1:" + port + "/", "x=1", true, 1, new ResultListener() {
+        midlet.getHttpQueue().send(new NetRequest("http://127.0.0.1:" + port + "/", "x=1", true, 1, new ResultListener() {
             public void onError(NetRequest request, Throwable t) {
                 failures.offer(t);
             }

@@ -16,7 +16,7 @@ import unnamed.IconTextLabel;
 import unnamed.InputField;
 
 /**
- * Issue 16: the registration form (w:register) and its check (c:register).
+ * The registration form (w:register) and its check (c:register).
  * Tests stay behind the check: no valid code is made, only wrong ones.
  */
 public class RegisterTest {

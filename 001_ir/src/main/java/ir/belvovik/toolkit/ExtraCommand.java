@@ -138,7 +138,7 @@ public class ExtraCommand implements CommandHandler {
 			String url = Midlet.instance.processArg(args[1]);
 			String content = Midlet.instance.processArg(args[0]);
 			DataPacket message = new DataPacket(url, content, "sendpost".equals(action), 0, new DataPacketCallback(this, args, progress));
-			Midlet.instance.getDataPacketManager().send(message);
+			Midlet.instance.getHttpQueue().send(message);
 		} else if ("template".equals(action)) {
 			try {
 				String templateUrl = Midlet.instance.processArg(args[0]);

@@ -120,8 +120,8 @@ public class ExtraCommand implements ResultHandler {
                 }
                 String addr = Midlet.instance.processArg(args[1]);
                 String data = Midlet.instance.processArg(args[0]);
-                NetRequest pdu = new NetRequest(addr, data, "sendpost".equals(command), 0, new DataSendCallback(this, args, popup));
-                Midlet.instance.getDataPacketManager().send(pdu);
+                NetRequest request = new NetRequest(addr, data, "sendpost".equals(command), 0, new DataSendCallback(this, args, popup));
+                Midlet.instance.getHttpQueue().send(request);
             }
             else if ("template".equals(command)) {
                 try {

@@ -82,7 +82,7 @@ public class Midlet extends MIDlet {
 
     private SmsConnectionManager smsManager;
 
-    private HttpQueue dataPacketManager;
+    private HttpQueue httpQueue;
 
     protected void startApp() {
         if (instance == this)
@@ -199,10 +199,10 @@ public class Midlet extends MIDlet {
         return smsManager;
     }
 
-    public synchronized HttpQueue getDataPacketManager() {
-        if (dataPacketManager == null)
-            dataPacketManager = new HttpQueue();
-        return dataPacketManager;
+    public synchronized HttpQueue getHttpQueue() {
+        if (httpQueue == null)
+            httpQueue = new HttpQueue();
+        return httpQueue;
     }
 
     public ResourceLoader[] getArchives() {
