@@ -156,7 +156,7 @@ public class ScreenTest {
             GlyphEntry e = new GlyphEntry();
             e.plain = new TextSlot();
             e.plain.symbol = e.character = "a w".charAt(i);
-            e.plain.top = new int[] { 4, 2, 10 }[i];
+            e.plain.advance = new int[] { 4, 2, 10 }[i];
             e.plain.style = e;
             f.glyphs.put(new Character(e.character), e);
         }

@@ -30,7 +30,7 @@ public final class BitmapFont extends TextPainter {
         int w = 0;
         // calculate summary advance
         for (int i = 0; i < slots.length; i++)
-            w += slots[i].top;
+            w += slots[i].advance;
         return w;
     }
 
@@ -44,7 +44,7 @@ public final class BitmapFont extends TextPainter {
         int w = 0;
         // calculate summary advance
         for (int i = 0; i < size; i++)
-            w += slots[i].top;
+            w += slots[i].advance;
 
         // if not cut arabic word in the with the word will incree its size
         int bit = rtl ? 1 : 2;
@@ -53,7 +53,7 @@ public final class BitmapFont extends TextPainter {
             int j = size - 1;
             for (; j >= 0; j--) {
                 if ((slots[j].style.flags & bit) > 0) {
-                    w -= slots[j].top;
+                    w -= slots[j].advance;
                     if (st > 0) {
                         w -= st;
                         st = 0;
@@ -62,7 +62,7 @@ public final class BitmapFont extends TextPainter {
                 }
                 if ((slots[j].style.flags &
                         8) > 0) {
-                    st += slots[j].top;
+                    st += slots[j].advance;
                     continue;
                 }
                 break;
@@ -70,7 +70,7 @@ public final class BitmapFont extends TextPainter {
             j = size;
             for (; j < slots.length - 1; j++) {
                 if ((slots[j].style.flags & bit) > 0) {
-                    w += slots[j].top;
+                    w += slots[j].advance;
                     if (st > 0) {
                         w += st;
                         st = 0;
@@ -78,7 +78,7 @@ public final class BitmapFont extends TextPainter {
                     continue;
                 }
                 if ((slots[j].style.flags & 8) > 0) {
-                    st += slots[j].top;
+                    st += slots[j].advance;
                     continue;
                 }
                 break;
@@ -127,7 +127,7 @@ public final class BitmapFont extends TextPainter {
         while (i < slots.length) {
             // extract char
             c = source[i];
-            int adv = slots[i].top;
+            int adv = slots[i].advance;
             // if char is space and space compaction enabled...
             if (stripSpaces && c == ' ') adv = 2;
             // we found new line
@@ -150,7 +150,7 @@ public final class BitmapFont extends TextPainter {
                     lines.addElement(line);
                     i = back;
                     // the next line starts at the space, so its advance is counted
-                    adv = stripSpaces ? 2 : slots[i].top;
+                    adv = stripSpaces ? 2 : slots[i].advance;
                 }
                 // else break at the current char
                 else {
@@ -282,9 +282,9 @@ public final class BitmapFont extends TextPainter {
         int spc = 0;
         // caclulate distances
         for (int i = 0; i < slots.length; i++)
-            if (slots[i].symbol != ' ') intw += slots[i].top;
+            if (slots[i].symbol != ' ') intw += slots[i].advance;
             else {
-                spsw = slots[i].top;
+                spsw = slots[i].advance;
                 spc++;
             }
         // a line that ends with a new line and fits into the box
@@ -308,13 +308,13 @@ public final class BitmapFont extends TextPainter {
                         if (alpha != 0) {
                             g.setColor(colors[i].value);
                             g.fillRect((int) (xp + x1), yp,
-                                    s.top, font.height);
+                                    s.advance, font.height);
                         }
                     }
-                    g.drawRegion(font.sheet, s.width, s.left,
-                            s.height, font.height, 0,
+                    g.drawRegion(font.sheet, s.sheetX, s.sheetY,
+                            s.glyphWidth, font.height, 0,
                             (int) (xp + x1), yp, 0);
-                    x1 += slots[i].top;
+                    x1 += slots[i].advance;
                 }
                 // else just advance position
                 else {
@@ -334,7 +334,7 @@ public final class BitmapFont extends TextPainter {
                 TextSlot s = slots[i];
                 // move the position back before drawing
                 if (s.symbol != ' ')
-                    x1 -= s.top;
+                    x1 -= s.advance;
                 else
                     x1 -= adv;
                 if (s.symbol != ' ') {
@@ -343,11 +343,11 @@ public final class BitmapFont extends TextPainter {
                         if (alpha != 0) {
                             g.setColor(colors[i].value);
                             g.fillRect((int) (xp + x1), yp,
-                                    s.top, font.height);
+                                    s.advance, font.height);
                         }
                     }
-                    g.drawRegion(font.sheet, s.width, s.left,
-                            s.height, font.height, 0,
+                    g.drawRegion(font.sheet, s.sheetX, s.sheetY,
+                            s.glyphWidth, font.height, 0,
                             (int) (xp + x1), yp, 0);
                 } else {
                     if (colors != null && colors[i] != null) {
@@ -380,39 +380,39 @@ public final class BitmapFont extends TextPainter {
             int adv = 0;
             int i = 0;
             for (; i < slots.length; i++) {
-                adv -= slots[i].top;
+                adv -= slots[i].advance;
                 // draw color
-                if (slots[i].top > 0 && colors != null && colors[i] != null) {
+                if (slots[i].advance > 0 && colors != null && colors[i] != null) {
                     // extract alpha
                     int alpha = colors[i].value & 0xFF000000;
                     if (alpha != 0) {
                         g.setColor(colors[i].value);
                         g.fillRect(x + adv, y,
-                                slots[i].height, height);
+                                slots[i].glyphWidth, height);
                     }
                 }
-                g.drawRegion(sheet, slots[i].width,
-                        slots[i].left, slots[i].height, height,
+                g.drawRegion(sheet, slots[i].sheetX,
+                        slots[i].sheetY, slots[i].glyphWidth, height,
                         0, x + adv, y, 0);
             }
         } else {
             int adv = 0;
             int i = 0;
             for (; i < slots.length; i++) {
-                g.drawRegion(sheet, slots[i].width,
-                        slots[i].left, slots[i].height, height,
+                g.drawRegion(sheet, slots[i].sheetX,
+                        slots[i].sheetY, slots[i].glyphWidth, height,
                         0, x + adv, y, 0);
                 // draw color
-                if (slots[i].top > 0 && colors != null && colors[i] != null) {
+                if (slots[i].advance > 0 && colors != null && colors[i] != null) {
                     // extract alpha
                     int alpha = colors[i].value & 0xFF000000;
                     if (alpha != 0) {
                         g.setColor(colors[i].value);
                         g.fillRect(x + adv, y,
-                                slots[i].height, height);
+                                slots[i].glyphWidth, height);
                     }
                 }
-                adv += slots[i].top;
+                adv += slots[i].advance;
             }
         }
         g.setColor(oldcolor);
@@ -445,20 +445,20 @@ public final class BitmapFont extends TextPainter {
                 // plain slot is always exist
                 slot = new TextSlot();
                 slot.symbol = in.readChar();
-                slot.width = in.readChar();
-                slot.left = in.readChar();
-                slot.top = in.read();
-                slot.height = in.read();
+                slot.sheetX = in.readChar();
+                slot.sheetY = in.readChar();
+                slot.advance = in.read();
+                slot.glyphWidth = in.read();
                 slot.style = entry;
                 entry.plain = slot;
                 // initial
                 if (in.readBoolean()) {
                     slot = new TextSlot();
                     slot.symbol = in.readChar();
-                    slot.width = in.readChar();
-                    slot.left = in.readChar();
-                    slot.top = in.read();
-                    slot.height = in.read();
+                    slot.sheetX = in.readChar();
+                    slot.sheetY = in.readChar();
+                    slot.advance = in.read();
+                    slot.glyphWidth = in.read();
                     slot.style = entry;
                     entry.initial = slot;
                 }
@@ -466,10 +466,10 @@ public final class BitmapFont extends TextPainter {
                 if (in.readBoolean()) {
                     slot = new TextSlot();
                     slot.symbol = in.readChar();
-                    slot.width = in.readChar();
-                    slot.left = in.readChar();
-                    slot.top = in.read();
-                    slot.height = in.read();
+                    slot.sheetX = in.readChar();
+                    slot.sheetY = in.readChar();
+                    slot.advance = in.read();
+                    slot.glyphWidth = in.read();
                     slot.style = entry;
                     entry.medial = slot;
                 }
@@ -477,10 +477,10 @@ public final class BitmapFont extends TextPainter {
                 if (in.readBoolean()) {
                     slot = new TextSlot();
                     slot.symbol = in.readChar();
-                    slot.width = in.readChar();
-                    slot.left = in.readChar();
-                    slot.top = in.read();
-                    slot.height = in.read();
+                    slot.sheetX = in.readChar();
+                    slot.sheetY = in.readChar();
+                    slot.advance = in.read();
+                    slot.glyphWidth = in.read();
                     slot.style = entry;
                     entry.last = slot;
                 }

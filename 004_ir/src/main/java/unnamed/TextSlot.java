@@ -2,8 +2,8 @@ package unnamed;
 
 final class TextSlot {
     public char symbol;
-    public int width;
+    public int sheetX;
     public GlyphEntry style;
-    public int left, top;
-    public int height;
+    public int sheetY, advance;
+    public int glyphWidth;
 }
