@@ -23,7 +23,7 @@ final class FetchThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             if (XmlLoader.getListener(parser) != null) {
-                XmlLoader.getListener(this.parser).onDone();
+                XmlLoader.getListener(this.parser).onFailed();
             }
         } finally {
             try {

@@ -73,7 +73,7 @@ final class HttpWorker extends Thread {
                     // try to find the cause of error before logging
                     if (h.listener != null) {
                         if(e instanceof SecurityException){
-                            h.listener.onDone();
+                            h.listener.onRefused();
                         }else{
                             h.listener.onError(h, e);
                         }

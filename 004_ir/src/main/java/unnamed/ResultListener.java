@@ -2,6 +2,7 @@ package unnamed;
 
 public interface ResultListener {
 	public void onError(final NetRequest request, final Throwable t);
-	public void onDone();
+	/** the request was refused (no permission to connect) */
+	public void onRefused();
 	public void onData(final byte[] chunk);
 }

@@ -7,7 +7,7 @@ public interface XmlLoadListener {
 	/** an item of the feed was read */
 	public void onItem(RssItem item);
 	/** the feed could not be fetched */
-	public void onDone();
+	public void onFailed();
 	/** the whole feed was read */
 	public void onLoaded();
 }

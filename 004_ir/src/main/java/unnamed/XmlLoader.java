@@ -58,7 +58,7 @@ public final class XmlLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (listener != null)
-				listener.onDone();
+				listener.onFailed();
 		} finally {
 			if (_reader != null) {
 				try {

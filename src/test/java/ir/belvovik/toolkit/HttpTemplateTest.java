@@ -127,7 +127,7 @@ public class HttpTemplateTest {
             public void onError(NetRequest request, Throwable t) {
                 failures.offer(t);
             }
-            public void onDone() {
+            public void onRefused() {
             }
             public void onData(byte[] chunk) {
             }

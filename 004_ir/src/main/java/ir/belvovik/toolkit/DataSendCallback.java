@@ -32,7 +32,7 @@ final class DataSendCallback implements ResultListener {
         }
     }
 
-    public final void onDone() {
+    public final void onRefused() {
         if (progress != null) {
             progress.setVisible(false);
         }

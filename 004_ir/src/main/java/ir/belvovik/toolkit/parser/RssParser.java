@@ -89,7 +89,7 @@ public class RssParser extends BaseParser implements ActionListener, XmlLoadList
 	/**
 	 * Shows the error text below the update item.
 	 */
-	public void onDone() {
+	public void onFailed() {
 		page.getContent().removeAll();
 		page.getContent().add(updateItem);
 		updateItem.repaint();
