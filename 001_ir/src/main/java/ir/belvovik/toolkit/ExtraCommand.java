@@ -60,11 +60,11 @@ public class ExtraCommand implements CommandHandler {
 						if (box != null) {
 							box.getName();
 							String[] lines = StringUtils.split(entries, '\n');
-							String[] columns;
+							String[] fields;
 							for (int i = 0; i < lines.length; i++) {
-								columns = StringUtils.split(lines[i], "\t");
-								if (columns.length > 1) {
-									box.addOption(new SelectOption(columns[0], columns[1]));
+								fields = StringUtils.split(lines[i], "\t");
+								if (fields.length > 1) {
+									box.addOption(new SelectOption(fields[0], fields[1]));
 								}
 							}
 							box.setSelectedIndex(0);
