@@ -230,6 +230,9 @@ public class ScreenTest {
     public void rightToLeftLinkTextEndsAtTheRightOfItsContent() {
         Container content = ((PageContainer) Emulator.run("w:html:/text/index.xml")).getContent();
         Emulator.run("c:back");
+        // the event thread lays out a changed page at the screen's width when it paints it:
+        // let that paint end, so that it cannot lay the link out between setBounds and paintContent
+        Host.instance.refresh();
         IconTextLabel link = (IconTextLabel) content.getChild(content.getChildCount() - 2);
         assertTrue(link.isRightToLeft());
         link.setBounds(0, 0, 200, link.getPreferredHeight(200));
