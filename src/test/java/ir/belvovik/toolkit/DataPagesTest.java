@@ -296,6 +296,7 @@ public class DataPagesTest {
         String error = AppConfig.getInstance().translate("rss.error");
         waitForLabels(page, error);
         assertTrue(texts(page).toString(), texts(page).contains(error));
-        assertTrue(labels(page).contains(update));
+        // the update item gets its text back after the error is shown
+        assertTrue(waitForLabels(page, update).contains(update));
     }
 }
