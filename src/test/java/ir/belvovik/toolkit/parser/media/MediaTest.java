@@ -173,8 +173,10 @@ public class MediaTest {
         press(page, -1, Canvas.UP);
         press(page, -5, Canvas.FIRE);
         awaitPlaying(view, true);
-        press(page, -5, Canvas.FIRE);
         Player player = MediaPlayerView.getPlayer(view);
+        for (int i = 0; i < 100 && player.getMediaTime() == 0; i++)
+            Thread.sleep(20); // the sound has begun to play
+        press(page, -5, Canvas.FIRE);
         assertEquals(Player.PREFETCHED, player.getState());
         long paused = player.getMediaTime();
         assertTrue(paused > 0 && paused < 3000000L);
